@@ -1,0 +1,17 @@
+package evmeria;
+
+import java.awt.Component;
+import ui.OptionListener;
+
+final class BooleanFlagListener implements OptionListener {
+	private EvmeriaApplet game;
+
+	BooleanFlagListener(EvmeriaApplet game){
+		this.game = game;
+	}
+
+	public final void onChanged(Object value,Component source){
+		// value must be a non-null Boolean.
+		game.lockedFlag = ((Boolean)value).booleanValue();
+	}
+}

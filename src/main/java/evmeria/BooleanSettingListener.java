@@ -1,0 +1,17 @@
+package evmeria;
+
+import java.awt.Component;
+import ui.OptionListener;
+
+final class BooleanSettingListener implements OptionListener {
+	private EvmeriaApplet game;
+
+	BooleanSettingListener(EvmeriaApplet game){
+		this.game = game;
+	}
+
+	public final void onChanged(Object value,Component source){
+		// value must be a non-null Boolean and game.arena must exist.
+		game.arena.clipToArena = (Boolean)value;
+	}
+}

@@ -1,0 +1,108 @@
+package evmeria;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BoxLayout;
+
+import ui.BasePanel;
+import ui.Choice2;
+import ui.ColorScheme;
+import ui.GameClient;
+import ui.HtmlPanel;
+import ui.ImageButton;
+import ui.TextImageLabel;
+
+public final class ChallengePanel extends BasePanel implements ActionListener
+{
+	TeamSlot[] slots;
+	private ImageButton challengeButton, cancelButton;
+	private ColorScheme[] chosen = new ColorScheme[2];
+	/**
+	 * Stays 4 until the first button action reads the choice.
+	 */
+	int pairIndex = 4;
+	private GameClient sender;
+	PlayerSprites matchSetup;
+	private int[] teamIds;
+	private Choice2 choice;
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		Object s = e.getSource();
+		// Read on every action, Cancel included, from the parallel teamIds array.
+		pairIndex = teamIds[choice.getSelectedIndex()];
+		// Both buttons return to the "teams" card; only Challenge sends the message.
+		if (s == challengeButton)
+		{
+			// Fields: team id of slot 1, home/away of slot 0 and slot 1, pairIndex, then 0.
+			sender.addFriendOnline("H"+slots[1].team.id+","+slots[0].homeAway+","+slots[1].homeAway+","+pairIndex+",0");
+		}
+		((CardLayout)getParent().getLayout()).show(getParent(), "teams");
+	}
+
+	final void refresh()
+	{
+		// Each slot's scheme is picked by its homeAway, 0 for home and 1 for away.
+		chosen[0] = slots[0].colors[slots[0].homeAway];
+		chosen[1] = slots[1].colors[slots[1].homeAway];
+		// The schemes are pushed before the labels refresh, so the labels draw the new colors.
+		matchSetup.updateColorSchemes(chosen[0], chosen[1]);
+		slots[0].label.refresh();
+		slots[1].label.refresh();
+	}
+
+	public ChallengePanel(GameClient s, PlayerSprites mapPanel, int[] teamIds)
+	{
+		Color col1 = Color.black;
+		Color col2 = new Color(130, 100, 20);
+		Color col3 = Color.LIGHT_GRAY;
+		sender = s;
+		// Must be set before the TeamSlots are built, because their constructor reads
+		// parent.matchSetup.
+		this.matchSetup = mapPanel;
+		this.teamIds = teamIds;
+		setLayout(new BorderLayout());
+		BasePanel topPanel = new BasePanel();
+		topPanel.setLayout(new GridLayout(1, 2));
+		slots = new TeamSlot[2];
+		slots[0] = new TeamSlot(this, 0);
+		slots[1] = new TeamSlot(this, 1);
+		
+		BasePanel panel = new BasePanel();
+		BasePanel panel2 = new BasePanel();
+		panel.add(slots[0]);
+		panel2.add(slots[1]);
+		topPanel.add(panel);
+		topPanel.add(panel2);
+		
+		BasePanel flipPanel = new BasePanel();
+		panel.setSize(24, 24);
+		panel2.setSize(24, 24);
+		flipPanel.add(challengeButton = new ImageButton("Challenge"));
+		flipPanel.add(cancelButton = new ImageButton("Cancel"));
+		challengeButton.addActionListener(this);
+		cancelButton.addActionListener(this);
+		add("North", new TextImageLabel("Challenge"));
+
+		BasePanel container = new BasePanel();
+		container.setLayout(new BoxLayout(container, BoxLayout.Y_AXIS));
+		container.add(topPanel);
+		choice = new Choice2(s);
+		// teamIds needs at least 3 entries, and choice index i maps back to teamIds[i].
+		for (int i = 0; i < 3; i++)
+		{
+			choice.addItem(""+teamIds[i]+"vs"+teamIds[i]);
+		}
+		BasePanel pp = new BasePanel();
+		pp.add(choice);
+		container.add(pp);
+		container.add(new HtmlPanel("<html><body><h1>Huomio</h1><p>Manuaalisesti haastetuista joukkuepeleist\ufffd ei tule rankingpisteit\ufffd</p></body></html>"));
+		add("Center", container);
+		add("South", flipPanel);
+	}
+}

@@ -1,0 +1,19 @@
+package evmeria;
+
+import java.awt.Component;
+
+final class ClipListener implements ui.OptionListener {
+    private EvmeriaApplet app;
+    
+    ClipListener(final EvmeriaApplet app) {
+        super();
+        this.app = app;
+    }
+    
+    /**
+     * o must be a non-null Boolean. Only app.spriteArea is changed.
+     */
+    public final void onChanged(final Object o, final Component component) {
+        this.app.spriteArea.clipEnabled = (boolean)o;
+    }
+}

@@ -1,0 +1,12 @@
+package evmeria;
+
+import java.awt.Graphics2D;
+
+/**
+ * Something that paints onto a Graphics2D and reports whether it is ready.
+ */
+interface Drawable {
+   void paintTo(Graphics2D graphics);
+
+   boolean isReady();
+}

@@ -1,0 +1,23 @@
+package evmeria;
+
+import java.awt.Image;
+
+final class FirstButton extends Button2 {
+    private Toolbar toolbar;
+    
+    /**
+     * width and height are ignored, and the button is always 20x20.
+     */
+    FirstButton(final Toolbar toolbar, final int width, final int height, final Image image, final Image hoverImage, final Image pressedImage) {
+        super(20, 20, image, hoverImage, pressedImage);
+        this.toolbar = toolbar;
+    }
+    
+    /**
+     * A click calls hide() on the client's current state.
+     */
+    @Override
+    public final void onClick() {
+        this.toolbar.app.getState().hide();
+    }
+}

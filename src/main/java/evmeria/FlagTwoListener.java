@@ -1,0 +1,19 @@
+package evmeria;
+
+import java.awt.Component;
+
+final class FlagTwoListener implements ui.OptionListener {
+    private EvmeriaApplet app;
+    
+    FlagTwoListener(final EvmeriaApplet app) {
+        super();
+        this.app = app;
+    }
+    
+    /**
+     * o must be a non-null Boolean. null throws NullPointerException when unboxed.
+     */
+    public final void onChanged(final Object o, final Component component) {
+        this.app.flagTwo = (boolean)o;
+    }
+}

@@ -1,0 +1,23 @@
+package evmeria;
+
+import java.awt.Component;
+import ui.OptionListener;
+
+final class FloatFieldListener implements OptionListener {
+	private EvmeriaApplet game;
+
+	FloatFieldListener(EvmeriaApplet game){
+		this.game = game;
+	}
+
+	public final void onChanged(Object value,Component source){
+		try{
+			float speed = Float.parseFloat((String)value);
+			// Values outside 0.05..0.95 fall back to 0.7. Nothing is applied when speedController
+			// is null.
+			if(speed < .05f || speed > .95f) speed = .7f;
+			if(game.speedController == null) return;
+			game.speedController.setSpeed(speed);
+		}catch(NumberFormatException ex){}
+	}
+}

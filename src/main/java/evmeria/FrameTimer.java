@@ -1,0 +1,34 @@
+package evmeria;
+
+import javafx.animation.Timeline;
+import javafx.application.Platform;
+
+final class FrameTimer extends Thread {
+	boolean resetPending=false;
+	boolean running=true;
+	long lastTickNanos=System.nanoTime();
+	long lastFpsNanos=lastTickNanos;
+	Timeline timeline;
+	private boolean paused=false;
+	long lastWarnNanos=0;
+	final GameApplet game;
+
+	public FrameTimer(GameApplet game){
+		this.game=game;
+		// Daemon, so this thread never keeps the JVM alive.
+		setDaemon(true);
+		setPriority(Thread.MAX_PRIORITY);
+	}
+
+	public final void applyFrameRate(){
+		Platform.runLater(new FrameRateUpdater(this));
+	}
+
+	@Override public final void run(){
+		timeline=new Timeline(60.0);
+		timeline.setCycleCount(-1);
+		game.started=true;
+		// timeline must be set first, because FrameRateUpdater stops it before replacing it.
+		applyFrameRate();
+	}
+}

@@ -1,0 +1,22 @@
+package evmeria;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class JumbotronClickListener extends MouseAdapter {
+    private EvmeriaApplet app;
+    
+    JumbotronClickListener(final EvmeriaApplet app) {
+        super();
+        this.app = app;
+    }
+    
+    /**
+     * Any click hides the jumbotron. Nothing here makes it visible again.
+     */
+    @Override
+    public final void mouseClicked(final MouseEvent mouseEvent) {
+        System.out.println("jumbotron clicked");
+        this.app.jumbotron.setVisible(false);
+    }
+}

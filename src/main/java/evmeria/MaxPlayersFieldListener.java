@@ -1,0 +1,31 @@
+package evmeria;
+
+import java.awt.Component;
+import java.awt.TextField;
+import ui.OptionListener;
+
+final class MaxPlayersFieldListener implements OptionListener {
+	private EvmeriaApplet game;
+
+	MaxPlayersFieldListener(EvmeriaApplet game){
+		this.game = game;
+	}
+
+	public final void onChanged(Object value,Component source){
+		TextField maxPlayersField = (TextField)source;
+
+		try{
+			int players = Integer.parseInt((String)value);
+			// Clamps to 20..200, e.g. 500 becomes 200.
+			if(players < 20) players = 20;
+			else
+			if(players > 200) players = 200;
+			game.maxPlayers = players;
+			if(game.settings != null) game.settings.refresh();
+		}catch(NumberFormatException ex){}
+
+		// Always rewrites the field with the stored value, so unparsable input reverts to the
+		// previous maxPlayers.
+		maxPlayersField.setText(""+game.maxPlayers);
+	}
+}

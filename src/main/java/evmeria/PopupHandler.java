@@ -1,0 +1,28 @@
+package evmeria;
+
+import javafx.scene.web.PopupFeatures;
+import javafx.scene.web.WebEngine;
+import javafx.util.Callback;
+
+final class PopupHandler implements Callback<PopupFeatures, WebEngine>
+{
+    private final WebEngine engine;
+
+    /**
+     * Ctor. Keeps the web engine that will host popups
+     */
+    PopupHandler(LoginPanel panel, WebEngine inner)
+    {
+        this.engine = inner;
+    }
+
+    /**
+     * Called when a new javascript window is requested in the web view, returns the popup web engine
+     */
+    @Override
+    public final WebEngine call(PopupFeatures f)
+    {
+        System.out.println("login popup created f=" + f);
+        return engine;
+    }
+}

@@ -1,0 +1,19 @@
+package evmeria;
+
+final class ReconnectThread extends Thread {
+    private EvmeriaApplet app;
+    
+    ReconnectThread(final EvmeriaApplet app) {
+        super();
+        this.app = app;
+    }
+    
+    @Override
+    public final void run() {
+        System.out.println("server changed, reconnecting");
+        // Nothing happens when no client exists yet.
+        if (this.app.client != null) {
+            this.app.client.refresh();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package evmeria;
+
+import java.awt.Graphics;
+import java.awt.Image;
+import java.util.List;
+
+/**
+ * Repaints every overlay image on its own thread after a two-second pause.
+ */
+final class RepaintTask extends Thread {
+	private TrackView owner;
+	private final Object value;
+
+	RepaintTask(TrackView owner, Object value) {
+		super();
+		this.owner = owner;
+		this.value = value;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// An interrupted sleep is ignored and the repaint still happens.
+			Thread.sleep(2000);
+		} catch (Exception e) {
+		}
+
+		for (Overlay overlay : (List<Overlay>) owner.items2) {
+			Image image;
+			if ((image = overlay.getImage()) != null) {
+				Graphics graphics = image.getGraphics();
+				if (this.value instanceof Integer) {
+					int index;
+					if ((index = ((Integer) this.value).intValue()) < 0) {
+						return;
+					}
+
+					this.owner.paintSlot(index, graphics);
+				} else {
+					owner.paintAll(graphics);
+				}
+
+				graphics.dispose();
+				overlay.setImage(image);
+			}
+		}
+
+		// Clearing this lets update start the next repaint.
+		owner.repaintThread = null;
+	}
+}

@@ -1,0 +1,25 @@
+package evmeria;
+
+final class ScriptRunner implements Runnable {
+    private EvmeriaApplet app;
+    private final String script;
+    
+    ScriptRunner(final EvmeriaApplet app, final String script) {
+        super();
+        this.app = app;
+        this.script = script;
+    }
+    
+    /**
+     * Any exception from the script is printed and not rethrown.
+     */
+    @Override
+    public final void run() {
+        try {
+            this.app.engine.executeScript(this.script);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

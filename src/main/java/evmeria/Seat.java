@@ -1,0 +1,19 @@
+package evmeria;
+
+final class Seat
+{
+	Sprite2 sprite;
+	int column, row;
+	int weight;
+	final BoardLayout rink;
+
+	/**
+	 * weight and row are not set here and start at 0.
+	 */
+	Seat(BoardLayout parent, Sprite2 s, int w, int col)
+	{
+		this.rink = parent;
+		this.sprite = s;
+		this.column = col;
+	}
+}

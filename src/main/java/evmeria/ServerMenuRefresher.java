@@ -1,0 +1,32 @@
+package evmeria;
+
+import ui.Choice2;
+
+final class ServerMenuRefresher implements Runnable {
+    private EvmeriaApplet app;
+    private final Choice2 menu;
+    
+    ServerMenuRefresher(final EvmeriaApplet app, final Choice2 menu) {
+        super();
+        this.app = app;
+        this.menu = menu;
+    }
+    
+    /**
+     * Rebuilds the menu from app.servers and then reselects the previous item by its text.
+     */
+    @Override
+    public final void run() {
+        final String selected = this.app.serverChoice.getSelected();
+        // Events stay suppressed until the old selection is restored, so the rebuild does not
+        // report selection changes.
+        this.app.serverChoice.suppressEvents = true;
+        this.menu.removeAll();
+        for (int i = 0; i < this.app.servers.length; ++i) {
+            this.menu.addItem(this.app.servers[i].toString());
+        }
+        this.app.serverChoice.setSelected(selected);
+        this.app.serverChoice.suppressEvents = false;
+        this.menu.getPanel().validate();
+    }
+}

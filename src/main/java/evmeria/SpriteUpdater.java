@@ -1,0 +1,21 @@
+package evmeria;
+
+final class SpriteUpdater extends Thread {
+    private EvmeriaApplet app;
+    
+    SpriteUpdater(final EvmeriaApplet app) {
+        super();
+        this.app = app;
+    }
+    
+    @Override
+    public final void run() {
+        // Priority 1 is Thread.MIN_PRIORITY. null entries in sprites are skipped.
+        this.setPriority(1);
+        for (int i = 0; i < this.app.sprites.length; ++i) {
+            if (this.app.sprites[i] != null) {
+                this.app.sprites[i].init();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package ui;
+
+public interface ChatSource {
+   void refresh();
+
+   /**
+    * May return null; ChatPanel2 checks for that before use.
+    */
+   FocusRestorer pollMessage();
+}
