@@ -4,9 +4,9 @@ import java.awt.Component;
 import ui.OptionListener;
 
 final class BooleanFlagListener implements OptionListener {
-	private EvmeriaApplet game;
+	private GameApplet game;
 
-	BooleanFlagListener(EvmeriaApplet game){
+	BooleanFlagListener(GameApplet game){
 		this.game = game;
 	}
 

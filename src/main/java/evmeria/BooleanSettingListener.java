@@ -4,9 +4,9 @@ import java.awt.Component;
 import ui.OptionListener;
 
 final class BooleanSettingListener implements OptionListener {
-	private EvmeriaApplet game;
+	private GameApplet game;
 
-	BooleanSettingListener(EvmeriaApplet game){
+	BooleanSettingListener(GameApplet game){
 		this.game = game;
 	}
 

@@ -3,9 +3,9 @@ package evmeria;
 import java.awt.Component;
 
 final class ClipListener implements ui.OptionListener {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    ClipListener(final EvmeriaApplet app) {
+    ClipListener(final GameApplet app) {
         super();
         this.app = app;
     }

@@ -9,13 +9,13 @@ import java.net.Socket;
  * reconnects each time until app.stopped is set.
  */
 final class ConnectionThread extends Thread {
-	final EvmeriaApplet app;
+	final GameApplet app;
 
 	
 	Socket socket;
 	private boolean connecting = false;
 
-	public ConnectionThread(EvmeriaApplet app) {
+	public ConnectionThread(GameApplet app) {
 		super("evmeria NetThread");
 		this.app = app;
 		

@@ -3,9 +3,9 @@ package evmeria;
 import java.awt.Component;
 
 final class FlagListener implements ui.OptionListener {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    FlagListener(final EvmeriaApplet app) {
+    FlagListener(final GameApplet app) {
         super();
         this.app = app;
     }

@@ -3,9 +3,9 @@ package evmeria;
 import java.awt.Component;
 
 final class FlagTwoListener implements ui.OptionListener {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    FlagTwoListener(final EvmeriaApplet app) {
+    FlagTwoListener(final GameApplet app) {
         super();
         this.app = app;
     }

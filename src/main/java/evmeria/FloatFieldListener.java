@@ -4,9 +4,9 @@ import java.awt.Component;
 import ui.OptionListener;
 
 final class FloatFieldListener implements OptionListener {
-	private EvmeriaApplet game;
+	private GameApplet game;
 
-	FloatFieldListener(EvmeriaApplet game){
+	FloatFieldListener(GameApplet game){
 		this.game = game;
 	}
 

@@ -3,9 +3,9 @@ package evmeria;
 import java.awt.Component;
 
 final class HighQualityListener implements ui.OptionListener {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    HighQualityListener(final EvmeriaApplet app) {
+    HighQualityListener(final GameApplet app) {
         super();
         this.app = app;
     }

@@ -15,9 +15,9 @@ import javax.swing.SwingUtilities;
 public final class HoverTracker implements MouseListener {
     private Component target;
     private boolean entered;
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    public HoverTracker(final EvmeriaApplet app, final Component component) {
+    public HoverTracker(final GameApplet app, final Component component) {
         super();
         this.app = app;
         this.entered = false;

@@ -23,13 +23,13 @@ import javax.swing.ToolTipManager;
  * daemon thread, then starts the worker threads.
  */
 final class InitThread extends Thread {
-    private EvmeriaApplet app;
+    private GameApplet app;
 
     /**
      * The thread is a daemon so an initialization that never finishes does not keep the JVM
      * running.
      */
-    public InitThread(EvmeriaApplet app, EvmeriaApplet a)
+    public InitThread(GameApplet app, GameApplet a)
     {
         super("evmeria InitThread");
         this.app = app;
@@ -41,7 +41,7 @@ final class InitThread extends Thread {
     {
         // The order matters. Sounds and images load first, then the UI is built, and only after
         // that do the worker threads start, since they use the panels created here.
-        EvmeriaApplet a = this.app;
+        GameApplet a = this.app;
         System.out.println("start()");
         if (a.soundPlayer == null)
             a.soundPlayer = new ui.SoundPlayer();
@@ -53,7 +53,7 @@ final class InitThread extends Thread {
                 a.statusPanel.setStatus(msg);
             a.showStatus(msg);
             try {
-                a.soundPlayer.loadSound(i, a.getClass().getResource("/sfx/" + EvmeriaApplet.sfxNames[i] + ".wav"));
+                a.soundPlayer.loadSound(i, a.getClass().getResource("/sfx/" + GameApplet.sfxNames[i] + ".wav"));
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
@@ -135,7 +135,7 @@ final class InitThread extends Thread {
         new SpriteUpdater(a).start();
         app.showStatus("OK");
         a = this.app;
-        EvmeriaApplet.loadProgress = 0;
+        GameApplet.loadProgress = 0;
         // Menus and tooltips use heavyweight popups so they can appear above heavyweight
         // components such as the JavaFX panels.
         JPopupMenu.setDefaultLightWeightPopupEnabled(false);
@@ -228,7 +228,7 @@ final class InitThread extends Thread {
             a.teamsPanel = new TeamsPanel(a.connection, a.teamMatchPanel, new int[]{3, 4, 5}, a);
             a.createGamePanel = new CreateGamePanel(a.numSuits, a.teams, a);
             a.applyConfig(a.defaultConfig, a.popupOptions);
-            EvmeriaApplet b = a;
+            GameApplet b = a;
             // Creating a JFXPanel starts the JavaFX runtime. Both panels have to exist before
             // Platform.runLater and before the dialog and login panel that embed them.
             b.jumbotronPanel = new JFXPanel();

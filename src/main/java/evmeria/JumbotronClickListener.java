@@ -4,9 +4,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 final class JumbotronClickListener extends MouseAdapter {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    JumbotronClickListener(final EvmeriaApplet app) {
+    JumbotronClickListener(final GameApplet app) {
         super();
         this.app = app;
     }

@@ -8,9 +8,9 @@ import javax.swing.JDialog;
 @SuppressWarnings("serial")
 final class JumbotronDialog extends JDialog
 {
-    private EvmeriaApplet app;
+    private GameApplet app;
 
-    JumbotronDialog(EvmeriaApplet world)
+    JumbotronDialog(GameApplet world)
     {
         // Non-modal and owned by the host frame, so host must be set before this is constructed.
         super(world.host.getFrame(), false);

@@ -11,10 +11,10 @@ final class LocalizedName
 	String englName;
 	String code;
 	int order;
-	private EvmeriaApplet app; // needed for language
+	private GameApplet app; // needed for language
 	private int childCount;
 	
-	LocalizedName(EvmeriaApplet parent, int id, String name, String englName, String code, int order, int childCount)
+	LocalizedName(GameApplet parent, int id, String name, String englName, String code, int order, int childCount)
 	{
 		this.app = parent;
 		this.id = id;

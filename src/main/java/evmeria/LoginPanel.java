@@ -22,12 +22,12 @@ final class LoginPanel extends ui.ImageBorder implements ui.Tab
     WebView webView;
     WebEngine engine;
     Scene scene;
-    EvmeriaApplet app;
+    GameApplet app;
 
     /**
      * Ctor, constructs the panel
      */
-    LoginPanel(EvmeriaApplet app)
+    LoginPanel(GameApplet app)
     {
         super(15);
         this.app = app;

@@ -5,14 +5,14 @@ import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 
 final class LoginSetup implements Runnable {
-    private EvmeriaApplet app;
+    private GameApplet app;
     private final Scene scene;
     private final WebView loginView;
     private final WebView popupView;
     private final WebEngine loginEngine;
     private final WebEngine popupEngine;
     
-    LoginSetup(final EvmeriaApplet app, final Scene scene, final WebView loginView, final WebView popupView, final WebEngine loginEngine, final WebEngine popupEngine) {
+    LoginSetup(final GameApplet app, final Scene scene, final WebView loginView, final WebView popupView, final WebEngine loginEngine, final WebEngine popupEngine) {
         super();
         this.app = app;
         this.scene = scene;

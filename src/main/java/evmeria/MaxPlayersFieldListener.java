@@ -5,9 +5,9 @@ import java.awt.TextField;
 import ui.OptionListener;
 
 final class MaxPlayersFieldListener implements OptionListener {
-	private EvmeriaApplet game;
+	private GameApplet game;
 
-	MaxPlayersFieldListener(EvmeriaApplet game){
+	MaxPlayersFieldListener(GameApplet game){
 		this.game = game;
 	}
 

@@ -1,9 +1,9 @@
 package evmeria;
 
 final class ReconnectThread extends Thread {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    ReconnectThread(final EvmeriaApplet app) {
+    ReconnectThread(final GameApplet app) {
         super();
         this.app = app;
     }

@@ -1,10 +1,10 @@
 package evmeria;
 
 final class ScriptRunner implements Runnable {
-    private EvmeriaApplet app;
+    private GameApplet app;
     private final String script;
     
-    ScriptRunner(final EvmeriaApplet app, final String script) {
+    ScriptRunner(final GameApplet app, final String script) {
         super();
         this.app = app;
         this.script = script;

@@ -3,9 +3,9 @@ package evmeria;
 import java.net.URL;
 
 final class ServerListLoader extends Thread {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    ServerListLoader(final EvmeriaApplet app) {
+    ServerListLoader(final GameApplet app) {
         super();
         this.app = app;
     }

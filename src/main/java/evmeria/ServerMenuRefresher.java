@@ -3,10 +3,10 @@ package evmeria;
 import ui.Choice2;
 
 final class ServerMenuRefresher implements Runnable {
-    private EvmeriaApplet app;
+    private GameApplet app;
     private final Choice2 menu;
     
-    ServerMenuRefresher(final EvmeriaApplet app, final Choice2 menu) {
+    ServerMenuRefresher(final GameApplet app, final Choice2 menu) {
         super();
         this.app = app;
         this.menu = menu;

@@ -8,9 +8,9 @@ final class SlotChoiceOption extends ui.ChoiceOption
 {
 	boolean changed;
 	
-	private EvmeriaApplet app;
+	private GameApplet app;
 	
-	public SlotChoiceOption(EvmeriaApplet parent, GameClient uc, String name, String text, 
+	public SlotChoiceOption(GameApplet parent, GameClient uc, String name, String text, 
 		String value, boolean indented, String[] choices, OptionListener listener)
 	{
 		super(uc, name, text, value, true, choices, listener);

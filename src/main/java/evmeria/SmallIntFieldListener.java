@@ -4,9 +4,9 @@ import java.awt.Component;
 import ui.OptionListener;
 
 final class SmallIntFieldListener implements OptionListener {
-	private EvmeriaApplet game;
+	private GameApplet game;
 
-	SmallIntFieldListener(EvmeriaApplet game){
+	SmallIntFieldListener(GameApplet game){
 		this.game = game;
 	}
 

@@ -4,9 +4,9 @@ import java.awt.Component;
 import ui.OptionListener;
 
 final class SomeBoxToggleListener implements OptionListener {
-	private EvmeriaApplet game;
+	private GameApplet game;
 
-	SomeBoxToggleListener(EvmeriaApplet game){
+	SomeBoxToggleListener(GameApplet game){
 		this.game = game;
 	}
 

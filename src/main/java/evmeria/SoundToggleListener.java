@@ -4,7 +4,7 @@ import java.awt.Component;
 import ui.RegexMatcher;
 
 final class SoundToggleListener implements ui.OptionListener {
-    SoundToggleListener(final EvmeriaApplet evmeriaApplet) {
+    SoundToggleListener(final GameApplet evmeriaApplet) {
         super();
     }
     

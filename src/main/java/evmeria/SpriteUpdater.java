@@ -1,9 +1,9 @@
 package evmeria;
 
 final class SpriteUpdater extends Thread {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    SpriteUpdater(final EvmeriaApplet app) {
+    SpriteUpdater(final GameApplet app) {
         super();
         this.app = app;
     }

@@ -3,16 +3,16 @@ package evmeria;
 import java.awt.Component;
 
 final class TeamInfoListener implements ui.OptionListener {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    TeamInfoListener(final EvmeriaApplet app) {
+    TeamInfoListener(final GameApplet app) {
         super();
         this.app = app;
     }
     
     public final void onChanged(final Object o, final Component component) {
         final boolean teamsInfoEnabled = (boolean)o;
-        final EvmeriaApplet applet = this.app;
+        final GameApplet applet = this.app;
         applet.teamsInfoEnabled = teamsInfoEnabled;
         // Turning the option off runs clear(). Turning it on runs teamsInfo with the current
         // teamsId, for example teamsInfo(7);.

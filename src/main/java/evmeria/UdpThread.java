@@ -5,9 +5,9 @@ package evmeria;
  */
 final class UdpThread extends Thread
 {
-	private EvmeriaApplet app;
+	private GameApplet app;
 	
-	public UdpThread(EvmeriaApplet parent)
+	public UdpThread(GameApplet parent)
 	{
 		super("evmeria UDPThread");
 		setDaemon(true);

@@ -2,9 +2,9 @@ package evmeria;
 
 final class UpdateThread extends Thread
 {
-	private EvmeriaApplet app;
+	private GameApplet app;
 	
-	public UpdateThread(EvmeriaApplet parent)
+	public UpdateThread(GameApplet parent)
 	{
 		super("evmeria UpdateThread");
 		setDaemon(true);
@@ -85,8 +85,8 @@ final class UpdateThread extends Thread
 						}
 					}
 					
-					if (threshold == -1 || Math.abs(EvmeriaApplet.lastSentX - app.cursorX) > threshold
-						|| Math.abs(EvmeriaApplet.lastSentY - app.cursorY) > threshold)
+					if (threshold == -1 || Math.abs(GameApplet.lastSentX - app.cursorX) > threshold
+						|| Math.abs(GameApplet.lastSentY - app.cursorY) > threshold)
 					{
 						if (app.connection != null && !app.paused)
 						{
@@ -104,8 +104,8 @@ final class UpdateThread extends Thread
 								// Five bytes: 'm', then two 16-bit values at offsets 1 and 3.
 								byte[] buf = new byte[5];
 								buf[0] = 'm'; // field MoveMouse
-								EvmeriaApplet.writeShort(buf, 1, mx);
-								EvmeriaApplet.writeShort(buf, 3, my);
+								GameApplet.writeShort(buf, 1, mx);
+								GameApplet.writeShort(buf, 3, my);
 								connection.app.sendBytes(buf);
 							}
 							else
@@ -115,8 +115,8 @@ final class UpdateThread extends Thread
 						}
 						// Updated even when nothing was sent because there was no connection or
 						// the game was paused.
-						EvmeriaApplet.lastSentX = app.cursorX;
-						EvmeriaApplet.lastSentY = app.cursorY;
+						GameApplet.lastSentX = app.cursorX;
+						GameApplet.lastSentY = app.cursorY;
 					}
 					
 					app.stepGame();
@@ -129,7 +129,7 @@ final class UpdateThread extends Thread
 					// byte that wraps.
 					byte[] buf = new byte[6];
 					buf[0] = 'x';
-					EvmeriaApplet.writeInt(buf, 1, (int)(System.nanoTime() / 1000000L));
+					GameApplet.writeInt(buf, 1, (int)(System.nanoTime() / 1000000L));
 					buf[5] = app.pingSequence++;
 					app.sendBytes(buf);
 					keepAliveTime = nowMillis;

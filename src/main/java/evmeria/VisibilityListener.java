@@ -3,9 +3,9 @@ package evmeria;
 import java.awt.Component;
 
 final class VisibilityListener implements ui.OptionListener {
-    private EvmeriaApplet app;
+    private GameApplet app;
     
-    VisibilityListener(final EvmeriaApplet app) {
+    VisibilityListener(final GameApplet app) {
         super();
         this.app = app;
     }
