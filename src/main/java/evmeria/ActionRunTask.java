@@ -8,7 +8,7 @@ final class ActionRunTask implements Runnable {
 	}
 
 	@Override public final void run(){
-		// Reads action and target when run, not when the task was created.
-		game.action.perform(game.actionTarget);
+		// Reads tabs and matchPanel when run, not when the task was created.
+		game.tabs.selectTab(game.matchPanel);
 	}
 }

@@ -25,7 +25,7 @@ final class AlertHandler implements EventHandler<WebEvent<String>>
         if (msg.startsWith("WEBAUTH:"))
         {
             String token = msg.substring(8);
-            loginPanel.app.sendCommand("W" + token + ",");
+            loginPanel.app.send("W" + token + ",");
             loginPanel.setVisible(false);
         }
     }

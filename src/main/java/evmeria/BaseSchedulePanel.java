@@ -16,4 +16,18 @@ public class BaseSchedulePanel extends BoxPanel {
 
     public void onHide() {
     }
+
+    /**
+     * Makes this box the one UpdateThread ticks. stop hands the tick back and lets the box clean up.
+     */
+    public final void start() {
+        GameApplet.getInstance().schedulePanel = this;
+    }
+
+    public final void stop() {
+        GameApplet app = GameApplet.getInstance();
+        if (app.schedulePanel == this)
+            app.schedulePanel = null;
+        onHide();
+    }
 }

@@ -141,7 +141,7 @@ public final class BoardLayout {
 		depth=addTrackSegments(934,168,0,10,4,270.0f,depth,2);
 		depth=addTrackSegments(934,250,0,10,10,270.0f,depth,2);
 		depth=addTrackSegments(934,392,0,10,4,270.0f,depth,2);
-		// total sums each entry's starting depth, not its count.
+		// total sums each entry's count (Sprite2.depth), so it is the number of seats.
 		int totalSum=0;
 		int size=entries.size();
 		int i2=0;

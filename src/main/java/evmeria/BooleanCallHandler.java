@@ -11,6 +11,6 @@ final class BooleanCallHandler implements OptionListener {
 	@Override public final void onChanged(Object value,Component source){
 		// Value must be a Boolean; null throws on unboxing here.
 		boolean v=((Boolean)value).booleanValue();
-		game.setBoolFlag(v);
+		game.setUdpAllowed(v);
 	}
 }

@@ -11,6 +11,6 @@ final class BooleanFlagHandler implements OptionListener {
 	@Override public final void onChanged(Object value,Component source){
 		// Value must be a Boolean; null throws on unboxing before anything changes.
 		boolean v=((Boolean)value).booleanValue();
-		game.setFlagValue(v);
+		game.setShowMarker(v);
 	}
 }

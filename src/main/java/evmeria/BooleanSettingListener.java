@@ -11,7 +11,7 @@ final class BooleanSettingListener implements OptionListener {
 	}
 
 	public final void onChanged(Object value,Component source){
-		// value must be a non-null Boolean and game.arena must exist.
-		game.arena.clipToArena = (Boolean)value;
+		// value must be a non-null Boolean and game.spriteArea must exist.
+		game.spriteArea.exactTiles = (Boolean)value;
 	}
 }

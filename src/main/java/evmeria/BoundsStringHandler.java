@@ -25,23 +25,23 @@ final class BoundsStringHandler extends Option {
 			String s=value;
 			int[] nums=new int[4];
 			for(int i=0;i<4;i++){
-				// The last number runs to the end; fewer than three commas returns with bounds
+				// The last number runs to the end; fewer than three commas returns with windowBounds
 				// unchanged.
 				int comma=i==3?s.length():s.indexOf(",");
 				if(comma==-1) return;
 				String token=s.substring(0,comma);
 				if(i!=3) s=s.substring(comma+1,s.length());
-				// "10,20,300,200" gives {10,20,300,200}; a bad number throws, leaving bounds
+				// "10,20,300,200" gives {10,20,300,200}; a bad number throws, leaving windowBounds
 				// unchanged.
 				nums[i]=Integer.parseInt(token);
 			}
-			g.bounds=nums;
-			if(g.boundsPanel!=null){
-				g.boundsPanel.setBounds(nums[0],nums[1],nums[2],nums[3]);
-				g.boundsPanel.validate();
+			g.windowBounds=nums;
+			if(g.host!=null){
+				g.host.setBounds(nums[0],nums[1],nums[2],nums[3]);
+				g.host.validate();
 			}
 		}catch(Exception e){e.printStackTrace();}
 	}
 
-	@Override public final String getValue(){return game.getBoundsText();}
+	@Override public final String getValue(){return game.getBoundsString();}
 }

@@ -38,7 +38,7 @@ final class BrowserPanel extends BaseSchedulePanel {
     	if (age < 120000)
     		return;
     	lastCheck = now;
-    	load ("https://video-site.example/somebox.html");
+    	load (GameApplet.getInstance().getParameter("somebox", "https://video-site.example/somebox.html"));
     }
     
     @Override

@@ -10,12 +10,12 @@ final class BufferCreator implements Runnable {
     
     /**
      * createBufferStrategy throws IllegalStateException unless the area is displayable. Two
-     * buffers are used, and repaintTask is cleared afterwards.
+     * buffers are used, and renderStarter is cleared afterwards.
      */
     @Override
     public final void run() {
         this.area.createBufferStrategy(2);
         this.area.buffers = this.area.getBufferStrategy();
-        this.area.repaintTask = null;
+        this.area.renderStarter = null;
     }
 }

@@ -14,6 +14,6 @@ final class ClipListener implements ui.OptionListener {
      * o must be a non-null Boolean. Only app.spriteArea is changed.
      */
     public final void onChanged(final Object o, final Component component) {
-        this.app.spriteArea.clipEnabled = (boolean)o;
+        this.app.spriteArea.showTiles = (boolean)o;
     }
 }

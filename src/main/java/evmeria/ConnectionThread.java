@@ -5,8 +5,8 @@ import java.io.PrintStream;
 import java.net.Socket;
 
 /**
- * Network thread that connects to app.host:app.port and polls the app until the session ends. It
- * reconnects each time until app.stopped is set.
+ * Network thread that connects to app.address:app.port and polls the app until the session ends. It
+ * reconnects each time until app.closing is set.
  */
 final class ConnectionThread extends Thread {
 	final GameApplet app;
@@ -24,8 +24,8 @@ final class ConnectionThread extends Thread {
 		
 		// do this before starting thread, so that it is guaranteed 
 		// to be done earlier
-		if(app.serverMode == 0){
-			app.connectTo(Integer.parseInt(app.portField.getText()), true);
+		if(app.serverId == 0){
+			app.changeServer(Integer.parseInt(app.choiceOption.getValue()), true);
 		}
 	}
 	
@@ -45,13 +45,13 @@ final class ConnectionThread extends Thread {
 
 		connecting = true;
 		app.setEnabled(false);
-		app.setOverlay(false,0);
-		System.out.println("connecting... "+app.host+":"+app.port+" thread="+
+		app.setPopupAllowed(false,0);
+		System.out.println("connecting... "+app.address+":"+app.port+" thread="+
 			Thread.currentThread());
 new Exception("connecting").printStackTrace();
-		app.statusBar.clear();
+		app.chatPanel.clearUsers();
 		try {
-			app.setBusy(false);
+			app.setAutoPlay(false);
 			if (socket != null) {
 				try {
 					socket.close();
@@ -60,26 +60,26 @@ new Exception("connecting").printStackTrace();
 			}
 			// With no host or a zero port, no new socket is opened. The flag is cleared here
 			// because this return skips the reset at the end.
-			if (app.host == null || app.port == 0) {
+			if (app.address == null || app.port == 0) {
 				System.out.println("netthread: address not set");
 				connecting = false;
 				return;
 			}
-			socket = new Socket(app.host,app.port);
+			socket = new Socket(app.address,app.port);
 			setNoDelay(true);
 			
-			app.openScreen("mainmenu");
+			app.setScreen("mainmenu");
 			app.setEnabled(true);
 			System.out.println("connected.");
 
-			app.ping = 0;
-			app.pingLabel.setText("Ping: ---");
+			app.pingTime = 0;
+			app.statusPanel.setStatus("Ping: ---");
 
 			try {
-				app.output = socket.getOutputStream();
-				app.writer = new PrintStream(app.output, true);
+				app.rawOut = socket.getOutputStream();
+				app.out = new PrintStream(app.rawOut, true);
 			} catch (Throwable t) {
-				app.writer = new PrintStream(socket.getOutputStream(),
+				app.out = new PrintStream(socket.getOutputStream(),
 						true);
 			}
 			app.input = socket.getInputStream();
@@ -101,14 +101,14 @@ new Exception("connecting").printStackTrace();
 			if (!match.equals("") || !auth.equals(""))
 				app.send("W" + auth + "," + match);
 
-			if (app.startMode.equals("prac")) {
-				app.menu.select(null);
-				app.startMode = "";
+			if (app.startCommand.equals("prac")) {
+				app.tabs.selectTab(app.createGamePanel);
+				app.startCommand = "";
 			}
 
-			if(app.useUdp){
-				if (app.listener != null) {
-					app.send("U" + app.listener.getLocalPort());
+			if(app.udpActive){
+				if (app.socket != null) {
+					app.send("U" + app.socket.getLocalPort());
 				}
 			}
 		} catch (Throwable t) {
@@ -118,9 +118,9 @@ new Exception("connecting").printStackTrace();
 			if (!(t instanceof IOException))
 				t.printStackTrace();
 			socket = null;
-			app.output = null;
+			app.rawOut = null;
 			app.input = null;
-			app.writer = null;
+			app.out = null;
 		}
 
 		try {
@@ -144,21 +144,21 @@ new Exception("connecting").printStackTrace();
 	 ***/
 	@Override
 	public final void run() {
-		app.netRunning = true;
+		app.listening = true;
 		
-		while (!app.stopped) {
+		while (!app.closing) {
 			try {
 				connect();
 
-				while(!app.stopped) {
-					// A false result from poll ends the session and leads to a reconnect.
-					if(!app.poll()) break;
+				while(!app.closing) {
+					// A false result from processInput ends the session and leads to a reconnect.
+					if(!app.processInput()) break;
 				}
 
 				try{ Thread.sleep(1000); } catch(Exception ex){}
 			} 
 			catch (Throwable t) {
-				if(app.session != null) app.pingLabel.setText("disconnected");
+				if(app.out != null) app.statusPanel.setStatus("disconnected");
 				System.err.println("NetThread exception:");
 				t.printStackTrace();
 			}
@@ -171,6 +171,6 @@ new Exception("connecting").printStackTrace();
 		} catch (Throwable t) {
 		}
 		
-		app.netRunning = false;
+		app.listening = false;
 	}
 }

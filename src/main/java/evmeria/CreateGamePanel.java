@@ -78,7 +78,7 @@ implements ui.Tab, ActionListener, ItemListener {
                timeLimit = Integer.parseInt(this.durationField.getText());
             } catch (Throwable e) {
                showError("bad duration");
-               GameApplet.getInstance().restoreFocus();
+               GameApplet.getInstance().getFocusRestorer().restoreFocus();
                return;
             }
 
@@ -94,7 +94,7 @@ implements ui.Tab, ActionListener, ItemListener {
                scoreLimit = Integer.parseInt(this.goalsField.getText());
             } catch (Throwable e) {
                showError("bad number of goals");
-               GameApplet.getInstance().restoreFocus();
+               GameApplet.getInstance().getFocusRestorer().restoreFocus();
                return;
             }
 
@@ -121,16 +121,16 @@ implements ui.Tab, ActionListener, ItemListener {
             // title "my game", no password, 3 players, 5 minutes, 0 goals and only offsides starts
             // "Cmy game,,3,5,0,1,".
             String cmd = "C" + title + "," + password + "," + maxPlayers + "," + timeLimit + "," + scoreLimit + "," + roomFlags + ",";
-            cmd = cmd + this.team1Selector.encodeColors() + ",";
-            cmd = cmd + this.team2Selector.encodeColors() + ",";
+            cmd = cmd + this.team1Selector.getText() + ",";
+            cmd = cmd + this.team2Selector.getText() + ",";
             cmd = cmd + this.team1Field.getText() + ",";
             cmd = cmd + this.team2Field.getText();
-            cmd = cmd + "," + numPeriods + "," + this.experienceChoice.getSelection();
-            applet.sendCommand(cmd);
+            cmd = cmd + "," + numPeriods + "," + this.experienceChoice.getSelectedIndex();
+            applet.send(cmd);
          }
       }
 
-      GameApplet.getInstance().restoreFocus();
+      GameApplet.getInstance().getFocusRestorer().restoreFocus();
    }
 
    public final void itemStateChanged(ItemEvent event) {
@@ -263,14 +263,14 @@ implements ui.Tab, ActionListener, ItemListener {
    }
 
    /**
-    * Refreshes the editors through applet.createPanel rather than this. It does nothing while that
+    * Refreshes the editors through applet.createGamePanel rather than this. It does nothing while that
     * field is null.
     */
    public final void activate() {
       GameApplet applet = GameApplet.getInstance();
-      if(applet.createPanel != null) {
-         applet.createPanel.team1Selector.refreshColors();
-         applet.createPanel.team2Selector.refreshColors();
+      if(applet.createGamePanel != null) {
+         applet.createGamePanel.team1Selector.saveColors();
+         applet.createGamePanel.team2Selector.saveColors();
       }
    }
 

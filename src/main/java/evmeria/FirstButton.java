@@ -14,10 +14,10 @@ final class FirstButton extends Button2 {
     }
     
     /**
-     * A click calls hide() on the client's current state.
+     * A click zooms the rink out.
      */
     @Override
     public final void onClick() {
-        this.toolbar.app.getState().hide();
+        this.toolbar.app.getState().zoomOut();
     }
 }

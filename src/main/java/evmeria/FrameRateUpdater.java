@@ -12,15 +12,15 @@ final class FrameRateUpdater implements Runnable {
 
 	@Override public final void run(){
 		FrameTimer t=thread;
-		System.out.println("javafx timer fpsChanged -> "+t.game.frameRate);
+		System.out.println("javafx timer fpsChanged -> "+t.game.fpsLimit);
 		// Stops the old timeline so only one tick handler is running.
 		t.timeline.stop();
-		t.timeline=new Timeline(t.game.frameRate);
+		t.timeline=new Timeline(t.game.fpsLimit);
 		t.timeline.setCycleCount(-1);
 		ObservableList kf=t.timeline.getKeyFrames();
 		kf.clear();
-		// frameRate 60 gives a key frame every 16.67 ms; frameRate 0 gives an infinite duration.
-		kf.add(new KeyFrame(Duration.millis(1000.0/t.game.frameRate),new FrameTickHandler(t),new KeyValue[0]));
+		// fpsLimit 60 gives a key frame every 16.67 ms; fpsLimit 0 gives an infinite duration.
+		kf.add(new KeyFrame(Duration.millis(1000.0/t.game.fpsLimit),new FrameTickHandler(t),new KeyValue[0]));
 		t.timeline.play();
 		System.out.println("target frame rate="+t.timeline.getTargetFramerate());
 	}

@@ -7,13 +7,26 @@ final class FrameTickHandler implements EventHandler {
 	private FrameTimer thread;
 	FrameTickHandler(FrameTimer thread){this.thread=thread;}
 
+	/**
+	 * ticking is set for the length of a tick, and destroy() waits for it to clear. Once destroy()
+	 * has cleared running, the next tick stops the timeline instead.
+	 */
 	@Override public final void handle(Event event){
+		thread.game.ticking=true;
+		try{
+			if(thread.running) tick(); else thread.timeline.stop();
+		}finally{
+			thread.game.ticking=false;
+		}
+	}
+
+	private void tick(){
 		FrameTimer t=thread;
 		// Before the sprite area exists, a tick does nothing, including timing.
 		if(!(t.game.spriteArea!=null)) return;
 		long now=System.nanoTime();
-		// in state 3 the scene advances every tick, otherwise it is repainted at most every 100 ms
-		boolean playing=t.game.gameStateHolder!=null?(t.game.gameStateHolder.getState()==3):false;
+		// on card 3 (the rink) the scene advances every tick, otherwise it is repainted at most every 100 ms
+		boolean playing=t.game.cards!=null?(t.game.cards.getCurrentCard()==3):false;
 		// dt is in seconds; a 16 ms gap gives 0.016.
 		double dt=(now-t.lastTickNanos)/1.0E9;
 		t.lastTickNanos=now;
@@ -38,9 +51,9 @@ final class FrameTickHandler implements EventHandler {
 			float fps=(1.0E9f*t.game.spriteArea.takeRepaintCount())/elapsed;
 			String s="fps="+fps;
 			t.lastFpsNanos=now;
-			if(t.game.fpsLogging){
+			if(t.game.showFps){
 				System.out.println(s);
-				t.game.log("*** "+s);
+				t.game.showInfo("*** "+s);
 			}
 		}
 		if(t.game.spriteArea!=null) t.game.spriteArea.stepSway(dt);

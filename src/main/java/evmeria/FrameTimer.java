@@ -25,6 +25,14 @@ final class FrameTimer extends Thread {
 	}
 
 	@Override public final void run(){
+		// The timeline must keep running when a JFXPanel leaves the screen, e.g. the menu's when the
+		// rink card is shown.
+		Platform.setImplicitExit(false);
+		// Without the menu (1vs1) no JFXPanel has started the JavaFX runtime, so it starts here.
+		try{
+			Platform.startup(()->{});
+		}catch(IllegalStateException alreadyStarted){
+		}
 		timeline=new Timeline(60.0);
 		timeline.setCycleCount(-1);
 		game.started=true;

@@ -45,8 +45,9 @@ import javax.swing.JLayeredPane;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
-import json.JsonList;
-import json.JsonRecord;
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
 import ui.AppletHost;
 import ui.CardPanel;
 import ui.Choice2;
@@ -59,14 +60,14 @@ import ui.ColumnPanel;
 import ui.FocusRestorer;
 import ui.FriendsDialog;
 import ui.GameClient;
-import ui.GlobalState;
+import ui.PopupMenu;
 import ui.LazyImage;
 import ui.LogPanel;
 import ui.MatchPanel;
 import ui.MessageSender;
 import ui.MessageType;
 import ui.OptionsPanel;
-import ui.PlayerItem;
+import ui.IconItem;
 import ui.PopupHost;
 import ui.Row;
 import ui.ScoreBar;
@@ -97,6 +98,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    boolean listening = false;
    boolean sending = false;
    boolean ticking = false;
+   // The "sync" option: the frame timer has every painted frame flushed to the screen.
+   boolean swayActive = false;
    private boolean threadActive = false;
    boolean held = false;
    boolean touched = false;
@@ -107,7 +110,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    private boolean soundEnabled = true;
    boolean jsEnabled = true;
    boolean hasAudio = true;
-   private boolean spectatorMode = false;
+   boolean spectatorMode = false;
    boolean viewing = false;
    boolean hovering = false;
    boolean embedded = false;
@@ -120,6 +123,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    OptionsPanel options;
    TeamsPanel teamsPanel;
    ChallengePanel challengePanel;
+   CreateGamePanel createGamePanel;
+   BaseSchedulePanel schedulePanel;
+   boolean loggingOut;
+   boolean flagOne;
+   boolean flagTwo;
    FriendsDialog friendsDialog;
    private int scoreLeft = 0;
    private int scoreRight = 0;
@@ -172,7 +180,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    String teamsJson = "{}";
    boolean fxSounds = true;
    int ownerIndex = 0;
-   ChoiceOption choiceOption;
+   SlotChoiceOption choiceOption;
    int gameMode = 0;
    long lastSpriteMillis = 0L;
    boolean autoAssign;
@@ -180,11 +188,18 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    static int soundCounter;
    private int imagesLoaded = 0;
    long pingTime = 0L;
+   long jumbotronOpenedAt;
+   int[] windowBounds;
+   int scaleBias;
+   int numSuits = 1;
+   String backgroundName;
+   boolean paused;
+   boolean noAuth, menuDisabled, noUpdateThread, noFrameTimer, noConnection, noUdp;
    private long lastToggleTime = 0L;
    private MouseEvent lastMouse;
    private int lastMouseX = 0;
    private int lastMouseY = 0;
-   private long lastMouseTime = 0L;
+   long lastMouseTime = 0L;
    private long lastSwipeTime = 0L;
    StatusPanel statusPanel;
    private int bestId = 0;
@@ -215,7 +230,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    JFXPanel rightPanel;
    WebEngine webEngine;
    LoginPanel loginPanel;
-   ServerInfo[] servers = this.createServers();
+   LocalizedName[] servers = this.createServers();
    long lastServerRefresh = 0L;
    int serverId = 0;
    boolean joinAllowed;
@@ -271,8 +286,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       if (this.connectionThread != null) {
          ConnectionThread connection = this.connectionThread;
          try {
-            connection.applet.input.close();
-            connection.applet.out.close();
+            connection.app.input.close();
+            connection.app.out.close();
             connection.socket.close();
          } catch (Throwable e) {
          }
@@ -452,6 +467,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    public static GameApplet getInstance() {
       return instance;
+   }
+
+   final String getParameter(String name, String defaultValue) {
+      String value = this.getParameter(name);
+      return value != null ? value : defaultValue;
    }
 
    @Override
@@ -704,7 +724,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
 
       Point2D.Double point;
-      int x = (int)((point = this.spriteArea.toWorldPoint(event)).x + 0.5D);
+      int x = (int)((point = this.spriteArea.toWorld(event)).x + 0.5D);
       int y = (int)(point.y + 0.5D);
       this.trackMouse(x, y, event.getWhen());
       this.mouseX = x;
@@ -758,17 +778,17 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       SpriteArea area = this.spriteArea;
       double puckX = (double)x - 400.0D;
       double puckY = (double)y - 215.0D;
-      if (Math.abs(area.focusX - puckX) >= 1.0D) {
-         area.focusX = puckX;
+      if (Math.abs(area.puckX - puckX) >= 1.0D) {
+         area.puckX = puckX;
       }
 
-      if (Math.abs(area.focusY - puckY) >= 1.0D) {
-         area.focusY = puckY;
+      if (Math.abs(area.puckY - puckY) >= 1.0D) {
+         area.puckY = puckY;
       }
 
-      area.trailLength = (double)trail;
-      area.velocityX = velocityX;
-      area.velocityY = velocityY;
+      area.puckHeight = (double)trail;
+      area.puckVelX = velocityX;
+      area.puckVelY = velocityY;
       area.speedFactor = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
    }
 
@@ -787,7 +807,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          Toolbar bar = this.toolbar;
          if (bar.pending) {
             bar.pending = false;
-            bar.app.send("u");
+            bar.app.addFriendOnline("u");
          }
       }
 
@@ -932,7 +952,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       } else if (command.equalsIgnoreCase("FPS")) {
          this.showFps = argument.equalsIgnoreCase("on");
       } else if (command.equalsIgnoreCase("NAMES")) {
-         this.spriteArea.showNames = argument.equalsIgnoreCase("on");
+         this.spriteArea.showLabels = argument.equalsIgnoreCase("on");
       } else if (command.equalsIgnoreCase("puck")) {
          try {
             this.setDotSize(Integer.parseInt(argument));
@@ -971,11 +991,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          } catch (Throwable e) {
          }
       } else if (command.equalsIgnoreCase("FS")) {
-         this.host.setFullScreen(argument.equalsIgnoreCase("on"));
+         this.host.setOpen(argument.equalsIgnoreCase("on"));
       } else if (!command.equalsIgnoreCase("PERF")) {
          if (command.equalsIgnoreCase("DEBUG")) {
-            SpriteArea area = this.spriteArea;
-            area.debug = !area.debug;
+            this.debugMode = !this.debugMode;
          } else {
             this.send("z" + channel + "," + text);
          }
@@ -992,7 +1011,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    final void setShowMarker(boolean show) {
       if (this.spriteArea != null) {
-         this.spriteArea.showMarker = show;
+         this.spriteArea.showPuckHalo = show;
       }
    }
 
@@ -1072,7 +1091,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
 
       String away = decodeString(awayData, 0, awayLength);
-      SwingUtilities.invokeLater(new UpdateTask(this.lobby, title, home, away));
+      SwingUtilities.invokeLater(new NameUpdateTask(this.lobby, title, home, away));
       this.lobby.validate();
       this.scoreBar.setTeamNames(home, away);
       this.send("m400,215," + System.currentTimeMillis() + "," + System.nanoTime() / 1000000L);
@@ -1087,7 +1106,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
       this.playerName = decodeString(data, 0, length);
       if (this.chatPanel != null) {
-         this.chatPanel2.setPlayerName(this.playerName);
+         this.chatPanel2.addMessage(this.playerName);
       }
 
       if (this.oneVsOne) {
@@ -1131,13 +1150,13 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          Integer key = new Integer(id);
          if (name != null && !name.equals("")) {
             if (team == 1) {
-               this.lobby.awayList.removePlayer(key);
-               this.lobby.homeList.addPlayer(new PlayerItem(id, name, firstFlag, team), key);
+               this.lobby.rightLogo.removeEntry(key);
+               this.lobby.leftLogo.addEntry(new IconItem(id, name, firstFlag, team), key);
             }
 
             if (team == 2) {
-               this.lobby.homeList.removePlayer(key);
-               this.lobby.awayList.addPlayer(new PlayerItem(id, name, firstFlag, team), new Integer(id));
+               this.lobby.leftLogo.removeEntry(key);
+               this.lobby.rightLogo.addEntry(new IconItem(id, name, firstFlag, team), new Integer(id));
             }
          }
       }
@@ -1166,7 +1185,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          if (sprite.caption == null || !sprite.caption.equals(name)) {
             sprite.caption = name;
             sprite.hits = 0;
-            sprite.changed = true;
+            sprite.labelDirty = true;
             sprite.lastUpdate = System.nanoTime() / 1000000L;
             sprite.state.goalie = sprite.isGoalie();
          }
@@ -1175,12 +1194,12 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             sprite.hidden = hidden;
             sprite.frozen = frozen;
             sprite.moving = moving;
-            sprite.changed = true;
+            sprite.labelDirty = true;
          }
 
          sprite.locked = locked;
          sprite.dead = dead;
-         sprite.changed = true;
+         sprite.labelDirty = true;
          this.spriteArea.refreshIcons();
       }
 
@@ -1196,18 +1215,18 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       switch (data[0]) {
          case 1: {
             Sprite hit;
-            if ((hit = this.spriteArea.findNearestSprite((int)this.spriteArea.focusX, (int)this.spriteArea.focusY, 0, (Sprite)null, true)) != null) {
-               hit.state.swipe((float)hit.owner.x, (float)hit.owner.y, 1.0F);
+            if ((hit = this.spriteArea.findNearestSprite((int)this.spriteArea.puckX, (int)this.spriteArea.puckY, 0, (Sprite)null, true)) != null) {
+               hit.state.swipe((float)hit.owner.puckVelX, (float)hit.owner.puckVelY, 1.0F);
             }
 
-            this.playEffect(data[0], (float)this.spriteArea.focusX, volume);
+            this.playEffect(data[0], (float)this.spriteArea.puckX, volume);
             return;
          }
          case 3:
          case 4:
          case 6:
          case 7:
-            this.playEffect(data[0], (float)this.spriteArea.focusX, 1.0F);
+            this.playEffect(data[0], (float)this.spriteArea.puckX, 1.0F);
             return;
          default:
             this.playEffect(data[0], 0.0F, 1.0F);
@@ -1468,7 +1487,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             byte packetNo = data[5];
             int lag = (int)(System.nanoTime() / 1000000L) - sentTime;
             int lost = packetNo - lastPacketNo - 1;
-            this.statusPanel.addPing(lag, lost != 0 && lost != -256);
+            this.statusPanel.setUdpStatus(lag, lost != 0 && lost != -256);
             if (lost != 0 && lost != -256) {
                System.out.println("lost " + lost + " packets");
             }
@@ -1560,10 +1579,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          data[0] &= ~128;
          switch (data[0]) {
             case 33:
-               this.spriteArea.showMessage(decodeString(data, 1, data.length - 1), 3000L);
+               this.spriteArea.showPopup(decodeString(data, 1, data.length - 1), 3000L);
                break;
             case 35:
-               this.spriteArea.showMessage(decodeString(data, 1, data.length - 1), 1000L);
+               this.spriteArea.showPopup(decodeString(data, 1, data.length - 1), 1000L);
                break;
             case 116: {
                String json = new String(data, 1, data.length - 1);
@@ -1573,9 +1592,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                   this.teamIds[1] = 0;
                   this.teamsJson = json;
                   System.err.println("teams info: " + json);
-                  JsonRecord info = JsonRecord.parse(json);
+                  JsonObject info = Json.parse(json).asObject();
                   info.get("flags").asInt();
-                  JsonList teams = info.get("tid").asList();
+                  JsonArray teams = info.get("tid").asArray();
                   this.teamIds[0] = teams.get(0).asInt();
                   this.teamIds[1] = teams.get(1).asInt();
                   if (this.jsEnabled) {
@@ -1620,16 +1639,16 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                byte level = data[2];
                Sprite sprite;
                if ((sprite = this.findSprite(id, false)) != null) {
-                  SpriteState state = sprite.state;
-                  state.level = level;
+                  SpriteRenderer state = sprite.state;
+                  state.saveStage = level;
                   System.currentTimeMillis();
                   boolean full = level == 100;
-                  state.full = full;
+                  state.holding = full;
                   if (full) {
-                     state.fullSince = System.currentTimeMillis();
-                     if (state.frame == -1) {
-                        state.frame = 0;
-                        state.progress = 0.0F;
+                     state.lastRebound = System.currentTimeMillis();
+                     if (state.shotPhase == -1) {
+                        state.shotPhase = 0;
+                        state.shotTimer = 0.0F;
                      }
                   }
                }
@@ -1639,12 +1658,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                boolean restricted = this.readBytes(1)[0] == 1;
                if (this.lobby.restricted != restricted) {
                   this.lobby.restricted = restricted;
-                  if (this.lobby.gamePanel != null) {
-                     this.lobby.gamePanel.setJoinEnabled(!restricted);
-                  }
                }
 
-               GlobalState.getInstance().setRestricted(restricted);
+               PopupMenu.getInstance().setAdminMode(restricted);
                break;
             }
             case 67:
@@ -1652,8 +1668,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             case 69: {
                short id = readShort(this.readBytes(2), 0);
-               this.lobby.homeList.removePlayer(new Integer(id));
-               this.lobby.awayList.removePlayer(new Integer(id));
+               this.lobby.leftLogo.removeEntry(new Integer(id));
+               this.lobby.rightLogo.removeEntry(new Integer(id));
                this.removeSprite(id);
                this.chatPanel.removeUser(id);
                this.numberPool.release(id);
@@ -1670,39 +1686,28 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.gameState = data[0];
                this.scoreLeft = data[1];
                this.scoreRight = data[2];
-               boolean paused = (data[3] & 1) == 1;
+               boolean paused = this.paused = (data[3] & 1) == 1;
                boolean overtime = (data[3] & 2) == 2;
                this.serverTime = readShort(data, 4);
                this.lastPacketTime = System.nanoTime() / 1000000L;
                this.scoreBar.setScore(this.scoreLeft, this.scoreRight);
-               this.lobby.scoreLabel.setText(this.scoreLeft + " - " + this.scoreRight);
+               this.lobby.bottomLabel.setText(this.scoreLeft + " - " + this.scoreRight);
                int stateBits = (paused ? 1 : 0) | (overtime ? 2 : 0);
                boolean pausedBit = (stateBits & 1) != 0;
-               if (this.lobby.gamePanel != null) {
-                  this.lobby.gamePanel.setPaused(pausedBit);
-               }
 
                this.lobby.periodLabel.setText("Period: " + data[6] + "/" + data[7]);
-               this.scoreBar.setPeriod(data[6], data[7]);
-               this.spriteArea.gameState = this.gameState;
-               this.spriteArea.stateTime = System.currentTimeMillis();
+               this.scoreBar.setRound(data[6], data[7]);
+               this.spriteArea.mode = this.gameState;
+               this.spriteArea.modeStart = System.currentTimeMillis();
                if (this.oneVsOne) {
                   this.teamIndex = data[3] >> 1 & 3;
                }
 
                if (this.gameState == 0) {
                   this.setScreen("lobby");
-                  if (this.lobby.resultPanel != null) {
-                     this.lobby.resultPanel.setOpen(false);
-                  }
-
-                  this.lobby.setLobbyMode(true);
-                  if (this.lobby.gamePanel != null) {
-                     this.lobby.gamePanel.setWaiting(paused);
-                  }
                } else {
                   if (this.gameState != 1 && this.spriteArea != null) {
-                     this.spriteArea.reset();
+                     this.spriteArea.resetSprites();
                   }
 
                   this.setScreen("rink");
@@ -1715,7 +1720,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                }
 
                if (this.gameState == 1) {
-                  this.spriteArea.showMessage((String)null, 0L);
+                  this.spriteArea.showPopup((String)null, 0L);
                }
 
                if (this.gameState == 2) {
@@ -1736,8 +1741,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             case 78: {
                this.readBytes(2);
-               this.lobby.homeList.clear();
-               this.lobby.awayList.clear();
+               this.lobby.leftLogo.clear();
+               this.lobby.rightLogo.clear();
                synchronized(this.sprites) {
                   this.sprites.clear();
                }
@@ -1752,9 +1757,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                byte[] data = this.readBytes(2);
                byte kind = (byte)(data[1] >> 2);
                data[1] &= 3;
-               this.spriteArea.markerValue = data[0];
-               this.spriteArea.markerSide = data[1];
-               this.spriteArea.markerKind = kind;
+               this.spriteArea.indicatorMask1 = data[0];
+               this.spriteArea.indicatorMask2 = data[1];
+               this.spriteArea.indicatorMask3 = kind;
                break;
             }
             case 80: {
@@ -1763,7 +1768,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             }
             case 81:
-               this.scoreBar.setTimers(0, 0, 0, 0);
+               this.scoreBar.setIconCounts(0, 0, 0, 0);
                break;
             case 82:
                this.readPlayers(true);
@@ -1807,9 +1812,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             case 90: {
                this.playerFlag = this.readBytes(1)[0] != 0;
                Toolbar bar = this.toolbar;
-               bar.ready = this.playerFlag;
-               bar.buttons[2].setIcon(bar.ready ? bar.readyIcon : bar.waitIcon);
-               bar.app.setAutoPlay(false);
+               bar.toggled = this.playerFlag;
+               bar.buttons[2].setImages(bar.toggled ? bar.altIcons : bar.altHoverIcons);
+               bar.app.setChatVisible(false);
                break;
             }
             case 98: {
@@ -1820,28 +1825,28 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                if ((sprite = this.findSprite(id, false)) != null) {
                   switch (action) {
                      case 0:
-                        sprite.setShooting(false);
+                        sprite.setPinned(false);
                         break;
                      case 1:
-                        sprite.setShooting(true);
+                        sprite.setPinned(true);
                         break;
                      case 2:
-                        sprite.state.trigger();
+                        sprite.state.startHooking();
                         break;
                      case 3: {
-                        SpriteState state = sprite.state;
+                        SpriteRenderer state = sprite.state;
                         System.out.println("dopush");
                         long now;
-                        if ((now = System.currentTimeMillis()) - state.lastPush > 150L) {
-                           state.lastPush = System.currentTimeMillis();
+                        if ((now = System.currentTimeMillis()) - state.lastSaveTime > 150L) {
+                           state.lastSaveTime = System.currentTimeMillis();
                         }
                         break;
                      }
                      case 4:
-                        sprite.setBoosting(true);
+                        sprite.setInterference(true);
                         break;
                      case 5:
-                        sprite.setBoosting(false);
+                        sprite.setInterference(false);
                         break;
                      default:
                         break;
@@ -1872,7 +1877,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                if (this.teamsPanel != null) {
                   TeamsPanel panel = this.teamsPanel;
                   panel.table.clear();
-                  panel.entries = new Vector<>();
+                  panel.teamList = new Vector<>();
                }
                break;
             case 102: {
@@ -1885,8 +1890,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                byte[] data = this.readBytes(4);
                short scrollX = readShort(data, 0);
                short scrollY = readShort(data, 2);
-               this.spriteArea.scrollX = scrollX;
-               this.spriteArea.scrollY = scrollY;
+               this.spriteArea.markX = scrollX;
+               this.spriteArea.markY = scrollY;
                break;
             }
             case 108: {
@@ -1911,18 +1916,18 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
                String team = rink.length() > 4 ? rink.substring(0, rink.length() - 1 - 3) : "";
                if (!logo.equals("")) {
-                  logo = view.app.getLogoBase() + logo;
+                  logo = this.getLogoBase() + logo;
                }
 
                if (!rink.equals("")) {
-                  rink = view.app.getRinkBase() + rink;
+                  rink = this.getRinkBase() + rink;
                }
 
-               LogoImage image = new LogoImage(view.app, logo, 340, 155, true);
+               LogoLoader image = new LogoLoader(view.context, logo, 340, 155, true);
                view.logos.add(image);
-               view.logoImage = null;
-               view.rinkImage = null;
-               view.load(view.panel, view.logos, rink, view.baseUrl + "?team=" + team);
+               view.elements = null;
+               view.slotValues = null;
+               view.startRendering(view.overlayImage, view.logos, rink, view.backgroundUrl + "?team=" + team);
                break;
             }
             case 109:
@@ -1945,13 +1950,12 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                short second = readShort(data, 2);
                short third = readShort(data, 4);
                short fourth = readShort(data, 6);
-               this.scoreBar.setTimers(first, second, third, fourth);
+               this.scoreBar.setIconCounts(first, second, third, fourth);
                break;
             }
             case 114: {
                short lag = readShort(this.readBytes(2), 0);
-               this.statusPanel.setLag(lag);
-               this.splitLayout.reset();
+               this.statusPanel.setPing(lag);
                this.bytesCount = 0;
                break;
             }
@@ -2008,13 +2012,13 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                teamRow: {
                   if (this.teamsPanel != null) {
                      TeamsPanel panel = this.teamsPanel;
-                     TeamEntry entry;
-                     if ((entry = panel.find(teamId)) == null) {
-                        entry = new TeamEntry(panel);
-                        panel.entries.addElement(entry);
+                     Team entry;
+                     if ((entry = panel.findTeam(teamId)) == null) {
+                        entry = new Team(panel);
+                        panel.teamList.addElement(entry);
                      } else if (members <= 0) {
                         // a team without members leaves the list
-                        panel.entries.removeElement(entry);
+                        panel.teamList.removeElement(entry);
                         panel.table.removeRow(teamId);
                         break teamRow;
                      }
@@ -2025,23 +2029,23 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                      entry.losses = losses;
                      entry.ties = ties;
                      entry.flags = flags;
-                     entry.members = members;
+                     entry.onlinePlayers = members;
                      entry.description = description;
-                     entry.homeColors = homeColors;
-                     entry.awayColors = awayColors;
-                     entry.level = level;
-                     entry.stats = stats;
+                     entry.payload = homeColors;
+                     entry.extraPayload = awayColors;
+                     entry.index = level;
+                     entry.ratings = stats;
                      Object[] cells;
                      (cells = new Object[6])[0] = entry.name;
-                     cells[1] = new StringBuilder().append(entry.members).toString();
+                     cells[1] = new StringBuilder().append(entry.onlinePlayers).toString();
                      if ((entry.flags & 2) == 2) {
                         cells[2] = Boolean.TRUE;
                      } else {
-                        cells[2] = entry.levelIcon(entry.level);
+                        cells[2] = entry.selectedNames(entry.index);
                      }
 
                      String ratio;
-                     int dot = (ratio = new StringBuilder().append(entry.winRatio()).toString()).indexOf(46);
+                     int dot = (ratio = new StringBuilder().append(entry.averageRating()).toString()).indexOf(46);
                      int ratioLength = ratio.length();
                      if (dot != -1 && ratioLength > dot + 3) {
                         ratio = ratio.substring(0, dot + 3);
@@ -2050,7 +2054,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                      cells[3] = ratio;
                      cells[4] = entry.wins + "/" + (entry.wins + entry.losses + entry.ties);
                      cells[5] = entry.description;
-                     entry.row = panel.table.addRow(cells, entry.id, 0);
+                     entry.autoplayPrefs = panel.table.addRow(cells, entry.id, 0);
                   }
                }
 
@@ -2063,7 +2067,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                }
 
                if (this.teamsPanel != null && teamId == this.ownTeamId) {
-                  this.teamsPanel.setOwnLevel(level);
+                  this.teamsPanel.setAutoplayFlags(level);
                }
                break;
             }
@@ -2075,7 +2079,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             case 118: {
                byte[] data = this.readBytes(8);
                String reportId = decodeString(data, 0, data.length);
-               (new Reporter(reportId, this.chatPanel.getHistory().getText())).start();
+               (new Reporter(reportId, this.chatPanel.getHistory().getLogText())).start();
                break;
             }
             case 119:
@@ -2089,7 +2093,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             case 121: {
                byte[] data = this.readBytes(1);
-               this.spriteArea.setIndicator(data[0] & 15, data[0] >> 4);
+               this.spriteArea.setMeters(data[0] & 15, data[0] >> 4);
                break;
             }
             case 122: {
@@ -2104,11 +2108,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                String text = decodeString(textData, 0, textData.length);
                ChatMessage message;
                if ((message = new ChatMessage(text, typeData[0], sender, channel, time)).type.equals(MessageType.MOD)) {
-                  this.chatPanel2.enableModeration();
-                  GlobalState.getInstance().setModerator(true);
+                  this.chatPanel2.addModNotice();
+                  PopupMenu.getInstance().setOperatorMode(true);
                }
 
-               if (!forced && this.chatPanel2.isFiltered(message.type)) {
+               if (!forced && this.chatPanel2.isVisibleFor(message.type)) {
                   break;
                }
 
@@ -2174,9 +2178,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final void joinGame(int id, String password, boolean spectate) {
-      this.spriteArea.setIndicator(0, 0);
+      this.spriteArea.setMeters(0, 0);
       this.send((spectate ? "S" : "J") + id + "," + password);
-      this.numberPool.joinedId = (short)id;
+      this.numberPool.seed = (short)id;
    }
 
    final void setScreen(String screen) {
@@ -2191,18 +2195,18 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
 
       if (!screen.equals("rink") && this.spriteArea != null) {
-         this.spriteArea.setBanner("RINKGAME.EXAMPLE", "");
+         this.spriteArea.setLoadingText("RINKGAME.EXAMPLE", "");
       }
 
       if (screen.equals("lobby")) {
-         this.lobby.activity.resume();
+         this.lobby.seatChooser.start();
       } else if (screen.equals("rink")) {
-         this.lobby.activity.pause();
+         this.lobby.seatChooser.stop();
       }
 
       this.cards.showCard(screen);
       if (screen.equals("rink") && this.spriteArea != null) {
-         this.spriteArea.setBanner((String)null, (String)null);
+         this.spriteArea.setLoadingText((String)null, (String)null);
       }
 
       this.cards.setEnabled(true);
@@ -2278,15 +2282,15 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
    }
 
-   final ServerInfo[] createServers() {
-      ServerInfo[] list;
-      (list = new ServerInfo[2])[0] = new ServerInfo(this, 1, "Suomi", "Finland", "203.0.113.10", 9010, 0);
-      list[1] = new ServerInfo(this, 2, "USA", "USA", "203.0.113.20", 9010, 0);
+   final LocalizedName[] createServers() {
+      LocalizedName[] list;
+      (list = new LocalizedName[2])[0] = new LocalizedName(this, 1, "Suomi", "Finland", "203.0.113.10", 9010, 0);
+      list[1] = new LocalizedName(this, 2, "USA", "USA", "203.0.113.20", 9010, 0);
       return list;
    }
 
    final String[] getServerNames() {
-      ServerInfo[] list;
+      LocalizedName[] list;
       if ((list = this.servers) == null) {
          return new String[1];
       } else {
@@ -2301,8 +2305,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
    }
 
-   private ServerInfo findServer(int id) {
-      ServerInfo[] list;
+   private LocalizedName findServer(int id) {
+      LocalizedName[] list;
       int count = (list = this.servers).length;
 
       for(int i = 0; i < count; ++i) {
@@ -2320,16 +2324,16 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
 
       System.out.println("change server from " + this.serverId + " to " + id);
-      ServerInfo server = this.findServer(id);
+      LocalizedName server = this.findServer(id);
       if (this.serverId != 0 && !quiet) {
-         this.showInfo("*** Connecting to " + ("en".equals(this.language) ? server.englishName : server.name));
+         this.showInfo("*** Connecting to " + ("en".equals(this.language) ? server.englName : server.name));
       }
 
       this.serverId = id;
 
       try {
-         this.port = server.port;
-         this.address = InetAddress.getByName(server.host);
+         this.port = server.order;
+         this.address = InetAddress.getByName(server.code);
       } catch (Throwable e) {
          e.printStackTrace();
       }
@@ -2357,13 +2361,13 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    public final void refreshLobby() {
       Lobby current;
-      (current = this.lobby).homeTable.setData(current.playerData);
-      current.awayTable.setData(current.playerData);
+      (current = this.lobby).leftLogo.repaint();
+      current.rightLogo.repaint();
    }
 
    public final void refresh() {
       if (this.chatPanel2 != null) {
-         this.chatPanel2.refresh();
+         this.chatPanel2.requestInputFocus();
       }
 
    }
@@ -2393,7 +2397,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       instance = this;
       this.setStatusText("starting");
       if (this.initThread == null) {
-         this.initThread = new GameLoopThread(this);
+         this.initThread = new InitThread(this, this);
       }
 
    }
@@ -2429,6 +2433,12 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       this.startCommand = this.getParameter("cmd");
       if (this.startCommand == null) {
          this.startCommand = "";
+      }
+
+      String server = this.getParameter("server");
+      if (server != null) {
+         int colon = server.lastIndexOf(':');
+         this.servers = new LocalizedName[]{new LocalizedName(this, 1, server, server, colon < 0 ? server : server.substring(0, colon), colon < 0 ? 9010 : Integer.parseInt(server.substring(colon + 1)), 0)};
       }
 
       this.getCodeBase().toString();
@@ -2683,7 +2693,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final Image loadImageScaled(int width, int height, int type, boolean scaled) {
-      return SpriteArea.createScaledBuffer(width, height, 3, true);
+      return SpriteArea.createBuffer(width, height, 3, true);
    }
 
    public final void setFullScreen(boolean fullScreen) {
@@ -2704,4 +2714,37 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    public final StateListener getState() {
       return this.spriteArea;
    }
+
+   // the ui interfaces (GameClient, PopupHost, AppletHost, ChatSource, MessageSender) name these members so
+   public final void addFriendOnline(String line) { this.send(line); }
+   public final void removeFriendOnline(String text) { this.showInfo(text); }
+   public final void showMessage(String text) { this.showInfo(text); }
+   public final int getPlayerCount() { return this.getTeamId(); }
+   public final void addChatMessage(int id, String password, boolean spectate) { this.joinGame(id, password, spectate); }
+   public final void refreshChat() { this.refreshLobby(); }
+   public final void setColorTarget(Component anchor) { this.toggleOptions(anchor); }
+   public final void send(int channel, String text) { this.sendChat(channel, text); }
+   public final void setChatVisible(boolean autoPlay) { this.setAutoPlay(autoPlay); }
+   public final String getUsername() { return this.getPixelDir(); }
+   public final void hideOverlay() { this.updateMouse(); }
+   public final Object getUserData() { return this.getSelectedSprite(); }
+   public final Object getServerData() { return this.getLockedSprite(); }
+   public final Object getMapData() { return this.getTargetSprite(); }
+   public final boolean isSpectating() { return this.isSelectionActive(); }
+   public final boolean isConnected() { return this.canSelectTarget(); }
+   public final boolean isReady() { return this.playerFlag; }
+   public final boolean isLogShown() { return this.isMinimalLayout(); }
+   public final void addToLayout(Component popup, Component anchor, Object key) { this.showPopup(popup, anchor, key); }
+   public final void addToGrid(Component popup, Component anchor, int x1, int y1, int x2, int y2, Object key) { this.showPopupAt(popup, anchor, x1, y1, x2, y2, key); }
+   public final void removeComponent(Component popup) { this.hidePopup(popup); }
+   public final void setTitle(String text) { this.setChatInput(text); }
+   public final void repaintAll() { this.cycleLayout(); }
+   public final void setEnabled2(boolean enabled) { this.setSoundEnabled(enabled); }
+   public final void openUrl(String settings) { this.saveSettings(settings); }
+   public final void playSound(String settings) { this.applySetting(settings); }
+   public final String translate(String key) { return this.getOption(key); }
+   public final void setOpen(boolean open) { this.setFullScreen(open); }
+   public final String getName2() { return this.getRinkBase(); }
+   public final String getBaseUrl() { return this.getLogoBase(); }
+   public final FocusRestorer pollMessage() { return this.getFocusRestorer(); }
 }

@@ -14,6 +14,6 @@ final class HighQualityListener implements ui.OptionListener {
      * o must be a non-null Boolean. Only app.spriteArea is changed.
      */
     public final void onChanged(final Object o, final Component component) {
-        this.app.spriteArea.highQuality = (boolean)o;
+        this.app.spriteArea.smoothing = (boolean)o;
     }
 }

@@ -55,7 +55,7 @@ public final class HoverTracker implements MouseListener {
         }
         if (this.target != null) {
             // Without a recorded time for the target, the hover is never ended here.
-            final Long since = this.app.hoverTimes.get(this.target);
+            final Long since = (Long)this.app.popupTimes.get(this.target);
             if (since != null && System.currentTimeMillis() - since >= 200L) {
                 // Exit events come from any descendant, so the point is converted into target
                 // coordinates before the bounds test.
@@ -63,7 +63,7 @@ public final class HoverTracker implements MouseListener {
                 // Inside means 0..width-1 and 0..height-1. For example, a width of 100 accepts x
                 // 0-99, so x = 100 counts as outside.
                 if (point.x < 0 || point.y < 0 || point.x > this.target.getWidth() - 1 || point.y > this.target.getHeight() - 1) {
-                    this.app.endHover(this.target);
+                    this.app.hidePopup(this.target);
                 }
             }
         }

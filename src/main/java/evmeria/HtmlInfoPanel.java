@@ -42,7 +42,7 @@ public final class HtmlInfoPanel extends JPanel implements WindowListener {
 
 		setOpaque(true);
 		setDoubleBuffered(true);
-		setFont(Theme.instance().bodyFont);
+		setFont(Theme.getInstance().bodyFont);
 
 		editor = new JEditorPane("text/html", "");
 		scrollPane = new JScrollPane(editor);
@@ -56,7 +56,7 @@ public final class HtmlInfoPanel extends JPanel implements WindowListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		editor.setBackground(Theme.instance().baseColor);
+		editor.setBackground(Theme.getInstance().baseColor);
 		// Makes the editor use the font and background set here instead of HTML defaults.
 		editor.putClientProperty(
 			"JEditorPane.honorDisplayProperties", Boolean.TRUE);

@@ -53,7 +53,7 @@ final class InitThread extends Thread {
                 a.statusPanel.setStatus(msg);
             a.showStatus(msg);
             try {
-                a.soundPlayer.loadSound(i, a.getClass().getResource("/sfx/" + GameApplet.sfxNames[i] + ".wav"));
+                a.soundPlayer.loadSound(i, a.getClass().getResource("/sfx/" + GameApplet.SOUND_NAMES[i] + ".wav"));
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
@@ -69,34 +69,34 @@ final class InitThread extends Thread {
             a.backgroundName = "kaukalo.png";
         else
             a.backgroundName = paramBg;
-        a.images[0] = ui.LazyImage.get(a, a.baseUrl + "ukko.png");
-        a.images[24] = ui.LazyImage.get(a, a.baseUrl + "ukkov.png");
-        a.images[3] = ui.LazyImage.get(a, a.baseUrl + a.backgroundName);
-        a.images[1] = ui.LazyImage.get(a, a.baseUrl + "goal.png");
-        a.images[2] = ui.LazyImage.get(a, a.baseUrl + "goal2.png");
-        a.images[6] = ui.LazyImage.get(a, a.baseUrl + "katsojat.png");
-        a.images[11] = ui.LazyImage.get(a, a.baseUrl + "nuoli.gif");
-        a.images[12] = ui.LazyImage.get(a, a.baseUrl + "panel.png");
-        a.images[14] = ui.LazyImage.get(a, a.baseUrl + "icing.gif");
-        a.images[15] = ui.LazyImage.get(a, a.baseUrl + "offside.gif");
-        a.images[16] = ui.LazyImage.get(a, a.baseUrl + "penalty.gif");
-        a.images[17] = ui.LazyImage.get(a, a.baseUrl + "check.png");
-        a.images[20] = ui.LazyImage.get(a, a.baseUrl + "tausta.png");
-        a.images[22] = ui.LazyImage.get(a, a.baseUrl + "menu.png");
-        a.images[23] = ui.LazyImage.get(a, a.baseUrl + "logo.png");
-        a.images[18] = ui.LazyImage.get(a, a.baseUrl + "subst.png");
-        a.images[7] = ui.LazyImage.get(a, a.baseUrl + "katsomo.png");
-        a.images[8] = ui.LazyImage.get(a, a.baseUrl + "heijastus.png");
-        a.images[25] = ui.LazyImage.get(a, a.baseUrl + "pun.png");
-        a.images[26] = ui.LazyImage.get(a, a.baseUrl + "vihr.png");
-        a.images[27] = ui.LazyImage.get(a, a.baseUrl + "goal.gif");
-        a.images[28] = ui.LazyImage.get(a, a.baseUrl + "goal2.gif");
-        a.images[29] = ui.LazyImage.get(a, a.baseUrl + "vanhat.png");
+        a.images[0] = ui.LazyImage.get(a, a.pixelDir + "ukko.png");
+        a.images[24] = ui.LazyImage.get(a, a.pixelDir + "ukkov.png");
+        a.images[3] = ui.LazyImage.get(a, a.pixelDir + a.backgroundName);
+        a.images[1] = ui.LazyImage.get(a, a.pixelDir + "goal.png");
+        a.images[2] = ui.LazyImage.get(a, a.pixelDir + "goal2.png");
+        a.images[6] = ui.LazyImage.get(a, a.pixelDir + "katsojat.png");
+        a.images[11] = ui.LazyImage.get(a, a.pixelDir + "nuoli.gif");
+        a.images[12] = ui.LazyImage.get(a, a.pixelDir + "panel.png");
+        a.images[14] = ui.LazyImage.get(a, a.pixelDir + "icing.gif");
+        a.images[15] = ui.LazyImage.get(a, a.pixelDir + "offside.gif");
+        a.images[16] = ui.LazyImage.get(a, a.pixelDir + "penalty.gif");
+        a.images[17] = ui.LazyImage.get(a, a.pixelDir + "check.png");
+        a.images[20] = ui.LazyImage.get(a, a.pixelDir + "tausta.png");
+        a.images[22] = ui.LazyImage.get(a, a.pixelDir + "menu.png");
+        a.images[23] = ui.LazyImage.get(a, a.pixelDir + "logo.png");
+        a.images[18] = ui.LazyImage.get(a, a.pixelDir + "subst.png");
+        a.images[7] = ui.LazyImage.get(a, a.pixelDir + "katsomo.png");
+        a.images[8] = ui.LazyImage.get(a, a.pixelDir + "heijastus.png");
+        a.images[25] = ui.LazyImage.get(a, a.pixelDir + "pun.png");
+        a.images[26] = ui.LazyImage.get(a, a.pixelDir + "vihr.png");
+        a.images[27] = ui.LazyImage.get(a, a.pixelDir + "goal.gif");
+        a.images[28] = ui.LazyImage.get(a, a.pixelDir + "goal2.gif");
+        a.images[29] = ui.LazyImage.get(a, a.pixelDir + "vanhat.png");
         if (a.trackView != null) {
             a.trackView.setOverlayImage(a.images[3].getImage());
             a.trackView.setHudImage(a.images[7].getImage());
         }
-        Image backImg = ui.LazyImage.get(a, a.baseUrl + "tausta.png").getImage();
+        Image backImg = ui.LazyImage.get(a, a.pixelDir + "tausta.png").getImage();
         ui.Theme.getInstance();
         ui.ImageBackground.register(backImg, ui.Theme.deepColor);
         // darkened copy of the background with vertical gradients
@@ -127,7 +127,7 @@ final class InitThread extends Thread {
         ui.Theme.getInstance();
         ui.ImageBackground.register(img2, ui.Theme.baseColor);
         ui.Theme theme4 = ui.Theme.getInstance();
-        theme4.loadAssets(a, a.baseUrl);
+        theme4.loadAssets(a, a.pixelDir);
         a.getCodeBase().toString();
         // The sprite sheets come from slots 0, 24 and 29 and are set before SpriteUpdater starts
         // using them.
@@ -135,7 +135,7 @@ final class InitThread extends Thread {
         new SpriteUpdater(a).start();
         app.showStatus("OK");
         a = this.app;
-        GameApplet.loadProgress = 0;
+        GameApplet.soundCounter = 0;
         // Menus and tooltips use heavyweight popups so they can appear above heavyweight
         // components such as the JavaFX panels.
         JPopupMenu.setDefaultLightWeightPopupEnabled(false);
@@ -167,7 +167,7 @@ final class InitThread extends Thread {
         }
         ((RootPaneContainer) a.host).getLayeredPane().addComponentListener(a);
         ui.ImageCache.init(a);
-        a.cardPanel = new ui.CardPanel(a);
+        a.cards = new ui.CardPanel(a);
         ui.ImageBackground.reference = a.host.getContainer();
         a.friendsDialog = new ui.FriendsDialog(a.host);
         a.mouseHandler = new MouseInputHandler(a);
@@ -178,7 +178,7 @@ final class InitThread extends Thread {
         a.spriteArea = new SpriteArea(a, 800, 430, a, scoreBar, a.logPanel);
         a.spriteArea.scaleBias = a.scaleBias;
         // Runs only after spriteArea exists and has received scaleBias.
-        a.updateLayout(false);
+        a.setPreloadState(false);
         a.spriteArea.addMouseListener(a.mouseHandler);
         a.spriteArea.addMouseMotionListener(a);
         ui.Theme.getInstance();
@@ -195,12 +195,12 @@ final class InitThread extends Thread {
         ui.ChatPanel chatPanel = new ui.ChatPanel(controlFont, a, a, a.logPanel);
         a.chatPanel = chatPanel;
         a.toolbar = a.spriteArea.toolbar;
-        a.layout.add(a.chatPanel2.getInputField());
-        a.cardPanel.addCard(a.lobby, "lobby");
+        a.focusRestorer.setTarget(a.chatPanel2.getInputField());
+        a.cards.addCard(a.lobby, "lobby");
         a.host.addMouseListener(a.mouseHandler);
         a.host.addMouseMotionListener(a);
         a.host.getContainer().add(a.chatPanel);
-        a.host.getContainer().add(a.cardPanel);
+        a.host.getContainer().add(a.cards);
         ui.Theme.getInstance();
         a.statusPanel = new ui.StatusPanel(a, ui.Theme.smallFont);
         ui.Theme.getInstance();
@@ -209,10 +209,10 @@ final class InitThread extends Thread {
         ui.ToolBar chatPanel2 = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatPanel2, a.statusPanel, null);
         a.host.getContainer().add(chatPanel2);
         // The 0.7 split matches the default of the "sp" option below.
-        a.splitLayout = new ui.SplitLayout(a, a.host.getContainer(), a.cardPanel, a.chatPanel, chatPanel2, 0.7f);
+        a.splitLayout = new ui.SplitLayout(a, a.host.getContainer(), a.cards, a.chatPanel, chatPanel2, 0.7f);
         a.host.getContainer().setLayout(a.splitLayout);
-        ui.PopupMenu.setTarget(a);
-        a.cardPanel.addCard(a.spriteArea, "rink");
+        ui.PopupMenu.create(a);
+        a.cards.addCard(a.spriteArea, "rink");
         // When the menu is disabled, none of these panels, JavaFX panels or dialogs are created.
         if (!a.menuDisabled) {
             // Names and tips pair up by index; the sixth tab has no tip.
@@ -224,24 +224,24 @@ final class InitThread extends Thread {
                 "Team matches",
                 ""};
             a.matchPanel = new ui.MatchPanel(a, matchTabNames, matchTabTips);
-            a.teamMatchPanel = new TeamMatchPanel(a, a.teams, new int[]{3, 4, 5});
-            a.teamsPanel = new TeamsPanel(a.connection, a.teamMatchPanel, new int[]{3, 4, 5}, a);
-            a.createGamePanel = new CreateGamePanel(a.numSuits, a.teams, a);
-            a.applyConfig(a.defaultConfig, a.popupOptions);
+            a.challengePanel = new ChallengePanel(a, a.spareSprites, new int[]{3, 4, 5});
+            a.teamsPanel = new TeamsPanel(0, a.challengePanel, new int[]{3, 4, 5}, a);
+            a.createGamePanel = new CreateGamePanel(a.numSuits, a.spareSprites, a);
+            a.setPopupAllowed(a.popupAllowed, a.popupTime);
             GameApplet b = a;
             // Creating a JFXPanel starts the JavaFX runtime. Both panels have to exist before
             // Platform.runLater and before the dialog and login panel that embed them.
-            b.jumbotronPanel = new JFXPanel();
-            b.loginFxPanel = new JFXPanel();
-            System.err.println("jumbotron panel=" + b.jumbotronPanel + " login panel=" + b.loginFxPanel);
+            b.leftPanel = new JFXPanel();
+            b.rightPanel = new JFXPanel();
+            System.err.println("jumbotron panel=" + b.leftPanel + " login panel=" + b.rightPanel);
             Platform.runLater(new WebPanelInitializer(b));
             a.jumbotronDialog = new JumbotronDialog(a);
             a.loginPanel = new LoginPanel(a);
-            a.tabbedPanel = new ui.TabbedPanel(new ui.Tab[]{a.matchPanel, a.createGamePanel, a.teamsPanel, new AutoplayPanel(a, a.autoplay), a.loginPanel}, a.images[22].getImage(), a.images[23].getImage());
-            a.cardPanel.add("mainmenu", a.tabbedPanel);
+            a.tabs = new ui.TabbedPanel(new ui.Tab[]{a.matchPanel, a.createGamePanel, a.teamsPanel, new AutoplayPanel(a, a.language), a.loginPanel}, a.images[22].getImage(), a.images[23].getImage());
+            a.cards.add("mainmenu", a.tabs);
         }
         a.trackView.addItem(a.spriteArea);
-        a.showPage("mainmenu");
+        a.setScreen("mainmenu");
         // windowBounds holds x, y, width and height, in that order.
         if (a.windowBounds != null)
             a.host.setBounds(a.windowBounds[0], a.windowBounds[1], a.windowBounds[2], a.windowBounds[3]);
@@ -249,16 +249,16 @@ final class InitThread extends Thread {
         a = this.app;
         // Each option has a label, a key and a default value as a string; booleans use "t" and
         // "f".
-        List<ui.Option> optionList = new ArrayList<ui.Option>();
+        ArrayList<ui.Option> optionList = new ArrayList<ui.Option>();
         optionList.add(new ui.TextOption("Frames per second (FPS, ~ 10-100)", "fps", "60", true, new MaxPlayersFieldListener(a)));
         optionList.add(new ui.BooleanOption("UDP", "udp", "t", true, new BooleanCallHandler(a)));
         optionList.add(new ui.BooleanOption("Wrist shots", "ws", "t", true, new FlagListener(a)));
         optionList.add(new ui.BooleanOption("Music", "mu", "t", true, new TeamInfoListener(a)));
         optionList.add(new ui.BooleanOption("Language filter", "fi", "t", false, new SoundToggleListener(a)));
-        optionList.add(new ui.BooleanOption("Shadows", "sh", "t", true, new OptionListener(a)));
+        optionList.add(new ui.BooleanOption("Shadows", "sh", "t", true, new FlagTwoListener(a)));
         optionList.add(new ui.BooleanOption("Disable translucency", "tl", "f", true, new VisibilityListener(a)));
-        optionList.add(new ui.BooleanOption("Smooth", "sm", "t", true, new ConfigYListener(a)));
-        optionList.add(new ui.BooleanOption("Reflections", "re", "t", true, new ConfigCListener(a)));
+        optionList.add(new ui.BooleanOption("Smooth", "sm", "t", true, new HighQualityListener(a)));
+        optionList.add(new ui.BooleanOption("Reflections", "re", "t", true, new ClipListener(a)));
         optionList.add(new ui.BooleanOption(" simple", "rs", "t", false, new BooleanSettingListener(a)));
         optionList.add(new ui.TextOption("Scale bias", "zb", "0", false, new SmallIntFieldListener(a)));
         optionList.add(new ui.TextOption("Split pos", "sp", "0.7", false, new FloatFieldListener(a)));
@@ -268,10 +268,10 @@ final class InitThread extends Thread {
         optionList.add(new ui.BooleanOption("Highlight puck", "pi", "t", true, new BooleanFlagHandler(a)));
         optionList.add(new ui.BooleanOption("Highlight player", "ph", "f", true, new OptionalBooleanHandler(a)));
         optionList.add(new ui.ChoiceOption(a, "Highlight pass target", "pah", "0", true, new String[] { "never", "while button down", "always with puck" }, new IntFieldSetter(a)));
-        optionList.add(new ui.BooleanOption("Smooth stick animation", "ss", "t", true, new StaticFlagXSetter(a)));
-        optionList.add(new ui.BooleanOption("Classic player graphics", "cp", "f", true, new StaticFlagPSetter(a)));
+        optionList.add(new ui.BooleanOption("Smooth stick animation", "ss", "t", true, new DebugFlagSetter(a)));
+        optionList.add(new ui.BooleanOption("Classic player graphics", "cp", "f", true, new LegacyRenderingSetter(a)));
         optionList.add(new ui.BooleanOption("New sound FX", "ns", "t", true, new SoundPreloader(a)));
-        optionList.add(a.serverOption = new ServerOption(a, a, "Server", "se", "1", true, a.getServers(), new ServerSelectHandler(a)));
+        optionList.add(a.choiceOption = new SlotChoiceOption(a, a, "Server", "se", "1", true, a.getServerNames(), new ServerSelectHandler(a)));
         optionList.add(new BoundsStringHandler(a, "", "win", "", false, new NoOpHandler(a)));
         optionList.add(new ui.BooleanOption("Auto mute", "am", "f", true, new BooleanFieldSetter(a)));
         a.options = new ui.OptionsPanel(a, optionList);
@@ -279,10 +279,10 @@ final class InitThread extends Thread {
         // index 1.
         ui.Option language = a.options.findOption("fi");
         a.chatPanel2.getFilterPanel().add(language.getControl(), 1);
-        a.finishInit();
+        a.startServerRefresh();
         a = this.app;
         // The saved config is loaded only after the options panel and finishInit.
-        a.loadConfig(a.configData);
+        a.loadSettings(a.settings);
         // The list is cleared while holding its own monitor.
         synchronized (a.sprites) {
             a.sprites.clear();

@@ -10,6 +10,6 @@ final class IntValueHandler implements OptionListener {
 	@Override public final void onChanged(Object value,Component source){
 		// Value must be an Integer; any other type throws ClassCastException here.
 		int i=((Integer)value).intValue();
-		game.setLevel(i);
+		game.setDotSize(i);
 	}
 }

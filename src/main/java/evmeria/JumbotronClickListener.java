@@ -17,6 +17,6 @@ final class JumbotronClickListener extends MouseAdapter {
     @Override
     public final void mouseClicked(final MouseEvent mouseEvent) {
         System.out.println("jumbotron clicked");
-        this.app.jumbotron.setVisible(false);
+        this.app.jumbotronDialog.setVisible(false);
     }
 }

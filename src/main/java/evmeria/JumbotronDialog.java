@@ -18,9 +18,9 @@ final class JumbotronDialog extends JDialog
         setSize(460, 300);
         setUndecorated(true);
         setLayout(new BorderLayout());
-        System.out.println("add fxPanel=" + world.jumbotronPanel);
-        // jumbotronPanel must already be created.
-        add(BorderLayout.CENTER, world.jumbotronPanel);
+        System.out.println("add fxPanel=" + world.leftPanel);
+        // leftPanel must already be created.
+        add(BorderLayout.CENTER, world.leftPanel);
     }
 
     @Override

@@ -116,8 +116,8 @@ public final class KitColorMatcher {
 	private static int[] extractColors(ColorScheme kit) {
 		int[] arr = new int[5];
 		arr[0]=kit.colors[0].getRGB(); 
-		arr[1]=kit.colors[0].getRGB();
-		arr[2]=kit.colors[0].getRGB();
+		arr[1]=kit.colors[1].getRGB();
+		arr[2]=kit.colors[2].getRGB();
 		arr[3]=kit.suitIndex;
 		return arr;
 	}

@@ -36,6 +36,7 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
     LockableCheckbox lockRoomBox;
     private BasePanel adminPanel;
     boolean enabledFlag;
+    boolean restricted;
     BaseSchedulePanel seatChooser;
     BasePanel teamsRow;
     ScrollList leftLogo;
@@ -164,16 +165,16 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         column.add(this.leftLogo);
         this.teamsRow.add(column);
         this.teamsRow.add(Box.createHorizontalStrut(6));
-        // The "so" value picks the seat chooser. Null gives a plain panel, "t" gives HumanSomeBox,
-        // and any other value gives AiSomeBox.
+        // The "so" value picks the seat chooser. Null gives a plain panel, "t" gives NewsPanel,
+        // and any other value gives BrowserPanel.
         String seatOption = host.translate("so");
         System.out.println((new StringBuilder("lobby init so=")).append(seatOption).toString());
         if (seatOption == null) {
             this.seatChooser = new BaseSchedulePanel(1, true);
         } else if ("t".equals(seatOption)) {
-            this.seatChooser = new HumanSomeBox(host, 1, true);
+            this.seatChooser = new NewsPanel(host, 1, true);
         } else {
-            this.seatChooser = new AiSomeBox(host, 1, true);
+            this.seatChooser = new BrowserPanel(host, 1, true);
         }
 
         this.teamsRow.add(this.seatChooser);

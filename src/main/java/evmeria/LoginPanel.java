@@ -33,8 +33,8 @@ final class LoginPanel extends ui.ImageBorder implements ui.Tab
         this.app = app;
         System.err.println("login constr thread=" + Thread.currentThread());
         setLayout(new BorderLayout());
-        // app.loginFxPanel must exist before this panel is built.
-        add(BorderLayout.CENTER, app.loginFxPanel);
+        // app.rightPanel must exist before this panel is built.
+        add(BorderLayout.CENTER, app.rightPanel);
     }
 
     /**
@@ -63,7 +63,7 @@ final class LoginPanel extends ui.ImageBorder implements ui.Tab
     @Override
     public final String getButtonText()
     {
-        if (app.isLoggedIn())
+        if (app.hasNormalName())
             return "Logout";
         else
             return "Login";

@@ -6,7 +6,7 @@ import java.net.URL;
 
 import ui.AppletHost;
 
-public final class LogoLoader implements ImageObserver {
+public final class LogoLoader implements ImageObserver, ImageSource {
     private String logoUrl;
     private Image image;
     private boolean loaded = false;
@@ -24,6 +24,17 @@ public final class LogoLoader implements ImageObserver {
         }
 
         return this.image;
+    }
+
+    /**
+     * Waits for the load like awaitImage, so it must not be called on the event thread.
+     */
+    public final Image getImage() {
+        return this.awaitImage();
+    }
+
+    public final void setImage(Image image) {
+        this.image = image;
     }
 
     public LogoLoader(AppletHost host, String logoUrl, int width, int height, boolean flag) {

@@ -29,7 +29,7 @@ final class MainFrame extends JFrame implements ui.PopupHost, WindowListener {
       this.hide();
       GameApplet applet;
       if((applet = GameApplet.getInstance()) != null) {
-         applet.handleFrameClosing();
+         applet.exit();
       }
 
    }

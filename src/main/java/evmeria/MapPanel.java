@@ -12,7 +12,7 @@ import ui.BasePanel;
 public final class MapPanel extends BasePanel {
 	
     /** The model. */
-    private Goalie model;
+    private SpriteRenderer model;
     
     /** The mode. */
     private int mode;
@@ -32,7 +32,7 @@ public final class MapPanel extends BasePanel {
         this.setBackground(new Color(0xdcdeff));
         // The same fixed 48x48 size is reported as both minimum and preferred size.
         this.size = new Dimension(48, 48);
-        this.model = new Goalie(ps);
+        this.model = new SpriteRenderer(ps);
         this.refresh();
     }
     

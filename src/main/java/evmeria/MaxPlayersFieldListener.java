@@ -20,12 +20,12 @@ final class MaxPlayersFieldListener implements OptionListener {
 			if(players < 20) players = 20;
 			else
 			if(players > 200) players = 200;
-			game.maxPlayers = players;
-			if(game.settings != null) game.settings.refresh();
+			game.fpsLimit = players;
+			if(game.frameTimer != null) game.frameTimer.applyFrameRate();
 		}catch(NumberFormatException ex){}
 
 		// Always rewrites the field with the stored value, so unparsable input reverts to the
-		// previous maxPlayers.
-		maxPlayersField.setText(""+game.maxPlayers);
+		// previous fpsLimit.
+		maxPlayersField.setText(""+game.fpsLimit);
 	}
 }

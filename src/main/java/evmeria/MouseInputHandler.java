@@ -13,40 +13,40 @@ final class MouseInputHandler implements MouseListener {
 
 	@Override public final void mousePressed(MouseEvent e){
 		int mod=e.getModifiers();
-		Point2D.Double p=game.spriteArea.toWorldPoint(e);
+		Point2D.Double p=game.spriteArea.toWorld(e);
 		// Adding 0.5 then truncating rounds half up for non-negative points, so 10.5 becomes 11.
 		int x=(int)(p.x+0.5);
 		int y=(int)(p.y+0.5);
-		game.handlePointer(x,y,e.getWhen());
+		game.trackMouse(x,y,e.getWhen());
 		// 0x14 is BUTTON1_MASK|BUTTON3_MASK; this branch returns without refreshCursor.
 		if((mod&0x14)==0x14){
-			if(!game.rightDown) game.startRightDrag();
-			if(!game.dragging&&!game.hovering) game.startLeftDrag();
+			if(!game.held) game.released();
+			if(!game.spectatorMode&&!game.hovering) game.pressed();
 			return;
 		}
 		// Without bit 0x10 (BUTTON1_MASK) the press starts the left drag, with it the right drag.
 		if((mod&0x10)==0){
-			if(!game.leftDown) game.startLeftDrag();
+			if(!game.touched) game.pressed();
 		} else {
-			if(!game.rightDown) game.startRightDrag();
+			if(!game.held) game.released();
 		}
-		game.refreshCursor();
+		game.updateHover();
 	}
 
 	@Override public final void mouseReleased(MouseEvent e){
-		Point2D.Double p=game.spriteArea.toWorldPoint(e);
+		Point2D.Double p=game.spriteArea.toWorld(e);
 		int x=(int)(p.x+0.5);
 		int y=(int)(p.y+0.5);
-		game.handlePointer(x,y,e.getWhen());
+		game.trackMouse(x,y,e.getWhen());
 		if((e.getModifiers()&0x10)==0){
-			if(game.leftDown){
-				game.leftDown=false;
-				game.setLeftHeld(false);
-				if(game.dragging){
-					ConnectionThread ct=game.connection;
+			if(game.touched){
+				game.touched=false;
+				game.setViewing(false);
+				if(game.spectatorMode){
+					ConnectionThread ct=game.connectionThread;
 					boolean fire=false;
-					if(ct.app.connected&&ct.app.getSelectedSprite()!=null){
-						Sprite selected=ct.app.getSelectedSprite();
+					if(ct.app.udpActive&&ct.app.findSelected()!=null){
+						Sprite selected=ct.app.findSelected();
 						if(selected!=null){
 							// shoot when the line from the stick through the pointer crosses the goal mouth
 							int goalX=selected.team==1?726:73;
@@ -54,67 +54,67 @@ final class MouseInputHandler implements MouseListener {
 							double fromY=selected.y+215.0+selected.targetY*Math.cos(selected.targetX);
 							// If lastX equals fromX, r is infinite or NaN and the range test
 							// fails, so no shot is fired.
-							double r=(ct.app.lastY-fromY)/(ct.app.lastX-fromX);
+							double r=(ct.app.mouseY-fromY)/(ct.app.mouseX-fromX);
 							double cross=r*(goalX-fromX)+fromY;
 							// Only crossings strictly inside 195..235 (215±20) count.
 							if(cross>195.0&&cross<235.0){
 								// A hovered player closer to the pointer than the goal takes
 								// precedence over the shot.
-								if(ct.app.hoveredSprite==null
-									||ConnectionThread.distanceSquared(ct.app.lastX,ct.app.lastY,ct.app.hoveredSprite.x+400.0,ct.app.hoveredSprite.y+215.0)
-										>ConnectionThread.distanceSquared(ct.app.lastX,ct.app.lastY,goalX,215.0))
+								if(ct.app.hoverSprite==null
+									||ConnectionThread.distanceSquared(ct.app.mouseX,ct.app.mouseY,ct.app.hoverSprite.x+400.0,ct.app.hoverSprite.y+215.0)
+										>ConnectionThread.distanceSquared(ct.app.mouseX,ct.app.mouseY,goalX,215.0))
 									fire=true;
 							}
 						}
 					}
 					if(fire){
-						ct.app.sendCommand("s"+ct.app.lastX+","+ct.app.lastY+",300,2");
-					} else if(ct.app.hoveredSprite!=null){
-						Sprite hovered=ct.app.hoveredSprite;
+						ct.app.send("s"+ct.app.mouseX+","+ct.app.mouseY+",300,2");
+					} else if(ct.app.hoverSprite!=null){
+						Sprite hovered=ct.app.hoverSprite;
 						String name=hovered.caption;
 						// Sprites with an empty caption cannot be selected.
 						if(!name.equals("")){
-							ct.app.sendCommand("P"+name);
-							ct.app.selectedSprite=ct.app.hoveredSprite;
-							ct.app.lastSendMillis=System.currentTimeMillis();
+							ct.app.send("P"+name);
+							ct.app.lockedSprite=ct.app.hoverSprite;
+							ct.app.lastSpriteMillis=System.currentTimeMillis();
 						}
 					}
 				}
-				game.setDragActive(false);
+				game.setHovering(false);
 			}
-		} else if(game.rightDown){
-			game.rightDown=false;
-			if(!game.leftDown){
-				ConnectionThread ct=game.connection;
-				int sx=game.lastX;
-				int sy=game.lastY;
+		} else if(game.held){
+			game.held=false;
+			if(!game.touched){
+				ConnectionThread ct=game.connectionThread;
+				int sx=game.mouseX;
+				int sy=game.mouseY;
 				// gaugeValue 50 gives speed 120; any fraction is truncated.
-				int spd=(int)(game.spriteArea.gaugeValue*2.4);
-				ct.app.sendCommand("s"+sx+","+sy+","+spd+",0");
+				int spd=(int)(game.spriteArea.powerLevel*2.4);
+				ct.app.send("s"+sx+","+sy+","+spd+",0");
 			}
 			// The countdown starts even when nothing was sent.
 			game.spriteArea.startCountdown(1);
 		}
-		game.refreshCursor();
+		game.updateHover();
 	}
 
 	@Override public final void mouseExited(MouseEvent e){}
 
 	@Override public final void mouseClicked(MouseEvent e){
-		Point2D.Double p=game.spriteArea.toWorldPoint(e);
+		Point2D.Double p=game.spriteArea.toWorld(e);
 		int x=(int)(p.x+0.5);
 		int y=(int)(p.y+0.5);
-		game.handlePointer(x,y,e.getWhen());
+		game.trackMouse(x,y,e.getWhen());
 		if(e.getSource()==game.spriteArea&&e.getClickCount()>1){
 			SpriteArea area=game.spriteArea;
 			// the clickable region reaches 50 further down in compact mode
-			int extra=game.compact?50:0;
-			Point2D.Double q=area.toWorldPoint(e);
+			int extra=game.isMinimalLayout()?50:0;
+			Point2D.Double q=area.toWorld(e);
 			// Points on the edges count as inside; double clicks outside the rink send nothing.
-			if(!(q.x<area.rinkBounds.x)&&!(q.y<area.rinkBounds.y)
-					&&!(q.x>area.rinkBounds.x+area.rinkBounds.width)
-					&&!(q.y>area.rinkBounds.y+area.rinkBounds.height+extra)){
-				game.sendCommand("u");
+			if(!(q.x<area.headerBounds.x)&&!(q.y<area.headerBounds.y)
+					&&!(q.x>area.headerBounds.x+area.headerBounds.width)
+					&&!(q.y>area.headerBounds.y+area.headerBounds.height+extra)){
+				game.send("u");
 			}
 		}
 	}

@@ -8,9 +8,10 @@ import java.net.URL;
 
 import javax.swing.SwingUtilities;
 
-import lib.json.model.JsonArray;
-import lib.json.model.JsonObject;
-import lib.json.model.JsonValue;
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import ui.GameClient;
 import ui.Theme;
 
@@ -77,11 +78,11 @@ final class NewsPanel extends BaseSchedulePanel {
      */
     final synchronized void loadFeed() {
         try {
-            final String host = "http://beta.game-site.example/API/social/facebook";
+            final String host = GameApplet.getInstance().getParameter("news", "http://beta.game-site.example/API/social/facebook");
             final URL url = new URL(host);
             InputStream input = url.openStream();
             final String json = readStream(input);
-            final JsonArray list = JsonArray.parse(json);
+            final JsonArray list = Json.parse(json).asArray();
             String buf = "";
             buf = buf + NewsPanel.htmlHead;
             buf += "<body>";

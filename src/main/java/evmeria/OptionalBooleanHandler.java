@@ -12,7 +12,7 @@ final class OptionalBooleanHandler implements OptionListener {
 		boolean v=((Boolean)value).booleanValue();
 		// A change arriving before the sprite area exists is dropped, not kept for later.
 		if(game.spriteArea!=null){
-			game.spriteArea.setHighlightActive(v);
+			game.spriteArea.setHighlightOwn(v);
 		}
 	}
 }

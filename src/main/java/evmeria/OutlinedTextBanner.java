@@ -30,6 +30,8 @@ private int x, y;
 	long startTime, lastUpdate, displayDuration = 15*1000, fadeDuration = 2500;
 
 long elapsed;
+// Time left in ms; SpriteArea fades the banner out over the last displayDuration of it.
+long remaining;
 float alpha, progress;
 
 	private Stroke outlineStroke = new BasicStroke(8, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);

@@ -24,6 +24,7 @@ public final class PlayerSprites {
    public static int spriteIndex6 = 6;
    public static int spriteIndex7 = 7;
    public static int spriteIndex8 = 8;
+   public static int spriteIndex9 = 8;
    private Image[] spriteSet1 = new Image[2];
    private Image[] spriteSet2 = new Image[2];
    private Image[] spriteSet3 = new Image[2];
@@ -175,7 +176,7 @@ public final class PlayerSprites {
 
     // Recolours a strip of the base sheet; suit placeholders are looked up in the suit area below row 576.
     private static Image renderSprite(BufferedImage base, int width, int height, int srcY, HashMap colorMap, int[] rowOffsets, boolean[] rowFlips) {
-         BufferedImage result = GameRenderer.createImage(width, height, 3);
+         BufferedImage result = SpriteArea.createBuffer(width, height, 3);
 
          for (int pixelX = 0; pixelX < width; ++pixelX) {
                  for (int pixelY = 0; pixelY < height; ++pixelY) {

@@ -12,8 +12,8 @@ final class ReconnectThread extends Thread {
     public final void run() {
         System.out.println("server changed, reconnecting");
         // Nothing happens when no client exists yet.
-        if (this.app.client != null) {
-            this.app.client.refresh();
+        if (this.app.connectionThread != null) {
+            this.app.connectionThread.connect();
         }
     }
 }

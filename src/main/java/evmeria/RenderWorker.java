@@ -28,6 +28,19 @@ final class RenderWorker extends Thread {
 	
 	public final void run ()
 	{
+		// board.renderer is cleared on every way out, so TrackView.update can repaint again; a
+		// newer renderer that has replaced this one is left in place.
+		try {
+			render ();
+		} finally {
+			synchronized (board.lock) {
+				if (board.renderer == this) board.renderer = null;
+			}
+		}
+	}
+
+	private void render ()
+	{
 		System.out.println ("worker run " + board.elements);
 		// Nothing is drawn until both the background and the hudImage exist.
 		if (background == null) return;
@@ -51,7 +64,7 @@ final class RenderWorker extends Thread {
 			if (mapName != null && !mapName.equals(""))
 				content = TrackView.loadUrl (mapName);
 			board.slotValues = board.parseLetters (content);
-			TrackView.applyOverlay (board, content);
+			TrackView.loadProperties (board, content);
 		}
 		
 		synchronized (board.lock) {
@@ -163,7 +176,7 @@ final class RenderWorker extends Thread {
 			// Publishing to the overlays and clearing board.renderer happen under the lock, so an
 			// abort cannot interleave with handing out a half-drawn buffer.
 			g.dispose();
-			for (Iterator iter = board.overlays.iterator(); iter.hasNext(); ) {
+			for (Iterator iter = board.items2.iterator(); iter.hasNext(); ) {
 				ImageSource overlay = (ImageSource) iter.next();
 				overlay.setImage (buffer);
 			}

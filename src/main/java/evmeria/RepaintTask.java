@@ -25,7 +25,7 @@ final class RepaintTask extends Thread {
 		} catch (Exception e) {
 		}
 
-		for (Overlay overlay : (List<Overlay>) owner.items2) {
+		for (ImageSource overlay : (List<ImageSource>) owner.items2) {
 			Image image;
 			if ((image = overlay.getImage()) != null) {
 				Graphics graphics = image.getGraphics();

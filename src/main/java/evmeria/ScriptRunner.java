@@ -16,7 +16,7 @@ final class ScriptRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            this.app.engine.executeScript(this.script);
+            this.app.webEngine.executeScript(this.script);
         }
         catch (Exception ex) {
             ex.printStackTrace();

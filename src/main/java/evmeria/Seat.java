@@ -6,6 +6,8 @@ final class Seat
 	int column, row;
 	int weight;
 	final BoardLayout rink;
+	// Top-left corner of the seat, set by TrackView.paintSlot.
+	int x, y;
 
 	/**
 	 * weight and row are not set here and start at 0.

@@ -14,10 +14,10 @@ final class SecondButton extends Button2 {
     }
     
     /**
-     * A click calls show() on the client's current state.
+     * A click zooms the rink in.
      */
     @Override
     public final void onClick() {
-        this.toolbar.app.getState().show();
+        this.toolbar.app.getState().zoomIn();
     }
 }

@@ -2,6 +2,10 @@ package evmeria;
 
 import java.net.URL;
 
+import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 final class ServerListLoader extends Thread {
     private GameApplet app;
     
@@ -11,31 +15,31 @@ final class ServerListLoader extends Thread {
     }
     
     /**
-     * Fetches the server list as JSON, fills one ServerInfo per entry, replaces app.servers and
+     * Fetches the server list as JSON, fills one LocalizedName per entry, replaces app.servers and
      * refreshes the menu.
      */
     @Override
     public final void run() {
         try {
             System.out.println("updating server list");
-            final String json = NewsPanel.readStream(new URL("https://servers.example/API/server/list").openStream());
-            final a.a.a.a_2 array = a.a.a.a_2.a(json);
-            final ServerInfo[] servers = new ServerInfo[array.a_()];
+            final String json = NewsPanel.readStream(new URL(this.app.getParameter("serverlist", "https://servers.example/API/server/list")).openStream());
+            final JsonArray array = Json.parse(json).asArray();
+            final LocalizedName[] servers = new LocalizedName[array.size()];
             int index = 0;
-            for (final a.a.a.k value : (Iterable<a.a.a.k>)array) {
-                final a.a.a.e entry = value.c();
-                servers[index++] = new ServerInfo(this.app, entry.b("id").a(), entry.b("name").d(), entry.b("name_en").d(), entry.b("host").d(), entry.b("port").a(), entry.b("online").a());
+            for (final JsonValue value : array) {
+                final JsonObject entry = value.asObject();
+                servers[index++] = new LocalizedName(this.app, entry.get("id").asInt(), entry.get("name").asString(), entry.get("name_en").asString(), entry.get("host").asString(), entry.get("port").asInt(), entry.get("online").asInt());
             }
             this.app.servers = servers;
-            this.app.refreshServerMenu();
+            this.app.updateChoice();
         }
         catch (Exception ex) {
             ex.printStackTrace();
             if (this.app.servers != null && this.app.servers.length > 0) {
                 return;
             }
-            this.app.servers = this.app.defaultServers();
-            this.app.refreshServerMenu();
+            this.app.servers = this.app.createServers();
+            this.app.updateChoice();
         }
     }
 }

@@ -17,16 +17,16 @@ final class ServerMenuRefresher implements Runnable {
      */
     @Override
     public final void run() {
-        final String selected = this.app.serverChoice.getSelected();
+        final String selected = this.app.choiceOption.getValue();
         // Events stay suppressed until the old selection is restored, so the rebuild does not
         // report selection changes.
-        this.app.serverChoice.suppressEvents = true;
+        this.app.choiceOption.changed = true;
         this.menu.removeAll();
         for (int i = 0; i < this.app.servers.length; ++i) {
             this.menu.addItem(this.app.servers[i].toString());
         }
-        this.app.serverChoice.setSelected(selected);
-        this.app.serverChoice.suppressEvents = false;
+        this.app.choiceOption.setValue(selected);
+        this.app.choiceOption.changed = false;
         this.menu.getPanel().validate();
     }
 }

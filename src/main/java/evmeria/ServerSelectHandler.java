@@ -10,17 +10,17 @@ final class ServerSelectHandler implements OptionListener {
 
 	@Override public final void onChanged(Object value,Component source){
 		// Selections made while a pending request is busy are ignored.
-		if(game.pending!=null&&game.pending.busy) return;
+		if(game.choiceOption!=null&&game.choiceOption.changed) return;
 		System.out.println("server sel index="+value);
 		// value is an index into servers; an index out of range throws here.
 		int serverId=game.servers[((Integer)value).intValue()].id;
 		System.out.println("id="+serverId);
 		System.out.println("server="+game.servers[((Integer)value).intValue()]);
 		// Without a running network the choice is only logged.
-		if(game.netRunning){
+		if(game.listening){
 			GameApplet g=game;
 			int sid=serverId;
-			g.connectServer(sid,false);
+			g.changeServer(sid,false);
 		} else System.out.println("net not running");
 	}
 }

@@ -21,9 +21,9 @@ final class SlotChoiceOption extends ui.ChoiceOption
 	public final String getValue()
 	{
 		System.out.println("choice getvalue");
-		// The option's value is the slot's digit, not the list index; setValue maps the digit back
+		// The option's value is the server's id, not the list index; setValue maps the id back
 		// to an index.
-		return "" + app.slotTable[((Choice2)getControl()).getSelectedIndex()].digit;
+		return "" + app.servers[((Choice2)getControl()).getSelectedIndex()].id;
 	}
 
 	@Override
@@ -31,14 +31,14 @@ final class SlotChoiceOption extends ui.ChoiceOption
 	{
 		System.out.println("choice setvalue: "+v);
 		int value = Integer.parseInt(v);
-		// A digit matching no slot leaves the selection unchanged; a non-numeric value throws
+		// An id matching no server leaves the selection unchanged; a non-numeric value throws
 		// NumberFormatException.
-		synchronized (app.slotTable)
+		synchronized (app.servers)
 		{
-			int n = app.slotTable.length;
+			int n = app.servers.length;
 			for (int i = 0; i < n; i++)
 			{
-				if (app.slotTable[i].digit == value)
+				if (app.servers[i].id == value)
 				{
 					System.out.println("index="+i);
 					choice.select(i);

@@ -14,11 +14,11 @@ final class SmallIntFieldListener implements OptionListener {
 		try{
 			int bias = Integer.parseInt((String)value);
 			// Out-of-range values reset to 0 rather than clamping. The game keeps the value even
-			// when no arena exists yet.
+			// when no sprite area exists yet.
 			if(bias < -99 || bias > 99) bias = 0;
 			game.scaleBias = bias;
-			if(game.arena == null) return;
-			game.arena.scaleBias = bias;
+			if(game.spriteArea == null) return;
+			game.spriteArea.scaleBias = bias;
 		}catch(NumberFormatException ex){}
 	}
 }

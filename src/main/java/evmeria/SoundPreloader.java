@@ -12,12 +12,12 @@ final class SoundPreloader implements OptionListener {
 	SoundPreloader(GameApplet game){this.game=game;}
 
 	@Override public final void onChanged(Object value,Component source){
-		game.soundEnabled=((Boolean)value).booleanValue();
-		if(game.soundEnabled){
+		game.fxSounds=((Boolean)value).booleanValue();
+		if(game.fxSounds){
 			GameApplet g=game;
-			// Only the first eight effects are loaded; SOUND_EFFECTS must hold at least eight.
+			// Only the first eight effects are loaded; sounds must hold at least eight.
 			for(int i=0;i<8;i++){
-				SoundEffect effect=GameApplet.SOUND_EFFECTS[i];
+				SoundEffect effect=GameApplet.sounds[i];
 				try{
 					if(effect.players==null) effect.players=new MediaPlayer[effect.count];
 					for(int j=0;j<effect.count;j++){

@@ -37,10 +37,17 @@ public final class Sprite {
     public static Color enemyColor;
     public static Color supportColor;
     boolean visible;
-    Goalie state;
+    SpriteRenderer state;
     boolean locked;
     boolean dead;
     public int index;
+    // Where SpriteArea.buildIcons put a locked or dead sprite's icon; its label is drawn there.
+    int benchX, benchY;
+    // The caption image is redrawn by SpriteArea when labelDirty is set.
+    boolean labelDirty;
+    Image labelImage;
+    int captionWidth, captionHalfWidth, captionHeight, captionDescent;
+    boolean useAltFont, shaded, highlighted;
     
     static {
         Sprite.labelFont = null;
@@ -74,7 +81,7 @@ public final class Sprite {
         this.x = 0.0;
         this.y = 0.0;
         this.owner = owner;
-        this.state = new Goalie(sprites);
+        this.state = new SpriteRenderer(sprites);
     }
     
     public final void setActive(final boolean active) {
@@ -106,19 +113,19 @@ public final class Sprite {
      * Also records the current time in lastSwingTime each time it is set.
      */
     public final void setPinned(final boolean flag) {
-        final Goalie goalie = this.state;
+        final SpriteRenderer goalie = this.state;
         goalie.diving = flag;
         goalie.lastSwingTime = System.currentTimeMillis();
     }
     
     public final void setInterference(final boolean flag) {
-        final Goalie goalie = this.state;
+        final SpriteRenderer goalie = this.state;
         System.out.println("interference");
         goalie.boosting = flag;
         System.currentTimeMillis();
-        // The threshold is random within about ±10 degrees in radians. If jumpOffset is above it,
+        // The threshold is random within about ±10 degrees in radians. If armAngle is above it,
         // -60 degrees is used, otherwise +60.
-        goalie.boostOffset = goalie.jumpOffset > (Math.random() - 0.5) * Math.toRadians(20.0) ? (float)Math.toRadians(-60.0) : (float)Math.toRadians(60.0);
+        goalie.boostOffset = goalie.armAngle > (Math.random() - 0.5) * Math.toRadians(20.0) ? (float)Math.toRadians(-60.0) : (float)Math.toRadians(60.0);
     }
     
     /**
@@ -168,6 +175,23 @@ public final class Sprite {
         }
     }
     
+    public final void setSelected(final boolean selected) {
+        this.highlighted = selected;
+        this.labelDirty = true;
+    }
+
+    public final void setTyping(final boolean typing) {
+        this.shaded = typing;
+        this.labelDirty = true;
+    }
+
+    /**
+     * The player data carries no position, so every sprite is drawn as a skater.
+     */
+    final boolean isGoalie() {
+        return false;
+    }
+
     static void init() {
     }
     

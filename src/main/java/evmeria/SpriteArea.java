@@ -44,7 +44,7 @@ import ui.ScoreBar;
 import ui.StateListener;
 import ui.Theme;
 
-public final class SpriteArea extends Canvas implements StateListener, ComponentListener, MouseListener, MouseMotionListener, Overlay {
+public final class SpriteArea extends Canvas implements StateListener, ComponentListener, MouseListener, MouseMotionListener, ImageSource {
     private List sprites;
     List clickHandlers = new ArrayList();
     boolean showLabels = true;
@@ -83,10 +83,10 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     int indicatorMask1 = 0;
     int indicatorMask2 = 0;
     int indicatorMask3 = 0;
-    static boolean lowDetail = false;
+    static boolean legacyRendering = false;
     boolean swayActive = false;
     private static GraphicsConfiguration graphicsConfig;
-    private Popup[] popups = new Popup[3];
+    private OutlinedTextBanner[] popups = new OutlinedTextBanner[3];
     static boolean avoidPremultiplied = false;
     /**
      * Percent; zoom is scale/100.
@@ -109,7 +109,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     private double zoom = 1.0D;
     private int baseScale = 1;
     int scaleBias = 0;
-    public double timeScale;
+    public double speedFactor;
     private int circleRadius = 10;
     private Color puckHaloColor = new Color(0, 0, 100, 40);
     private Color ownColor = new Color(0, 0, 255, 40);
@@ -120,7 +120,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     private float swaySpeedY = 31.0F;
     private double lastTime = 0.0D;
     Runnable renderStarter;
-    public static boolean enabled;
+    public static boolean debugEnabled;
     boolean smoothing;
     private Color backgroundColor = new Color(0, 23, 44);
     private LogPanel logPanel;
@@ -150,7 +150,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
 
     static {
         new Point(2, -10);
-        enabled = true;
+        debugEnabled = true;
     }
 
     /**
@@ -168,13 +168,13 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             return;
         }
 
-        Popup popup = this.popups[0];
+        OutlinedTextBanner popup = this.popups[0];
         int slot = 0;
         for (int i = 0; i < this.popups.length; i++) {
             if (this.popups[i] == null) {
-                this.popups[i] = new Popup();
+                this.popups[i] = new OutlinedTextBanner();
                 popup = this.popups[i];
-                popup.font = Theme.baseFont.deriveFont(Font.BOLD, 28.0F);
+                popup.font = Theme.extraFont.deriveFont(Font.BOLD, 28.0F);
                 slot = i;
                 break;
             }
@@ -190,10 +190,10 @@ public final class SpriteArea extends Canvas implements StateListener, Component
         popup.remaining = duration * 100L;
         popup.elapsed = 0L;
         popup.alpha = 1.0F;
-        popup.fadeIn = 0.0F;
+        popup.progress = 0.0F;
         popup.startTime = System.currentTimeMillis();
         popup.visible = true;
-        popup.start();
+        popup.renderText();
         popup.visible = true;
     }
 
@@ -203,11 +203,11 @@ public final class SpriteArea extends Canvas implements StateListener, Component
      * fadeInDuration.
      */
     public final void advancePopups(double unusedX, double unusedY) {
-        Popup[] list = this.popups;
+        OutlinedTextBanner[] list = this.popups;
         int count = list.length;
 
         for (int i = 0; i < count; ++i) {
-            Popup popup;
+            OutlinedTextBanner popup;
             if ((popup = list[i]) != null && popup.visible) {
                 if (popup.remaining >= 0L) {
                     long delta = System.currentTimeMillis() - popup.startTime;
@@ -220,10 +220,10 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                         } else {
                             popup.alpha = (float) popup.remaining / popup.displayDuration;
                         }
-                    } else if (popup.elapsed < popup.fadeInDuration) {
-                        popup.fadeIn = (float) popup.elapsed / popup.fadeInDuration;
+                    } else if (popup.elapsed < popup.fadeDuration) {
+                        popup.progress = (float) popup.elapsed / popup.fadeDuration;
                     } else {
-                        popup.fadeIn = 1.0F;
+                        popup.progress = 1.0F;
                     }
                 }
             }
@@ -697,7 +697,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 }
             }
 
-            if (GameApplet.getInstance().showDebug) {
+            if (GameApplet.getInstance().debugMode) {
                 for (int i = 0; i < list.length; ++i) {
                     Sprite sprite;
                     if ((sprite = (Sprite) list[i]) != null && !sprite.locked) {
@@ -830,24 +830,24 @@ public final class SpriteArea extends Canvas implements StateListener, Component
         Font font;
         if (!sprite.useAltFont) {
             if (!sprite.locked) {
-                font = Sprite.mainFont;
+                font = Sprite.labelFont;
             } else {
-                font = Sprite.altFont;
+                font = Sprite.smallFont;
             }
         } else {
-            font = Sprite.altFont;
+            font = Sprite.smallFont;
         }
 
         Graphics graphics;
         (graphics = sprite.labelImage.getGraphics()).setFont(font);
         if (sprite.shaded) {
-            graphics.setColor(Sprite.shadedColor);
+            graphics.setColor(Sprite.supportColor);
         } else if (sprite.locked) {
             graphics.setColor(Color.black);
-        } else if (sprite.active) {
-            graphics.setColor(sprite.highlighted ? Sprite.activeHighlightColor : Color.black);
+        } else if (sprite.alive) {
+            graphics.setColor(sprite.highlighted ? Sprite.teamColor : Color.black);
         } else {
-            graphics.setColor(sprite.highlighted ? Sprite.highlightColor : Color.gray);
+            graphics.setColor(sprite.highlighted ? Sprite.enemyColor : Color.gray);
         }
 
         FontMetrics fontMetrics = graphics.getFontMetrics();
@@ -870,7 +870,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                         // Factor is 1.0 at mid-height and 0.6 at the edges. Example: height 14,
                         // row 0 gives 0.6, or 0.45 when active.
                         float factor = 1.0F - Math.abs((float) py / sprite.captionHeight - 0.5F) * 0.8F;
-                        if (sprite.active) {
+                        if (sprite.alive) {
                             factor *= 0.75F;
                         }
                         image.setRGB(px, py,
@@ -928,7 +928,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
         // Buffers are created on the event thread; the render starter is scheduled once (a
         // non-null starter blocks rescheduling) and this frame is skipped.
         if (this.buffers == null && this.renderStarter == null) {
-            this.renderStarter = new RenderThread(this);
+            this.renderStarter = new BufferCreator(this);
             SwingUtilities.invokeLater(this.renderStarter);
             return;
         }
@@ -1199,7 +1199,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
 
                 g.setTransform(screenTransform);
                 if (this.gameClient.isLogShown()) {
-                    this.logPanel.paint(g, size.height);
+                    this.logPanel.drawBuffer(g, size.height);
                 }
 
                 this.scoreBar.paint(g, size.width);
@@ -1212,17 +1212,17 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 int buttonX = size.width - 2 - barWidth;
                 g.fillRoundRect(buttonX, barY, barWidth, 28, 8, 8);
                 buttonX += 4;
-                ToolbarButton[] buttons = this.toolbar.buttons;
+                Button2[] buttons = this.toolbar.buttons;
                 int buttonCount = buttons.length;
                 for (int i = 0; i < buttonCount; ++i) {
-                    ToolbarButton button;
+                    Button2 button;
                     if ((button = buttons[i]) != null) {
                         // Button bounds are rewritten each frame so hit tests match where the
                         // button was last drawn.
                         button.bounds.x = buttonX;
                         button.bounds.y = barY;
-                        if (button.highlighted) {
-                            g.drawImage(button.highlightImage, button.bounds.x, button.bounds.y, null);
+                        if (button.hovered) {
+                            g.drawImage(button.hoverImage, button.bounds.x, button.bounds.y, null);
                         }
                         if (button.pressed) {
                             g.drawImage(button.pressedImage, button.bounds.x, button.bounds.y, null);
@@ -1303,7 +1303,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 }
 
                 // Popups are painted last so they sit above every other layer.
-                for (Popup popup : this.popups) {
+                for (OutlinedTextBanner popup : this.popups) {
                     if (popup != null && popup.visible) {
                         popup.paint(g);
                     }
@@ -1544,16 +1544,16 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                         RenderingHints.VALUE_ANTIALIAS_ON);
                     iconGraphics.translate(32, 32);
                     iconGraphics.rotate((double) angle);
-                    if (!lowDetail) {
-                        renderer.drawPart(renderer.images.get(ImageIds.BASE, spriteTeam),
-                            iconGraphics, renderer.altFrame ? 5 : 4, 0, 0, 0);
-                        renderer.drawPart(renderer.images.get(0, spriteTeam), iconGraphics,
-                            renderer.altFrame ? 1 : 0, 0, 0, 7);
+                    if (!legacyRendering) {
+                        renderer.drawUnrotatedSprite(renderer.sprites.getSprite(PlayerSprites.spriteIndex2, spriteTeam),
+                            iconGraphics, renderer.goalie ? 5 : 4, 0, 0, 0);
+                        renderer.drawUnrotatedSprite(renderer.sprites.getSprite(0, spriteTeam), iconGraphics,
+                            renderer.goalie ? 1 : 0, 0, 0, 7);
                     } else {
-                        Image image = renderer.images.get(ImageIds.LOW_DETAIL, spriteTeam);
+                        Image image = renderer.sprites.getSprite(PlayerSprites.spriteIndex9, spriteTeam);
                         iconGraphics.scale(2.0D, 2.0D);
-                        renderer.drawPart(image, iconGraphics, SpriteRenderer.offsetsX[5],
-                            SpriteRenderer.offsetsY[5], 0, 0);
+                        renderer.drawUnrotatedSprite(image, iconGraphics, SpriteRenderer.frameX[5],
+                            SpriteRenderer.frameY[5], 0, 0);
                     }
 
                     iconGraphics.dispose();
@@ -1632,8 +1632,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             Iterator iterator = this.clickHandlers.iterator();
 
             while (iterator.hasNext()) {
-                ClickHandler handler;
-                if ((handler = (ClickHandler) iterator.next()) != null) {
+                PointerListener handler;
+                if ((handler = (PointerListener) iterator.next()) != null) {
                     event.getX();
                     event.getY();
                 }
@@ -1650,8 +1650,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             Iterator iterator = this.clickHandlers.iterator();
 
             while (iterator.hasNext()) {
-                ClickHandler handler;
-                if ((handler = (ClickHandler) iterator.next()) != null) {
+                PointerListener handler;
+                if ((handler = (PointerListener) iterator.next()) != null) {
                     handler.hover(event.getX(), event.getY());
                 }
             }
@@ -1669,8 +1669,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
         Iterator iterator = this.clickHandlers.iterator();
 
         while (iterator.hasNext()) {
-            ClickHandler handler;
-            if ((handler = (ClickHandler) iterator.next()) != null) {
+            PointerListener handler;
+            if ((handler = (PointerListener) iterator.next()) != null) {
                 handler.press(event.getX(), event.getY());
             }
         }
@@ -1681,8 +1681,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
         Iterator iterator = this.clickHandlers.iterator();
 
         while (iterator.hasNext()) {
-            ClickHandler handler;
-            if ((handler = (ClickHandler) iterator.next()) != null) {
+            PointerListener handler;
+            if ((handler = (PointerListener) iterator.next()) != null) {
                 handler.release(event.getX(), event.getY());
             }
         }

@@ -188,6 +188,9 @@ public final class SpriteRenderer {
 
 	Image maskImage;
 
+	// Bench icons, drawn by SpriteArea.buildIcons.
+	Image iconImage, iconImageAlt;
+
 	private int facing;
 
 	private float normalX;
@@ -373,7 +376,7 @@ public final class SpriteRenderer {
 
 		long time = System.currentTimeMillis();
 
-		if(GameRenderer.OG) {
+		if(SpriteArea.legacyRendering) {
 			// For the goalie, 6 + saveStage must stay at most 14, because frameX holds 15 entries.
 			if(this.saveStage == 100) {
 				this.poseFrame = this.goalie ? 14 : 13;
@@ -614,8 +617,8 @@ public final class SpriteRenderer {
 		// Outside DEBUG, blockTime is 0, so both transition branches are skipped and legPose stays
 		// -1 there.
 		long blockTime = this.blockTransient ? 160 : 320;
-		long slideTime = GameRenderer.DEBUG ? 200 : 1;
-		if(!GameRenderer.DEBUG) {
+		long slideTime = SpriteArea.debugEnabled ? 200 : 1;
+		if(!SpriteArea.debugEnabled) {
 			blockTime = 0;
 		}
 
@@ -686,7 +689,7 @@ public final class SpriteRenderer {
 
 			stickReach = (1-factor)*20 + factor * reach;
 		}
-		else if(!this.diving && (!GameRenderer.DEBUG || time - this.lastSwingTime >= slideTime + 160) &&
+		else if(!this.diving && (!SpriteArea.debugEnabled || time - this.lastSwingTime >= slideTime + 160) &&
 				time - this.lastSaveTime >= 600) {
 			// The hook swing lasts 500 ms. The first 60% turns back to -60 degrees and the rest
 			// sweeps to +60. Example: factor 0.8 gives phase 0.5, which is armAngle + 0.
@@ -721,7 +724,7 @@ public final class SpriteRenderer {
 			}
 			else {
 				this.setBlock(false, false, BLOCK_GlOVE_2);
-				if(!GameRenderer.DEBUG) {
+				if(!SpriteArea.debugEnabled) {
 					this.headOffset = 0;
 					shotAngle = this.armAngle;
 				}
@@ -756,7 +759,7 @@ public final class SpriteRenderer {
 				}
 			}
 		} else {
-			if(GameRenderer.DEBUG) {
+			if(SpriteArea.debugEnabled) {
 				this.legPose =
 					(int)(3*((float)(time-this.lastSwingTime - 160)/slideTime));
 				if(this.legPose > 2) {
@@ -798,7 +801,7 @@ public final class SpriteRenderer {
 		}
 		// Outside DEBUG the angle snaps to its target unless hooking, and the other values always
 		// snap.
-		if(!GameRenderer.DEBUG) {
+		if(!SpriteArea.debugEnabled) {
 			if(this.hookActive) {
 				this.smoothAngle = approach(this.smoothAngle, shotAngle, aimSpring*dt);
 
@@ -859,10 +862,10 @@ public final class SpriteRenderer {
 
 	public final void buildSprites() {
 		if(this.bodyImage == null) {
-			this.bodyImage = GameRenderer.createBuffer(64, 64,Transparency.TRANSLUCENT);
+			this.bodyImage = SpriteArea.createBuffer(64, 64,Transparency.TRANSLUCENT);
 		}
 		if(this.maskImage == null) {
-			this.maskImage = GameRenderer.createBuffer(64, 64,Transparency.TRANSLUCENT);
+			this.maskImage = SpriteArea.createBuffer(64, 64,Transparency.TRANSLUCENT);
 		}
 
 		Graphics2D g = (Graphics2D)this.bodyImage.getGraphics();
@@ -899,6 +902,22 @@ public final class SpriteRenderer {
 		h.dispose();
 	}
 
+	// Back layer first, then the front layer, in the same order as buildSprites.
+	public final void draw(Graphics2D g) {
+		this.paintBack(g);
+		this.paintFront(g);
+	}
+
+	// Reach circle and aim line in the half-scale space that draw uses, so lengths are doubled.
+	public final void drawDebug(Graphics2D g) {
+		int r = (int)(2*this.reach);
+		float angle = this.bodyAngle + this.armAngle;
+		g.setColor(Color.red);
+		g.setStroke(this.thinStroke);
+		g.drawOval(-r, -r, 2*r, 2*r);
+		g.drawLine(0, 0, (int)(Math.sin(angle)*r), -(int)(Math.cos(angle)*r));
+	}
+
 	public final void paintFront(Graphics2D g) {
 		this.paintLayer(g,this.facing, true);
 	}
@@ -908,7 +927,7 @@ public final class SpriteRenderer {
 
 	private void paintLayer(Graphics2D g, int facing, boolean front) {
 		// OG draws only in the back pass.
-		if(GameRenderer.OG && front) {
+		if(SpriteArea.legacyRendering && front) {
 			return;
 		}
 		Image sprite = null;
@@ -931,7 +950,7 @@ public final class SpriteRenderer {
 				(4*spr-tiltSample)* curveSamples[tiltSample+1] + 0.5f);
 
 		int frameOffs = 0;
-		if(!GameRenderer.OG) {
+		if(!SpriteArea.legacyRendering) {
 			if(this.shooting) {
 				sprite = this.sprites.getSprite(PlayerSprites.spriteIndex6, facing);
 
@@ -1032,7 +1051,7 @@ public final class SpriteRenderer {
 		this.handY[2] = this.handY[1] + 2*headY;
 
 		if(front) {
-			if( ! this.shooting && !this.goalie && !GameRenderer.OG) {
+			if( ! this.shooting && !this.goalie && !SpriteArea.legacyRendering) {
 				// Frames 10 and up come from the second sheet at column frame-10.
 				if(this.frame >= 10) {
 					this.drawUnrotatedSprite(sprites.getSprite(PlayerSprites.spriteIndex5, facing), g,
@@ -1072,7 +1091,7 @@ public final class SpriteRenderer {
 			else {
 				if(y == 2) y = 8;
 				else if(y == 5) y = 9;
-				if(!GameRenderer.OG)
+				if(!SpriteArea.legacyRendering)
 				this.drawSpriteWithAngle(PlayerSprites.getBaseSheet(), g, x, y,
 						(int)(curveX), (int)(curveY), this.bodyRotation*0.5f);
 			}
@@ -1081,7 +1100,7 @@ public final class SpriteRenderer {
 			return;
 		}
 
-		if(!GameRenderer.OG) {
+		if(!SpriteArea.legacyRendering) {
 			g.setColor(Color.black);
 			g.setStroke(this.thickStroke);
 			// The thick black stroke runs over both segments, and the thin white stroke over the
@@ -1095,7 +1114,7 @@ public final class SpriteRenderer {
 			g.drawLine((int)this.handX[0], (int)this.handY[0], (int)this.handX[1], (int)this.handY[1]);
 		}
 
-		if(GameRenderer.OG) {
+		if(SpriteArea.legacyRendering) {
 
 			Image ball = sprites.getSprite(PlayerSprites.spriteIndex9, facing);
 			g.scale(2, 2);
@@ -1278,7 +1297,7 @@ public final class SpriteRenderer {
 			saved = g.getTransform();
 			g.rotate(angle,0,ay);
 		}
-		if(!GameRenderer.OG) {
+		if(!SpriteArea.legacyRendering) {
 			g.drawImage(sprite, cx - 24, cy - 24, cx+24, cy+24,
 					x*48, y*48, x*48+48,y*48+48, null);
 		}

@@ -12,9 +12,9 @@ final class SpriteUpdater extends Thread {
     public final void run() {
         // Priority 1 is Thread.MIN_PRIORITY. null entries in sprites are skipped.
         this.setPriority(1);
-        for (int i = 0; i < this.app.sprites.length; ++i) {
-            if (this.app.sprites[i] != null) {
-                this.app.sprites[i].init();
+        for (int i = 0; i < this.app.sprites.size(); ++i) {
+            if (this.app.sprites.get(i) != null) {
+                Sprite.init();
             }
         }
     }

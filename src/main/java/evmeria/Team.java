@@ -13,6 +13,10 @@ public final class Team {
 
 	int wins, played, points, flags, onlinePlayers, index;
 
+	int losses, ties;
+
+	String description;
+
 	public byte[] payload, extraPayload;
 
 	Row autoplayPrefs;

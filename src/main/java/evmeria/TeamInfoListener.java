@@ -13,14 +13,14 @@ final class TeamInfoListener implements ui.OptionListener {
     public final void onChanged(final Object o, final Component component) {
         final boolean teamsInfoEnabled = (boolean)o;
         final GameApplet applet = this.app;
-        applet.teamsInfoEnabled = teamsInfoEnabled;
+        applet.jsEnabled = teamsInfoEnabled;
         // Turning the option off runs clear(). Turning it on runs teamsInfo with the current
-        // teamsId, for example teamsInfo(7);.
+        // teamsJson, for example teamsInfo({"flags":0,"tid":[3,7]});.
         if (!teamsInfoEnabled) {
-            applet.runJs("clear();");
+            applet.runScript("clear();");
         }
         else {
-            this.app.runJs("teamsInfo(" + this.app.teamsId + ");");
+            this.app.runScript("teamsInfo(" + this.app.teamsJson + ");");
         }
     }
 }

@@ -19,7 +19,7 @@ import ui.GameClient;
 
 /**
  * Card layout: "teams" holds the grid plus challenge and autoplay controls; "challenge" holds the
- * TeamMatchPanel.
+ * ChallengePanel.
  */
 public final class TeamsPanel extends ImageBorder implements Tab , ActionListener , ItemListener {
 	private BasePanel teamsPanel;
@@ -29,7 +29,7 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 	private GameClient controller;
 
 	private CardLayout cards;
-	private TeamMatchPanel challengePanel;
+	private ChallengePanel challengePanel;
 
 	private ImageButton challengeButton;
 	
@@ -94,21 +94,21 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 				}
 
 				if (myTeam != null && opp != null) {
-					// Both teams found: fill both slots, pick each slot's side from MatchSetup and
+					// Both teams found: fill both slots, pick each slot's side from KitColorMatcher and
 					// show the challenge card.
-					challengePanel.pairSize = 3;
+					challengePanel.pairIndex = 3;
 					challengePanel.slots[0].setTeam(myTeam);
 					challengePanel.slots[1].setTeam(opp);
 					
-					MatchSetup setup = new MatchSetup(
+					KitColorMatcher setup = new KitColorMatcher(
 						challengePanel.slots[0].colors[0],
 						challengePanel.slots[0].colors[1],
 						challengePanel.slots[1].colors[0],
 						challengePanel.slots[1].colors[1]
 					);
 				
-					challengePanel.slots[0].setSide(setup.leftSwap ? 1 : 0);
-					challengePanel.slots[1].setSide(setup.rightSwap ? 1 : 0);
+					challengePanel.slots[0].setSide(setup.useFirstKitA ? 0 : 1);
+					challengePanel.slots[1].setSide(setup.useFirstKitB ? 0 : 1);
 					challengePanel.slots[0].label.refresh();
 					challengePanel.slots[1].label.refresh();
 
@@ -196,7 +196,7 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 		return null;
 	}
 
-	public TeamsPanel(int dimen, TeamMatchPanel panel, int matchSizes[], GameClient controller) {
+	public TeamsPanel(int dimen, ChallengePanel panel, int matchSizes[], GameClient controller) {
 		super(15);
 
 		this.controller = controller;

@@ -76,7 +76,7 @@ public final class Toolbar {
         // All four buttons are added to the sprite area's handlers.
         for (int length = buttons.length, i = first; i < length; ++i) {
             final Button2 button = buttons[i];
-            spriteArea.handlers.add(button);
+            spriteArea.clickHandlers.add(button);
         }
     }
 }

@@ -8,6 +8,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
@@ -36,31 +37,30 @@ import org.xml.sax.SAXException;
 
 import ui.AppletHost;
 import ui.LazyImage;
-import ui.SoundPlayer;
 import ui.SvgPath;
 
 /**
  * Paints track slots into overlay images and loads layout and colour data from URLs. Model
  * notifications start a delayed repaint.
  */
-public final class TrackView extends BaseView implements Observer
+public final class TrackView implements Observer
 {
 	private LazyImage spectatorsTile;
 	private LazyImage penkitTile;
 	private Image penkitImage;
 	private Image spectatorsImage;
-	private TrackModel track;
+	private BoardLayout track;
 	Applet applet;
 	AppletHost context;
-	private TrackState model;
+	private NumberPool model;
 	String levelUrl;
 	String skinUrl;
 	String backgroundUrl;
 	private int[] rotationOrder;
 	Image overlayImage;
 	Image hudImage;
-	List items2 = new ArrayList<Overlay>();
-	RenderThread renderer;
+	List items2 = new ArrayList<ImageSource>();
+	RenderWorker renderer;
 	Object lock = new Object();
 	Shape buttonShape = new SvgPath(
 			"m 464.45743,224.37395 1118.49747,0 c 105.26,0 190,84.96658 190,190.50802 l 0,370.23602 c 0,105.54144 -84.74,190.50802 -190,190.50802 l -1118.49747,0 c -105.26,0 -190,-84.96658 -190,-190.50802 l 0,-370.23602 c 0,-105.54144 84.74,-190.50802 190,-190.50802 z");
@@ -72,6 +72,8 @@ public final class TrackView extends BaseView implements Observer
 	Color detailColor;
 	ArrayList elements;
 	Thread repaintThread;
+	// LogoLoaders that the next RenderWorker draws onto the background.
+	List logos = new ArrayList();
 
 	// Returns the image transposed (width and height swapped).
 	private Image rotateImage(Image in) {
@@ -100,7 +102,7 @@ public final class TrackView extends BaseView implements Observer
 	}
 
 	public TrackView(Applet applet, String levelUrl, String skinUrl,
-			String backgroundUrl, AppletHost context, TrackState model) {
+			String backgroundUrl, AppletHost context, NumberPool model) {
 		// This must run first because it creates track, and track.total is copied into the model
 		// below.
 		this(applet, levelUrl, skinUrl, backgroundUrl, context);
@@ -123,7 +125,7 @@ public final class TrackView extends BaseView implements Observer
 		penkitImage = rotateImage(penkitTile.getImage());
 		spectatorsTile = LazyImage.get(applet, "katsojat.png");
 		spectatorsImage = rotateImage(spectatorsTile.getImage());
-		track = new TrackModel();
+		track = new BoardLayout();
 		// Holds one variant per slot, all 0 until filled in.
 		slotValues = new int[track.total];
 		rotationOrder = new int[4];
@@ -146,13 +148,13 @@ public final class TrackView extends BaseView implements Observer
 	 */
 	public final void paintSlot(int slotIndex, Graphics graphics) {
 		int remaining = slotIndex;
-		TrackSlot segment = null;
+		Sprite2 segment = null;
 		int count = track.entries.size();
 		// Finds the first entry whose running length total exceeds slotIndex. With lengths 5 and
 		// 3, index 6 gives 6-5=1, then 1-3=-2, so the second entry is chosen.
 		for (int i = 0; i < count; i++) {
-			TrackSlot s = (TrackSlot) track.entries.elementAt(i);
-			remaining -= s.length;
+			Sprite2 s = (Sprite2) track.entries.elementAt(i);
+			remaining -= s.depth;
 			if (remaining < 0) {
 				segment = s;
 				break;
@@ -161,19 +163,19 @@ public final class TrackView extends BaseView implements Observer
 
 		// The segment's own start and length must also cover the index, or nothing is drawn. The
 		// offset is the position within the segment.
-		SlotPosition position = segment == null ? null
-				: (slotIndex < segment.start ? null
-						: (slotIndex >= segment.start + segment.length ? null
-								: new SlotPosition(
-										segment.sprite,
+		Seat position = segment == null ? null
+				: (slotIndex < segment.frames ? null
+						: (slotIndex >= segment.frames + segment.depth ? null
+								: new Seat(
+										segment.rink,
 										segment,
 										slotIndex,
-										slotIndex - segment.start)));
+										slotIndex - segment.frames)));
 
 		if (position != null) {
-			position.x = position.slot.originX + position.slot.stepX * position.offset;
-			position.y = position.slot.originY + position.slot.stepY * position.offset;
-			new Rectangle(position.x, position.y, position.tile.size, position.tile.size);
+			position.x = position.sprite.offsetX + position.sprite.width * position.column;
+			position.y = position.sprite.offsetY + position.sprite.height * position.column;
+			new Rectangle(position.x, position.y, position.rink.margin, position.rink.margin);
 		}
 
 		if (position != null) {
@@ -197,13 +199,13 @@ public final class TrackView extends BaseView implements Observer
 			Image image;
 			int targetX2;
 			int targetY2;
-			if (position.slot.angle == 0.0f) {
+			if (position.sprite.scale == 0.0f) {
 				image = this.penkitTile.getImage();
 				targetY1 += 2;
 				targetX1 += 2;
 				targetX2 = targetX1 + 20;
 				targetY2 = targetY1 + 24;
-			} else if (position.slot.angle == 90.0f) {
+			} else if (position.sprite.scale == 90.0f) {
 				image = this.penkitImage;
 				targetX2 = targetX1;
 				targetX1 += 24;
@@ -213,7 +215,7 @@ public final class TrackView extends BaseView implements Observer
 				spriteWidth = 24;
 				spriteY = 1 + variant * 22;
 				spriteHeight = spriteY + 20;
-			} else if (position.slot.angle == 180.0f) {
+			} else if (position.sprite.scale == 180.0f) {
 				image = this.penkitTile.getImage();
 				targetX1 += 2;
 				targetX2 = targetX1;
@@ -236,17 +238,17 @@ public final class TrackView extends BaseView implements Observer
 			// The spectator sprite reuses the slot's source rectangle shifted by (index - variant)
 			// * 22 along the strip, so it lands in the same destination box.
 			if (this.model != null) {
-				SlotEntry entry;
-				if ((entry = (SlotEntry) this.model.entriesByIndex
+				Slot entry;
+				if ((entry = (Slot) this.model.slotsByNumber
 						.get(new Integer(slotIndex))) != null) {
-					if (position.slot.angle != 0.0f
-							&& position.slot.angle != 180.0f) {
-						spriteY += entry.index * 22 - variant * 22;
-						spriteHeight += entry.index * 22 - variant * 22;
+					if (position.sprite.scale != 0.0f
+							&& position.sprite.scale != 180.0f) {
+						spriteY += entry.digit * 22 - variant * 22;
+						spriteHeight += entry.digit * 22 - variant * 22;
 						image = this.spectatorsImage;
 					} else {
-						spriteX += entry.index * 22 - variant * 22;
-						spriteWidth += entry.index * 22 - variant * 22;
+						spriteX += entry.digit * 22 - variant * 22;
+						spriteWidth += entry.digit * 22 - variant * 22;
 						image = this.spectatorsTile.getImage();
 					}
 
@@ -296,7 +298,7 @@ public final class TrackView extends BaseView implements Observer
 		boolean hasAlpha = (bufferedImage2 != null
 				&& (bufferedImage2.getRGB(0, 0) & ~16777215) != 0);
 		if (hasAlpha) {
-			bufferedImage2 = SoundPlayer.copyImage(bufferedImage2);
+			bufferedImage2 = copyImage(bufferedImage2);
 		}
 
 		int sourceWidth = img.getWidth(null);
@@ -312,6 +314,15 @@ public final class TrackView extends BaseView implements Observer
 
 		g.drawImage(bufferedImage2, -sourceWidth / 2, -sourceHeight / 2, null);
 		g.dispose();
+	}
+
+	// Copies the image into a screen-compatible translucent buffer, which draws faster.
+	private static BufferedImage copyImage(BufferedImage image) {
+		BufferedImage copy = SpriteArea.createBuffer(image.getWidth(), image.getHeight(), Transparency.TRANSLUCENT);
+		Graphics g = copy.getGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return copy;
 	}
 
 	// Parses "r,g,b"; unparsable components become 0.
@@ -447,7 +458,7 @@ public final class TrackView extends BaseView implements Observer
 					// rot is given in degrees and stored in radians.
 					float rotation = (float) Math.toRadians(Float.parseFloat(defaultIfEmpty(
 							img.getAttribute("rot"), "0.0")));
-					items.add(new ImageElement(this, src, cx, cy, sx, sy, sw, sh,
+					items.add(new ImageSprite(this, src, cx, cy, sx, sy, sw, sh,
 							dx, dy, dw, dh, blend, alpha, rotation, scale));
 				}
 
@@ -470,7 +481,7 @@ public final class TrackView extends BaseView implements Observer
 					float alpha = Float.parseFloat(defaultIfEmpty(text.getAttribute("alpha"), "1.0"));
 					float rotation = (float) Math.toRadians(Float.parseFloat(defaultIfEmpty(
 							text.getAttribute("rot"), "0.0")));
-					items.add(new TextElement(this, content, font, color, size,
+					items.add(new TextSprite(this, content, font, color, size,
 							bold, italic, cx, cy, dx, dy, dw, dh, blend, alpha,
 							rotation));
 				}
@@ -499,10 +510,23 @@ public final class TrackView extends BaseView implements Observer
 				this.renderer.running = false;
 			}
 
-			this.renderer = new RenderThread(this, image, items, levelUrl,
+			this.renderer = new RenderWorker(this, image, items, levelUrl,
 					skinUrl);
 			this.renderer.start();
 		}
+	}
+
+	final void setOverlayImage(Image image) {
+		this.overlayImage = image;
+	}
+
+	final void setHudImage(Image image) {
+		this.hudImage = image;
+	}
+
+	// Each finished background is handed to every item through setImage.
+	final void addItem(ImageSource item) {
+		this.items2.add(item);
 	}
 
 	// Maps each letter to its offset from 'a'.
@@ -555,9 +579,9 @@ public final class TrackView extends BaseView implements Observer
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document doc = builder.parse(new InputSource(new StringReader(text.substring(start))));
 				NodeList propertyNodes = doc.getDocumentElement().getElementsByTagName("properties");
-				PropertyMap properties;
+				ParamMap properties;
 				if (propertyNodes.getLength() > 0
-						&& (properties = new PropertyMap(view, (NodeList) propertyNodes.item(0))).size() > 0) {
+						&& (properties = new ParamMap(view, (NodeList) propertyNodes.item(0))).size() > 0) {
 					try {
 						Color color;
 						if ((color = parseColor((String) properties.get("detailColor"))) != null) {

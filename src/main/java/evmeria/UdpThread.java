@@ -18,43 +18,43 @@ final class UdpThread extends Thread
 	{
 		try
 		{
-			if (app.udpSocket != null)
+			if (app.socket != null)
 			{
-				app.udpSocket.close();
-				app.udpSocket = null;
+				app.socket.close();
+				app.socket = null;
 			}
 		}
 		catch (Throwable e)
 		{
 		}
-		// connected is cleared even when close throws.
-		app.connected = false;
+		// udpActive is cleared even when close throws.
+		app.udpActive = false;
 	}
 
 	@Override
 	public final void run()
 	{
-		app.udpRunning = true;
+		app.sending = true;
 		System.out.println("UDPThread started");
 		try
 		{
 			try
 			{
-				app.connected = false;
-				// Any socket left from an earlier run is closed before setConnected(true) is
+				app.udpActive = false;
+				// Any socket left from an earlier run is closed before setUdpEnabled(true) is
 				// called.
 				closeSocket();
-				app.setConnected(true);
+				app.setUdpEnabled(true);
 			}
 			catch (Throwable e)
 			{
 				System.out.println("Creating UDP socket failed:");
 				app.showStatus("*** Can't create UDP socket");
 				e.printStackTrace();
-				app.setConnected(false);
+				app.setUdpEnabled(false);
 			}
 			
-			while (!app.stopped)
+			while (!app.closing)
 			{
 				// The loop ends when stopped is set or receivePacket returns false.
 				if (!app.receivePacket())
@@ -68,11 +68,11 @@ final class UdpThread extends Thread
 			System.err.println("UDPThread exception:");
 			e.printStackTrace();
 			app.showStatus("*** UDP I/O failed");
-			app.setConnected(false);
+			app.setUdpEnabled(false);
 			closeSocket();
 		}
 		System.out.println("UDPThread ended");
 		// Cleared on every exit path, including after an exception.
-		app.udpRunning = false;
+		app.sending = false;
 	}
 }

@@ -14,7 +14,7 @@ final class UpdateThread extends Thread
 	@Override
 	public final void run()
 	{
-		app.updateRunning = true;
+		app.ticking = true;
 		int counter = 0;
 		long nowMillis, pingTime, videoCheckTime, connectTime, pauseIdleTime, keepAliveTime;
 		// All timers are milliseconds derived from nanoTime, so wall-clock changes do not affect
@@ -25,7 +25,7 @@ final class UpdateThread extends Thread
 		// 16 ms per frame is about 62 frames per second.
 		long frameTimeNs = 16000000L;
 		
-		while (!app.stopped)
+		while (!app.closing)
 		{
 			iterStart = System.nanoTime();
 			try
@@ -33,7 +33,7 @@ final class UpdateThread extends Thread
 				// wait for 16 milliseconds per frame during a game, else 100 ms
 				long d = nextTime + frameTimeNs - iterStart;
 				// Without a renderer or outside state 3, sleep a fixed 100 ms.
-				if (app.renderer == null || app.gameState.getState() != 3)
+				if (app.spriteArea == null || app.cards.getCurrentCard() != 3)
 				{
 					d = 100000000L;
 				}
@@ -58,18 +58,18 @@ final class UpdateThread extends Thread
 				pingTime = nowMillis;
 				
 				// cursor motion
-				if (!app.inputLocked && app.gameState.getState() == 3)
+				if (!app.playerFlag && app.cards.getCurrentCard() == 3)
 				{
 					// send when the cursor moved enough; near our sprite only when it moves
 					int threshold = 10;
-					Sprite puckSprite = app.findSprite();
+					Sprite puckSprite = app.findSelected();
 					if (puckSprite != null)
 					{
 						// Converts sprite coordinates to cursor space with offsets 400 and 215;
 						// adding 0.5 rounds non-negative values.
 						int sx = (int)(puckSprite.x + 0.5 + 400.0),
 								sy = (int)(puckSprite.y + 0.5 + 215.0);
-						int dx = app.cursorX - sx, dy = app.cursorY - sy;
+						int dx = app.mouseX - sx, dy = app.mouseY - sy;
 						int distance = dx*dx + dy*dy;
 						// 2304 is 48 squared, so this means within 48 pixels. Threshold 0 sends
 						// any change; -1 sends every tick.
@@ -85,53 +85,53 @@ final class UpdateThread extends Thread
 						}
 					}
 					
-					if (threshold == -1 || Math.abs(GameApplet.lastSentX - app.cursorX) > threshold
-						|| Math.abs(GameApplet.lastSentY - app.cursorY) > threshold)
+					if (threshold == -1 || Math.abs(GameApplet.offsetA - app.mouseX) > threshold
+						|| Math.abs(GameApplet.offsetB - app.mouseY) > threshold)
 					{
-						if (app.connection != null && !app.paused)
+						if (app.connectionThread != null && !app.paused)
 						{
-							ConnectionThread connection = app.connection;
-							int mx = app.cursorX, my = app.cursorY;
-							if (connection.app.compactMode)
+							ConnectionThread connection = app.connectionThread;
+							int mx = app.mouseX, my = app.mouseY;
+							if (connection.app.joinAllowed)
 							{
 								// In compact mode the fixed position 400,20 is sent instead of the
 								// cursor.
 								mx = 400;
 								my = 20;
 							}
-							if (connection.app.binaryProtocol)
+							if (connection.app.udpConfirmed)
 							{
 								// Five bytes: 'm', then two 16-bit values at offsets 1 and 3.
 								byte[] buf = new byte[5];
 								buf[0] = 'm'; // field MoveMouse
 								GameApplet.writeShort(buf, 1, mx);
 								GameApplet.writeShort(buf, 3, my);
-								connection.app.sendBytes(buf);
+								connection.app.sendPacket(buf);
 							}
 							else
 							{
-								connection.app.sendText("m" + mx + "," + my);
+								connection.app.send("m" + mx + "," + my);
 							}
 						}
 						// Updated even when nothing was sent because there was no connection or
 						// the game was paused.
-						GameApplet.lastSentX = app.cursorX;
-						GameApplet.lastSentY = app.cursorY;
+						GameApplet.offsetA = app.mouseX;
+						GameApplet.offsetB = app.mouseY;
 					}
 					
-					app.stepGame();
+					app.updateMouse();
 				}
 				
 				// ping server every 5000 ms
-				if (app.connected && nowMillis - keepAliveTime >= 5000)
+				if (app.udpActive && nowMillis - keepAliveTime >= 5000)
 				{
 					// Six bytes: 'x', a millisecond timestamp truncated to int, and a sequence
 					// byte that wraps.
 					byte[] buf = new byte[6];
 					buf[0] = 'x';
 					GameApplet.writeInt(buf, 1, (int)(System.nanoTime() / 1000000L));
-					buf[5] = app.pingSequence++;
-					app.sendBytes(buf);
+					buf[5] = app.flagByte++;
+					app.sendPacket(buf);
 					keepAliveTime = nowMillis;
 				}
 			}
@@ -144,48 +144,48 @@ final class UpdateThread extends Thread
 					app.schedulePanel.onTick();
 				}
 			}
-			if (nowMillis - connectTime >= 1000 && app.clockMode == 1
-				&& app.gameState.getState() == 3)
+			if (nowMillis - connectTime >= 1000 && app.gameState == 1
+				&& app.cards.getCurrentCard() == 3)
 			{
-				app.clockLabel.setSeconds((int)((nowMillis - app.clockStart) / 1000) + app.clockOffset);
+				app.scoreBar.setClock((int)((nowMillis - app.lastPacketTime) / 1000) + app.serverTime);
 				connectTime = nowMillis;
 			}
-			if (app.gameState.getState() != 3 && System.currentTimeMillis()
-					- app.lastActivity > 60000 
-				&& app.dialog != null && app.dialog.isShowing())
+			if (app.cards.getCurrentCard() != 3 && System.currentTimeMillis()
+					- app.lastMouseTime > 60000 
+				&& app.options != null && app.options.isShowing())
 			{
-				app.closeDialog();
+				app.hidePopup(app.options);
 			}
 			// The status label hides 8 seconds after being shown.
-			if (app.statusShownAt != 0 && nowMillis - app.statusShownAt >= 8000)
+			if (app.jumbotronOpenedAt != 0 && nowMillis - app.jumbotronOpenedAt >= 8000)
 			{
-				app.statusLabel.setVisible(false);
+				app.jumbotronDialog.setVisible(false);
 			}
 			
 			// lost connection recovery - check for each 5 seconds to occur here
 			if (nowMillis - videoCheckTime >= 5000)
 			{
 				videoCheckTime = nowMillis;
-				if (!app.connected)
+				if (!app.udpActive)
 				{
-					app.videoCheck.request(0, false);
+					app.statusPanel.setUdpStatus(0, false);
 				}
 				
-				// setConnected(true) is retried at most once per 60 seconds while disconnected.
-				if (!app.connected && nowMillis - pauseIdleTime > 60000)
+				// setUdpEnabled(true) is retried at most once per 60 seconds while disconnected.
+				if (!app.udpActive && nowMillis - pauseIdleTime > 60000)
 				{
-					app.setConnected(true);
+					app.setUdpEnabled(true);
 					pauseIdleTime = nowMillis;
 				}
 			}
 			
-			if (app.animating && app.animationView != null)
+			if (app.held && app.spriteArea != null)
 			{
-				SpriteArea spriteArea = app.renderer;
+				SpriteArea spriteArea = app.spriteArea;
 				long nowMils = (System.nanoTime() / 1000000L);
 				// The gauge advances 350 units per second, e.g. 1000 ms gives 350.
-				int v = (int)((nowMils - spriteArea.gaugeStartMillis) * 350L / 1000L);
-				if (spriteArea.countdown == 1)
+				int v = (int)((nowMils - spriteArea.powerStart) * 350L / 1000L);
+				if (spriteArea.powerState == 1)
 				{
 					if (v > 150)
 					{
@@ -202,7 +202,7 @@ final class UpdateThread extends Thread
 					v += rise;
 				}
 				// When counting down, the gauge runs from 300 toward 0.
-				if (spriteArea.countdown == -1)
+				if (spriteArea.powerState == -1)
 				{
 					int max = 300;
 					v = max - v;
@@ -212,18 +212,18 @@ final class UpdateThread extends Thread
 				if (v > 300)
 				{
 					v = 300;
-					spriteArea.countdown = -1;
-					spriteArea.gaugeStartMillis = nowMils;
+					spriteArea.powerState = -1;
+					spriteArea.powerStart = nowMils;
 				}
 				else if (v  < 0)
 				{
 					v = 0;
-					spriteArea.countdown = 1;
-					spriteArea.gaugeStartMillis = nowMils;
+					spriteArea.powerState = 1;
+					spriteArea.powerStart = nowMils;
 				}
-				spriteArea.gaugeValue = v;
+				spriteArea.powerLevel = v;
 			}
 		}
-		app.updateRunning = false;
+		app.ticking = false;
 	}
 }

@@ -21,7 +21,7 @@ final class VideoCheckTask implements Runnable {
 			System.err.println("teamHasSong="+available);
 			// Any other value, or any failure, leaves the video frame hidden.
 			if(available.intValue()!=1) return;
-			g.videoFrame.setVisible(true);
+			g.jumbotronDialog.setVisible(true);
 		}catch(Throwable t){
 			System.err.println("Error playing music "+teamSlot+":");
 			t.printStackTrace();

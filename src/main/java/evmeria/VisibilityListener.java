@@ -11,12 +11,12 @@ final class VisibilityListener implements ui.OptionListener {
     }
     
     /**
-     * The flag is static, so it applies to every SpriteArea. It is set before applyDepth and
-     * refresh run.
+     * The flag is static, so it applies to every SpriteArea. It is set before setPreloadState
+     * and refreshIcons run.
      */
     public final void onChanged(final Object o, final Component component) {
-        SpriteArea.forceLowDepth = (boolean)o;
-        this.app.applyDepth((boolean)o);
-        this.app.sceneView.refresh();
+        SpriteArea.avoidPremultiplied = (boolean)o;
+        this.app.setPreloadState((boolean)o);
+        this.app.spriteArea.refreshIcons();
     }
 }

@@ -20,16 +20,16 @@ final class VisibilityTask implements Runnable
         {
             // Showing the panel while logged in logs out instead: it sends /logout, marks
             // loggingOut, shows a placeholder page and returns to the match tab.
-            if (loginPanel.app.isLoggedIn())
+            if (loginPanel.app.hasNormalName())
             {
                 loginPanel.app.send(0, "/logout");
                 loginPanel.app.loggingOut = true;
                 loginPanel.loadUrl("data:text/html,<p>logging out...</p>");
-                loginPanel.app.tabbedPanel.selectTab(loginPanel.app.matchPanel);
+                loginPanel.app.tabs.selectTab(loginPanel.app.matchPanel);
             }
             else
             {
-                loginPanel.loadUrl("https://game.example/javalogin.html?v=3&lang=" + loginPanel.app.autoplay);
+                loginPanel.loadUrl(loginPanel.app.getParameter("login", "https://game.example/javalogin.html?v=3&lang=") + loginPanel.app.language);
             }
         }
         else
@@ -37,7 +37,7 @@ final class VisibilityTask implements Runnable
             // Hiding the panel unloads the page by loading about:blank and returns to the match
             // tab.
             loginPanel.loadUrl("about:blank");
-            loginPanel.app.tabbedPanel.selectTab(loginPanel.app.matchPanel);
+            loginPanel.app.tabs.selectTab(loginPanel.app.matchPanel);
         }
     }
 }

@@ -19,7 +19,7 @@ final class WebPanelInitializer implements Runnable {
 	WebPanelInitializer(GameApplet game){ this.game=game; }
 
 	/**
-	 * Both fxPanel and fxPanelB must exist before this runs, or setScene throws.
+	 * Both leftPanel and rightPanel must exist before this runs, or setScene throws.
 	 */
 	@Override public final void run(){
 		GameApplet g = game;
@@ -33,12 +33,12 @@ final class WebPanelInitializer implements Runnable {
 
 		HBox h=new HBox(0,new Node[]{videoView});
 		Scene s=new Scene(h,460,300);
-		g.fxPanel.setScene(s);
+		g.leftPanel.setScene(s);
 		s.setFill(Color.BLUE);
 
-		g.fxPanel.setBackground(java.awt.Color.GREEN);
+		g.leftPanel.setBackground(java.awt.Color.GREEN);
 
-		// Views A and B are not placed here; WebViewSetup receives them along with the 600x400
+		// Views A and B are not placed here; LoginSetup receives them along with the 600x400
 		// scene.
 		WebView videoViewA=new WebView();
 		WebEngine videoEngineA=videoViewA.getEngine();
@@ -52,22 +52,22 @@ final class WebPanelInitializer implements Runnable {
 
 		HBox b=new HBox();
 		Scene bigScene=new Scene(b,600,400);
-		g.fxPanelB.setScene(bigScene);
+		g.rightPanel.setScene(bigScene);
 		bigScene.setFill(Color.BLUE);
-		g.fxPanelB.setBackground(java.awt.Color.GREEN);
+		g.rightPanel.setBackground(java.awt.Color.GREEN);
 		Color panelColor=Color.rgb(10,10,20);
 		b.setBackground(new Background(new BackgroundFill[]{
 				new BackgroundFill(panelColor,CornerRadii.EMPTY,Insets.EMPTY)
 		}));
 
 		// Queued on the Swing event thread, so it may run after this method returns.
-		SwingUtilities.invokeLater(new WebViewSetup(g,bigScene,videoViewA,videoViewB,videoEngineA,videoEngineB));
+		SwingUtilities.invokeLater(new LoginSetup(g,bigScene,videoViewA,videoViewB,videoEngineA,videoEngineB));
 
-		videoEngine.load("http://hockeyvideos.example/embeds.html?v=4");
+		videoEngine.load(g.getParameter("jumbotron", "http://hockeyvideos.example/embeds.html?v=4"));
 		// Set only after load() starts; VideoCheckTask runs scripts through this engine and fails
 		// while it is unset.
 		g.webEngine=videoEngine;
 
-		g.fxPanel.addMouseListener(new JumbotronClickListener(g));
+		g.leftPanel.addMouseListener(new JumbotronClickListener(g));
 	}
 }

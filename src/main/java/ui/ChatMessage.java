@@ -55,7 +55,7 @@ public final class ChatMessage {
       this.timestamp = timestamp;
       this.hash = hash;
       // Parsing works on the masked text, while the "[" and "[rep]" tests read the raw text.
-      this.displayText = RegexMatcher.maskSensitiveWords(text);
+      this.displayText = RegexMatcher.maskMatchedWords(text);
       DATE_FORMAT.format(new Date());
       int index;
       if (this.displayText.startsWith("<")) {

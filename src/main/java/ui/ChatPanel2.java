@@ -224,7 +224,7 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		
 		// Options button
 		optionsButton = new ImageButton(null, "Chat options");
-		optionsButton.setImages(null, null);
+		optionsButton.setImages((String) null, null);
 		offImage = IconCache.getInstance().renderIcon("ChatOn", Theme.gradientPaints, 0.75F);
 		onImage = IconCache.getInstance().renderIcon("ChatOff", Theme.gradientPaints, 0.75F);
 		optionsButton.addActionListener(this);

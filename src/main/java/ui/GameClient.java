@@ -82,4 +82,6 @@ public interface GameClient {
    void openUrl(String url);
 
    String translate(String text);
+
+   boolean isLogShown();
 }

@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 /**
  * A single shared context menu. getInstance returns null until create has been called.
  */
-public final class PopupMenu extends AiSomeBox implements ActionListener {
+public final class PopupMenu extends ColumnPanel implements ActionListener {
 	private Object target;
 	private boolean adminMode;
 	private boolean operatorMode;

@@ -1,0 +1,8 @@
+package ui;
+
+/**
+ * The kind of widget a text is shown on, for Theme.resolveText.
+ */
+public enum WidgetKind {
+	LABEL, BUTTON, MENU
+}
