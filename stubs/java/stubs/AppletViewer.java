@@ -27,8 +27,8 @@ import evmeria.GameApplet;
  * host's part only. It hands GameApplet the parameters given on the command line as name=value, a
  * file: code base ending in "/" (GameApplet's class root, e.g. target/classes/, unless a
  * codebase=folder parameter names another), prints showStatus and showDocument, loads images with
- * the AWT toolkit, then calls init() and start(). With embed=1 the applet is shown in a frame of
- * its own; otherwise the applet opens its own MainFrame.
+ * the AWT toolkit, then calls init() and start(). The applet sits in a frame, shown with embed=1;
+ * otherwise the frame stays hidden and the applet opens its own MainFrame.
  *
  * Usage: java -cp classpath stubs.AppletViewer [name=value ...]
  */
@@ -68,24 +68,23 @@ public final class AppletViewer implements AppletStub, AppletContext {
 		viewer.applet = applet;
 		applet.setStub(viewer);
 		applet.setSize(800, 600);
-		// Like a page, the frame holds the applet before init().
-		if ("1".equals(parameters.get("embed"))) {
-			JFrame frame = new JFrame("GameApplet");
-			viewer.frame = frame;
-			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-			frame.addWindowListener(new WindowAdapter() {
-				@Override
-				public void windowClosing(WindowEvent event) {
-					viewer.active = false;
-					applet.stop();
-					applet.destroy();
-					System.exit(0);
-				}
-			});
-			frame.getContentPane().add(applet);
-			viewer.appletResize(applet.getWidth(), applet.getHeight());
-			frame.setVisible(true);
-		}
+		// Like a page, the frame holds the applet before init(), so that the applet is displayable
+		// (createImage needs that); it is shown only with embed=1.
+		JFrame frame = new JFrame("GameApplet");
+		viewer.frame = frame;
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent event) {
+				viewer.active = false;
+				applet.stop();
+				applet.destroy();
+				System.exit(0);
+			}
+		});
+		frame.getContentPane().add(applet);
+		viewer.appletResize(applet.getWidth(), applet.getHeight());
+		frame.setVisible("1".equals(parameters.get("embed")));
 		applet.init();
 		viewer.active = true;
 		applet.start();
@@ -120,10 +119,8 @@ public final class AppletViewer implements AppletStub, AppletContext {
 
 	@Override
 	public void appletResize(int width, int height) {
-		if (frame != null) {
-			frame.getContentPane().setPreferredSize(new Dimension(width, height));
-			frame.pack();
-		}
+		frame.getContentPane().setPreferredSize(new Dimension(width, height));
+		frame.pack();
 	}
 
 	// AppletContext

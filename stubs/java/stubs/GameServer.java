@@ -655,7 +655,9 @@ public final class GameServer {
         for (Skater k : r.skaters) if (k.owner == null && !k.goalie && (chaser[k.side] == null || dist(k, r) < dist(chaser[k.side], r))) chaser[k.side] = k;
         for (Skater k : r.skaters) {
             if (k.owner == null) {
-                if (r.carrier == k) {
+                if (r.carrier == k && k.goalie) {
+                    if (r.time - r.carried > 0.5) shoot(r, k, 400, 100 + rnd.nextInt(231), 300);
+                } else if (r.carrier == k) {
                     k.tx = goalX(k.side);
                     k.ty = 215;
                     if (Math.abs(k.x - k.tx) < 300 || r.time - r.carried > 2.5) shoot(r, k, k.tx, 175 + rnd.nextInt(81), 380);
@@ -700,7 +702,7 @@ public final class GameServer {
         r.px = Math.max(20, Math.min(780, r.px));
         r.py = Math.max(20, Math.min(410, r.py));
         for (Skater k : r.skaters) {
-            if (dist(k, r) < (k.goalie ? 20 : 16) && (k.goalie || slower < 400) && (k != r.shooter || r.time - r.shotAt > 0.3)) {
+            if (dist(k, r) < (k.goalie ? 20 : 16) && (k.goalie ? rnd.nextInt(3) == 0 : slower < 400) && (k != r.shooter || r.time - r.shotAt > 0.3)) {
                 r.carrier = k;
                 r.carried = r.time;
                 return;
