@@ -67,7 +67,6 @@ public final class AppletViewer implements AppletStub, AppletContext {
 		GameApplet applet = new GameApplet();
 		viewer.applet = applet;
 		applet.setStub(viewer);
-		applet.setSize(800, 600);
 		// Like a page, the frame holds the applet before init(), so that the applet is displayable
 		// (createImage needs that); it is shown only with embed=1.
 		JFrame frame = new JFrame("GameApplet");
@@ -83,7 +82,7 @@ public final class AppletViewer implements AppletStub, AppletContext {
 			}
 		});
 		frame.getContentPane().add(applet);
-		viewer.appletResize(applet.getWidth(), applet.getHeight());
+		applet.resize(800, 600);
 		frame.setVisible("1".equals(parameters.get("embed")));
 		applet.init();
 		viewer.active = true;

@@ -44,7 +44,7 @@ public final class GameServer {
     static final double DT = 0.05;
     static final Pattern HEX = Pattern.compile("\\b[0-9A-Fa-f]{6}\\b");
     /** Rink text file and logo image sent with l (codeBase rink/ and logo/), as "logo?rink". */
-    static final String RINK_AND_LOGO = "";
+    static final String RINK_AND_LOGO = "team.png?team.txt";
     /** The small team table: id, name, admin, home and away kit (3 colours + suit), members online besides the clients. */
     static final Team[] teams = {
         new Team(101, "Ice Owls", "owlcap", new int[] {0x2040C0, 0xFFFFFF, 0, 0}, new int[] {0xFFFFFF, 0x2040C0, 0, 0}, 4),

@@ -1,0 +1,81 @@
+package ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JTextField;
+import org.junit.jupiter.api.Test;
+
+class ChatPanel2Test {
+	final List<String> sent = new ArrayList<>();
+
+	private ChatPanel2 panel() {
+		return new ChatPanel2(new Font("Dialog", Font.PLAIN, 12), null, null, null,
+				(ch, text) -> sent.add(ch + ":" + text), new Recorder().client);
+	}
+
+	/** Types text in the field of a fresh panel on the given channel and presses Enter. */
+	private ChatPanel2 enter(int channel, String text) {
+		ChatPanel2 p = panel();
+		p.addModNotice();
+		p.channelSelector.select(channel);
+		return enter(p, text);
+	}
+
+	private ChatPanel2 enter(ChatPanel2 p, String text) {
+		p.setInputText(text);
+		p.actionPerformed(new ActionEvent(p.getInputField(), ActionEvent.ACTION_PERFORMED, text));
+		return p;
+	}
+
+	@Test
+	void channelSelectorPicksTheChannelOrTheCommandPrefix() {
+		enter(0, "hi");
+		enter(1, "hi");
+		enter(2, "hi");
+		enter(3, "hi");
+		enter(2, "/whois bob");
+		assertEquals(List.of("0:hi", "1:hi", "0:/team hi", "0:/mod hi", "2:/whois bob"), sent);
+	}
+
+	@Test
+	void secondEnterWithinTwoSecondsIsDroppedAndTextKept() {
+		ChatPanel2 p = enter(0, "one");
+		assertEquals("", ((JTextField)p.getInputField()).getText());
+		enter(p, "two");
+		assertEquals(List.of("0:one"), sent);
+		assertEquals("two", ((JTextField)p.getInputField()).getText());
+	}
+
+	@Test
+	void textForASwitchedOffChannelIsNotSent() {
+		ChatPanel2 p = panel();
+		p.publicBox.setSelected(false);
+		enter(p, "hi");
+		assertTrue(sent.isEmpty());
+		assertEquals("hi", ((JTextField)p.getInputField()).getText());
+		p = panel();
+		p.privateBox.setSelected(false);
+		enter(p, "/msg bob hi");
+		assertTrue(sent.isEmpty());
+	}
+
+	@Test
+	void switchedOffChannelsAreFilteredAndModLinesNever() {
+		ChatPanel2 p = panel();
+		assertFalse(p.isVisibleFor(MessageType.PUBLIC));
+		p.teamBox.setSelected(false);
+		assertTrue(p.isVisibleFor(MessageType.TEAM));
+		assertFalse(p.isVisibleFor(MessageType.MSG));
+		p.setFilterActive(true);
+		assertTrue(p.isVisibleFor(MessageType.PUBLIC));
+		assertTrue(p.isVisibleFor(MessageType.SPECT));
+		p.setFilterActive(false);
+		assertFalse(p.isVisibleFor(MessageType.PUBLIC));
+		assertFalse(p.isVisibleFor(MessageType.MOD));
+		assertFalse(p.isVisibleFor(MessageType.INFO));
+	}
+}

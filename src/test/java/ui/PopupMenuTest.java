@@ -1,0 +1,57 @@
+package ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.util.List;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class PopupMenuTest {
+	final Recorder host = new Recorder();
+	PopupMenu menu;
+
+	@BeforeEach
+	void setUp() {
+		PopupMenu.create(host.client);
+		menu = PopupMenu.getInstance();
+	}
+
+	private void click(String item) {
+		for (Component c : menu.getComponents())
+			if (c instanceof ChoiceItem && item.equals(((ChoiceItem)c).getText())) {
+				((ChoiceItem)c).clicked();
+				return;
+			}
+		fail("no item " + item);
+	}
+
+	@Test
+	void commandsGoToTheServerAndSlashCommandsToTheInputLine() {
+		menu.show(null, 0, 0, 0, 0, "bob");
+		host.calls.clear();
+		click("whois");
+		click("/msg");
+		assertEquals(List.of("send [0, /whois bob]", "removeComponent [" + menu + "]",
+				"setTitle [/msg bob ]", "removeComponent [" + menu + "]"), host.calls);
+	}
+
+	@Test
+	void adminAndOperatorItemsAppearWithTheirModes() {
+		menu.setAdminMode(true);
+		menu.setOperatorMode(true);
+		menu.show(null, 0, 0, 0, 0, "bob");
+		host.calls.clear();
+		click("kick");
+		click("make admin");
+		click("/mute");
+		assertEquals(List.of("send [0, /kick bob]", "send [0, /admin bob]", "setTitle [/mute bob ]"),
+				host.calls.stream().filter(s -> !s.startsWith("remove")).toList());
+	}
+
+	@Test
+	void noTargetSendsNothing() {
+		click("whois");
+		assertTrue(host.calls.isEmpty());
+	}
+}
