@@ -29,6 +29,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
@@ -568,6 +569,7 @@ public final class GameServer {
         r.py = 215;
         r.pvx = r.pvy = 0;
         r.carrier = null;
+        Collections.shuffle(r.skaters, rnd);
         int[] n = new int[3];
         for (Skater k : r.skaters) {
             int i = n[k.side]++;

@@ -32,19 +32,19 @@ public class ColorScheme {
 	}
 
 	/**
-	 * Reads the layout of the game's colour data: three little-endian 32-bit RGB values, then the
-	 * suit index byte. Without data the scheme keeps its colours.
+	 * Reads a team's 10-byte kit as the teams list sends it: three little-endian 24-bit RGB
+	 * values, then the suit index byte. Without data the scheme keeps its colours.
 	 */
 	public void loadFromBytes(byte[] data) {
 		if (data == null) {
 			return;
 		}
-		for (int i = 0; i < 3 && 4 * i + 3 < data.length; i++) {
-			int rgb = (data[4 * i] & 255) | (data[4 * i + 1] & 255) << 8 | (data[4 * i + 2] & 255) << 16;
+		for (int i = 0; i < 3 && 3 * i + 2 < data.length; i++) {
+			int rgb = (data[3 * i] & 255) | (data[3 * i + 1] & 255) << 8 | (data[3 * i + 2] & 255) << 16;
 			colors[i] = new Color(rgb);
 		}
-		if (data.length > 12) {
-			suitIndex = data[12];
+		if (data.length > 9) {
+			suitIndex = data[9];
 		}
 	}
 
