@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,11 +76,7 @@ public final class GameServer {
         daemon(GameServer::udpLoop);
         daemon(() -> {
             while (true) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
+                LockSupport.parkNanos(50_000_000);
                 synchronized (LOCK) {
                     ticks++;
                     for (Room r : new ArrayList<>(rooms)) if (!r.members.isEmpty()) step(r);
@@ -126,6 +123,8 @@ public final class GameServer {
             this.name = name;
             this.side = side;
             this.owner = owner;
+            this.x = this.tx = side == 1 ? 300 : 500;
+            this.y = this.ty = 60;
         }
     }
 
@@ -143,7 +142,6 @@ public final class GameServer {
     }
 
     static final class Client {
-        final Socket socket;
         final OutputStream out;
         final short id;
         String name;
@@ -155,7 +153,6 @@ public final class GameServer {
         SocketAddress udpAddress;
 
         Client(Socket socket) throws IOException {
-            this.socket = socket;
             this.out = new BufferedOutputStream(socket.getOutputStream());
             this.id = (short) nextClient++;
             this.team = teams[id % teams.length];
@@ -305,7 +302,7 @@ public final class GameServer {
 
     static void greet(Client c) {
         if (c.name == null) {
-            rename(c, "player" + Integer.toHexString(c.id));
+            rename(c, "player" + Integer.toHexString(c.id & 0xFFF));
             for (Client o : clients) if (o != c && o.name != null) c.send(new Out('F').text(o.name));
             event(c.name + " connected");
         }
@@ -416,6 +413,7 @@ public final class GameServer {
             return;
         }
         if (c.room != null) leave(c, false);
+        if (!rooms.contains(r)) rooms.add(r); // its creator left it and came back at once
         int side = count(r, 1) <= count(r, 2) ? 1 : 2;
         if (count(r, side) >= r.max) side = 3 - side;
         if (spectate || r.locked || count(r, side) >= r.max) side = 0;
@@ -423,10 +421,7 @@ public final class GameServer {
         c.room = r;
         c.ready = false;
         r.members.add(c);
-        if (side != 0) {
-            r.skaters.add(c.skater = new Skater(c.id, c.name, side, c));
-            place(r);
-        }
+        if (side != 0) r.skaters.add(c.skater = new Skater(c.id, c.name, side, c));
         c.send(new Out('N').s(r.id));
         c.send(new Out('T').fixed(clip(r.name, 30), 31).fixed(clip(r.home, 31), 32).fixed(clip(r.away, 31), 32));
         Out colors = new Out('C');
@@ -533,7 +528,6 @@ public final class GameServer {
         r.skaters.remove(c.skater);
         if (r.carrier == c.skater) r.carrier = null;
         r.skaters.add(c.skater = new Skater(c.id, c.name, side, c));
-        place(r);
         for (Client m : r.members) m.send(player(c));
         roomInfo(r, "*** " + c.name + " moved to " + (side == 1 ? r.home : r.away));
     }
@@ -769,19 +763,15 @@ public final class GameServer {
         Out o = new Out('t').i(t.id).i((2 * t.wins + t.ties) * 1000).i(played * 1000).i(t.wins * 1000).i(t.losses * 1000)
             .s(t.wins).s(t.losses).s(t.ties).s(t.flags).b(online).b(1).text(t.name).text("").text(t.admin);
         for (int[] kit : new int[][] {t.home, t.away}) {
-            for (int k = 0; k < 3; k++) o.b(kit[k] >> 16).b(kit[k] >> 8).b(kit[k]);
+            for (int k = 0; k < 3; k++) o.b(kit[k]).b(kit[k] >> 8).b(kit[k] >> 16);
             o.b(kit[3]);
         }
         return o;
     }
 
+    /** A t row alone updates the shown table in place (e would clear it). */
     static void teamChanged(Team t) {
-        for (Client c : clients) {
-            if (c.teamsOpen) {
-                c.send(new Out('e').s(1));
-                c.send(teamRow(t));
-            }
-        }
+        for (Client c : clients) if (c.teamsOpen) c.send(teamRow(t));
     }
 
     // ---------------------------------------------------------------- chat
@@ -815,7 +805,7 @@ public final class GameServer {
         switch (p[0].toLowerCase()) {
             case "db" -> { }
             case "logout" -> {
-                rename(c, "player" + Integer.toHexString(c.id));
+                rename(c, "player" + Integer.toHexString(c.id & 0xFFF));
                 info(c, "*** signed out");
             }
             case "team" -> {
