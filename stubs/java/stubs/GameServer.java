@@ -148,7 +148,7 @@ public final class GameServer {
         Room room;
         Skater skater;
         Team team;
-        boolean ready, teamsOpen, udpOk;
+        boolean ready, teamsOpen, udpOk, puck;
         int udpKey;
         SocketAddress udpAddress;
 
@@ -251,10 +251,10 @@ public final class GameServer {
             case 'c' -> changeTeam(c);
             case 'r' -> ready(c, a.equals("1"));
             case 'F' -> {
-                if (r != null && r.state == 0) start(r, "*** " + c.name + " forced the start");
+                if (r != null && r.state == 0 && r.members.get(0) == c) start(r, "*** " + c.name + " forced the start");
             }
             case 'l' -> {
-                if (r == null) return;
+                if (r == null || r.members.get(0) != c) return;
                 r.locked = a.equals("1");
                 roomInfo(r, "*** " + c.name + (r.locked ? " locked" : " unlocked") + " the game");
                 broadcastRoom(r);
@@ -430,7 +430,8 @@ public final class GameServer {
         for (Skater k : r.skaters) c.send(player(k));
         for (Client m : r.members) if (m.skater == null) c.send(player(m));
         c.send(new Out('S').s(c.id));
-        c.send(new Out('o').b(side == 0 ? 1 : 0));
+        c.puck = false;
+        c.send(new Out('o').b(0));
         c.send(new Out('l').text(RINK_AND_LOGO));
         byte[] json = bytes("{\"flags\":0,\"tid\":[" + (r.homeTeam != null ? r.homeTeam.id : 0) + "," + (r.awayTeam != null ? r.awayTeam.id : 0) + "]}");
         Out packet = new Out(0xC0 | (json.length + 1) & 63).b((json.length + 1) >> 6).b('t');
@@ -439,6 +440,8 @@ public final class GameServer {
         c.send(entry(new Out('R'), r, c));
         c.send(state(r));
         c.send(new Out('Z').b(0));
+        // the room's admin (lock, force start) is its first member
+        c.send(new Out('B').b(r.members.get(0) == c ? 1 : 0));
         for (Client m : r.members) if (m != c) m.send(player(c));
         roomInfo(r, "*** " + c.name + (side == 0 ? " watches from the stands" : " joined " + (side == 1 ? r.home : r.away)));
         event(c.name + " joined " + r.name);
@@ -453,6 +456,7 @@ public final class GameServer {
         c.room = null;
         c.skater = null;
         for (Client m : r.members) m.send(new Out('E').s(c.id));
+        if (!r.members.isEmpty()) r.members.get(0).send(new Out('B').b(1));
         roomInfo(r, "*** " + c.name + " left");
         if (back) {
             c.send(new Out('X'));
@@ -536,7 +540,6 @@ public final class GameServer {
         Room r = c.room;
         if (r == null) return;
         c.ready = ready;
-        c.send(new Out('Z').b(ready ? 1 : 0));
         int players = 0, done = 0;
         for (Client m : r.members) {
             players += m.skater != null ? 1 : 0;
@@ -602,7 +605,7 @@ public final class GameServer {
         r.shotAt = r.time;
     }
 
-    /** One tick: the clock, the skaters and the puck; then s and p to the room (UDP where confirmed). */
+    /** One tick: the clock, the skaters and the puck; then s and p to the room (UDP where confirmed), o when a user's skater gets or loses the puck. */
     static void step(Room r) {
         if (r.state == 0) return;
         r.time += DT;
@@ -641,7 +644,9 @@ public final class GameServer {
                 m.send(sprites);
                 m.send(puck);
             }
-            if (ticks % 20 == 0) m.send(state(r));
+            if (ticks % 20 == 0 && r.state < 2) m.send(state(r)); // G 2/3 is the goal itself: once
+            boolean has = r.carrier != null && r.carrier.owner == m;
+            if (has != m.puck) m.send(new Out('o').b((m.puck = has) ? 1 : 0));
         }
     }
 
@@ -656,7 +661,7 @@ public final class GameServer {
                 } else if (r.carrier == k) {
                     k.tx = goalX(k.side);
                     k.ty = 215;
-                    if (Math.abs(k.x - k.tx) < 300 || r.time - r.carried > 2.5) shoot(r, k, k.tx, 175 + rnd.nextInt(81), 380);
+                    if (Math.abs(k.x - k.tx) < 300 || r.time - r.carried > 2.5) shoot(r, k, k.tx, 195 + rnd.nextInt(41), 380); // at the goal mouth (y 195-235)
                 } else if (k.goalie) {
                     k.tx = goalX(3 - k.side) + (k.side == 1 ? 15 : -15);
                     k.ty = Math.max(195, Math.min(235, r.py));
@@ -810,6 +815,14 @@ public final class GameServer {
             }
             case "team" -> {
                 for (Client o : clients) if (o.team == c.team && o.name != null) o.send(chatLine(0, c.id, ch, "=" + c.name + "= " + arg));
+            }
+            // the moderators' channel: here its one member is the sender
+            case "mod" -> c.send(chatLine(0, c.id, ch, "[mod] <" + c.name + "> " + arg));
+            // /page <path> [frame]: a page of this web site, as U (or u in that frame)
+            case "page" -> {
+                String[] w = arg.split(" ");
+                String url = "http://127.0.0.1:" + (port + 1) + "/" + w[0];
+                c.send(w.length > 1 ? new Out('u').text(w[1]).text(url) : new Out('U').text(url));
             }
             case "ap", "ap4" -> {
                 for (Room r : rooms) {

@@ -1658,6 +1658,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                boolean restricted = this.readBytes(1)[0] == 1;
                if (this.lobby.restricted != restricted) {
                   this.lobby.restricted = restricted;
+                  this.lobby.setAdmin(restricted);
                }
 
                PopupMenu.getInstance().setAdminMode(restricted);

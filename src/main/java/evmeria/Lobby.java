@@ -78,6 +78,20 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
     }
 
     /**
+     * Shows the admin panel's lock and force-start controls beside the buttons while the user is
+     * the room's admin.
+     */
+    final void setAdmin(boolean admin) {
+        if (admin) {
+            this.buttonPanel.add(this.adminPanel);
+        } else {
+            this.buttonPanel.remove(this.adminPanel);
+        }
+
+        this.buttonPanel.validate();
+    }
+
+    /**
      * Checkboxes send a letter plus 1 or 0. For example, ticking Ready sends "r1", and unticking
      * Locked sends "l0".
      */

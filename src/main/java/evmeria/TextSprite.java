@@ -72,7 +72,7 @@ final class TextSprite implements Drawable {
 		// Text is drawn only when the box equals the measured size, so a sprite given a different
 		// width or height paints nothing.
 		if (textW == textWidth && textH == textHeight)
-			g2.drawString (text, drawX, drawY + metrics.getAscent());
+			g2.drawString (text, 0, metrics.getAscent());
 		// Restores composite and transform so the following sprites are unaffected.
 		g2.setComposite (oldComp);
 		g2.setTransform (trans);

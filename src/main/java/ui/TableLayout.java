@@ -31,6 +31,8 @@ public final class TableLayout implements LayoutManager {
 		this.columns = columns;
 		this.horizontalGap = horizontalGap = 2;
 		this.verticalGap = verticalGap = 2;
+		// cells keep their preferred size until the container is smaller than the minimum
+		horizontalScale = horizontalStretch = verticalScale = verticalStretch = 1.0F;
 
 		horizontalAlign = new int[columns][rows];
 		verticalAlign = new int[columns][rows];

@@ -39,7 +39,7 @@ final class Client {
     private Client() {
     }
 
-    /** Starts server, relay and client with the start script's parameters plus extra ones. */
+    /** Starts server, relay and client with the start script's parameters plus extra ones ("{web}" in them: the stand-in's web site). */
     static GameApplet start(String... extra) throws Exception {
         PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
@@ -74,7 +74,9 @@ final class Client {
                 "serverlist=" + web + "/relay-only", "login=" + web + "/login.html?lang=",
                 "jumbotron=" + web + "/embeds.html", "somebox=" + web + "/somebox.html",
                 "news=" + web + "/news.json", "pixdir=/pix", "language=en", "num_suits=4"));
-        args.addAll(List.of(extra));
+        for (String e : extra) {
+            args.add(e.replace("{web}", web));
+        }
         stubs.AppletViewer.main(args.toArray(new String[0]));
         app = GameApplet.getInstance();
         awaitSent("V");
@@ -108,6 +110,24 @@ final class Client {
         until(() -> {
             synchronized (printed) {
                 return printed.stream().anyMatch(l -> l.contains(part));
+            }
+        });
+    }
+
+    /** Types text into the chat input and presses Enter, again while the input holds a second line within 2 s back. */
+    static void chat(String text) throws Exception {
+        javax.swing.JTextField input = (javax.swing.JTextField) app.chatPanel2.getInputField();
+        onEdt(() -> input.setText(text));
+        until(() -> {
+            try {
+                return onEdt(() -> {
+                    if (!input.getText().isEmpty()) {
+                        input.postActionEvent();
+                    }
+                    return input.getText().isEmpty();
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         });
     }
@@ -157,9 +177,10 @@ final class Client {
         SwingUtilities.invokeAndWait(job);
     }
 
+    /** A port free for TCP and UDP whose next port is free for TCP too (the server's web site). */
     private static int freePort(int from) {
-        for (int p = from;; p++) {
-            try (ServerSocket s = new ServerSocket(p); DatagramSocket d = new DatagramSocket(p)) {
+        for (int p = from;; p += 2) {
+            try (ServerSocket s = new ServerSocket(p); DatagramSocket d = new DatagramSocket(p); ServerSocket w = new ServerSocket(p + 1)) {
                 return p;
             } catch (IOException e) {
                 // taken

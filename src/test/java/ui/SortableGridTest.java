@@ -23,7 +23,8 @@ class SortableGridTest {
 
 	private String ids() {
 		StringBuilder s = new StringBuilder();
-		for (Object r : grid.tabRows[0])
+		// a copy: the scrollbar's event may sort the rows on the event thread meanwhile
+		for (Object r : grid.tabRows[0].toArray())
 			s.append(((Row)r).rowId);
 		return s.toString();
 	}
