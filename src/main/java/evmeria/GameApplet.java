@@ -2717,35 +2717,127 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    // the ui interfaces (GameClient, PopupHost, AppletHost, ChatSource, MessageSender) name these members so
-   public final void addFriendOnline(String line) { this.send(line); }
-   public final void removeFriendOnline(String text) { this.showInfo(text); }
-   public final void showMessage(String text) { this.showInfo(text); }
-   public final int getPlayerCount() { return this.getTeamId(); }
-   public final void addChatMessage(int id, String password, boolean spectate) { this.joinGame(id, password, spectate); }
-   public final void refreshChat() { this.refreshLobby(); }
-   public final void setColorTarget(Component anchor) { this.toggleOptions(anchor); }
-   public final void send(int channel, String text) { this.sendChat(channel, text); }
-   public final void setChatVisible(boolean autoPlay) { this.setAutoPlay(autoPlay); }
-   public final String getUsername() { return this.getPixelDir(); }
-   public final void hideOverlay() { this.updateMouse(); }
-   public final Object getUserData() { return this.getSelectedSprite(); }
-   public final Object getServerData() { return this.getLockedSprite(); }
-   public final Object getMapData() { return this.getTargetSprite(); }
-   public final boolean isSpectating() { return this.isSelectionActive(); }
-   public final boolean isConnected() { return this.canSelectTarget(); }
-   public final boolean isReady() { return this.playerFlag; }
-   public final boolean isLogShown() { return this.isMinimalLayout(); }
-   public final void addToLayout(Component popup, Component anchor, Object key) { this.showPopup(popup, anchor, key); }
-   public final void addToGrid(Component popup, Component anchor, int x1, int y1, int x2, int y2, Object key) { this.showPopupAt(popup, anchor, x1, y1, x2, y2, key); }
-   public final void removeComponent(Component popup) { this.hidePopup(popup); }
-   public final void setTitle(String text) { this.setChatInput(text); }
-   public final void repaintAll() { this.cycleLayout(); }
-   public final void setEnabled2(boolean enabled) { this.setSoundEnabled(enabled); }
-   public final void openUrl(String settings) { this.saveSettings(settings); }
-   public final void playSound(String settings) { this.applySetting(settings); }
-   public final String translate(String key) { return this.getOption(key); }
-   public final void setOpen(boolean open) { this.setFullScreen(open); }
-   public final String getName2() { return this.getRinkBase(); }
-   public final String getBaseUrl() { return this.getLogoBase(); }
-   public final FocusRestorer pollMessage() { return this.getFocusRestorer(); }
+   public final void addFriendOnline(String line) {
+      this.send(line);
+   }
+
+   public final void removeFriendOnline(String text) {
+      this.showInfo(text);
+   }
+
+   public final void showMessage(String text) {
+      this.showInfo(text);
+   }
+
+   public final int getPlayerCount() {
+      return this.getTeamId();
+   }
+
+   public final void addChatMessage(int id, String password, boolean spectate) {
+      this.joinGame(id, password, spectate);
+   }
+
+   public final void refreshChat() {
+      this.refreshLobby();
+   }
+
+   public final void setColorTarget(Component anchor) {
+      this.toggleOptions(anchor);
+   }
+
+   public final void send(int channel, String text) {
+      this.sendChat(channel, text);
+   }
+
+   public final void setChatVisible(boolean autoPlay) {
+      this.setAutoPlay(autoPlay);
+   }
+
+   public final String getUsername() {
+      return this.getPixelDir();
+   }
+
+   public final void hideOverlay() {
+      this.updateMouse();
+   }
+
+   public final Object getUserData() {
+      return this.getSelectedSprite();
+   }
+
+   public final Object getServerData() {
+      return this.getLockedSprite();
+   }
+
+   public final Object getMapData() {
+      return this.getTargetSprite();
+   }
+
+   public final boolean isSpectating() {
+      return this.isSelectionActive();
+   }
+
+   public final boolean isConnected() {
+      return this.canSelectTarget();
+   }
+
+   public final boolean isReady() {
+      return this.playerFlag;
+   }
+
+   public final boolean isLogShown() {
+      return this.isMinimalLayout();
+   }
+
+   public final void addToLayout(Component popup, Component anchor, Object key) {
+      this.showPopup(popup, anchor, key);
+   }
+
+   public final void addToGrid(Component popup, Component anchor, int x1, int y1, int x2, int y2, Object key) {
+      this.showPopupAt(popup, anchor, x1, y1, x2, y2, key);
+   }
+
+   public final void removeComponent(Component popup) {
+      this.hidePopup(popup);
+   }
+
+   public final void setTitle(String text) {
+      this.setChatInput(text);
+   }
+
+   public final void repaintAll() {
+      this.cycleLayout();
+   }
+
+   public final void setEnabled2(boolean enabled) {
+      this.setSoundEnabled(enabled);
+   }
+
+   public final void openUrl(String settings) {
+      this.saveSettings(settings);
+   }
+
+   public final void playSound(String settings) {
+      this.applySetting(settings);
+   }
+
+   public final String translate(String key) {
+      return this.getOption(key);
+   }
+
+   public final void setOpen(boolean open) {
+      this.setFullScreen(open);
+   }
+
+   public final String getName2() {
+      return this.getRinkBase();
+   }
+
+   public final String getBaseUrl() {
+      return this.getLogoBase();
+   }
+
+   public final FocusRestorer pollMessage() {
+      return this.getFocusRestorer();
+   }
 }
