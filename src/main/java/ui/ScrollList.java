@@ -138,6 +138,15 @@ public final class ScrollList extends BasePanel implements ComponentListener {
    }
 
    /**
+    * The rows are drawn by the view, a window of its own that a repaint of this panel alone does
+    * not reach; the renderer asks for one when the row height grows.
+    */
+   public final void repaint() {
+      super.repaint();
+      this.view.repaint();
+   }
+
+   /**
     * Sizes are fixed and do not depend on the content.
     */
    public final Dimension getPreferredSize() {

@@ -19,6 +19,10 @@ class LobbyTest {
         Client.until(() -> names(lobby.leftLogo).size() == 3 && names(lobby.rightLogo).size() == 2);
         String me = names(lobby.leftLogo).stream().filter(n -> !n.startsWith("bot")).findFirst().get();
         assertEquals(List.of("bot2002", "bot2003"), names(lobby.rightLogo));
+        // the rows are drawn on the screen too, not only held: light text on the dark list
+        java.awt.Point at = lobby.rightLogo.getLocationOnScreen();
+        java.awt.Robot screen = new java.awt.Robot();
+        Client.until(() -> lightPixels(screen.createScreenCapture(new java.awt.Rectangle(at.x, at.y, 100, 40))) > 20);
         assertEquals("Public game", lobby.topLabel.getText());
         assertEquals("Home", lobby.leftInfo.getText());
         assertEquals("Away", lobby.rightInfo.getText());
@@ -40,6 +44,16 @@ class LobbyTest {
         Screen.click(lobby.readyCheckbox);
         Client.until(() -> Client.sent.contains("r1"));
         assertFalse(Screen.labelled(lobby, "Change team").isEnabled(), "no team change once ready");
+    }
+
+    private static int lightPixels(java.awt.image.BufferedImage shot) {
+        int light = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                light += (shot.getRGB(x, y) >> 8 & 255) > 120 ? 1 : 0;
+            }
+        }
+        return light;
     }
 
     /** The names a team list shows, in its order. */
