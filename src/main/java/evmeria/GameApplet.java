@@ -41,6 +41,7 @@ import javafx.scene.web.WebEngine;
 import javafx.util.Duration;
 
 import javax.swing.JApplet;
+import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
@@ -2187,6 +2188,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    final void setScreen(String screen) {
       this.cards.setEnabled(false);
       this.splitLayout.setCollapsed(screen.equals("rink"));
+      // the chat pane shown or hidden changes the split, so the window is laid out again
+      ((JComponent)this.cards.getParent()).revalidate();
       if (this.choiceOption != null) {
          this.choiceOption.getControl().setEnabled(!screen.equals("rink"));
       }

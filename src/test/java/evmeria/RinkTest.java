@@ -20,6 +20,8 @@ class RinkTest {
         Client.until(() -> app.lobby.readyCheckbox.isShowing());
         Screen.click(app.lobby.readyCheckbox); // the one player ready: the game starts
         Client.until(() -> app.cards.getCurrentCard() == 3 && app.spriteArea.isShowing());
+        // the rink takes the chat pane's room too
+        Client.until(() -> !app.chatPanel.isVisible() && app.cards.getY() + app.cards.getHeight() == app.chatPanel.getY() + app.chatPanel.getHeight());
         SpriteArea rink = app.spriteArea;
         Sprite me = app.findSelected();
         // the user skates after the puck until the server says he has it (o)
