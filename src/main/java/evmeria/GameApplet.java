@@ -2353,6 +2353,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       if (this.options.isShowing()) {
          this.hidePopup(this.options);
       } else {
+         // opening the options counts as activity, which UpdateThread's idle close measures
+         this.lastMouseTime = System.currentTimeMillis();
          this.startServerRefresh();
          this.showPopup(this.options, anchor, ToolBar.lock);
       }

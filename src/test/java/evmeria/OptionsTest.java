@@ -2,10 +2,8 @@ package evmeria;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -47,11 +45,10 @@ class OptionsTest {
         }
     }
 
-    /** The pointer moves into the window (the client closes the options a minute after the last move) and clicks Options. */
+    /** Clicks Options; the client closes them a minute after the last activity, not at once. */
     static void openOptions(GameApplet app) throws Exception {
-        Frame f = app.host.getFrame();
-        Client.onEdt(() -> f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 400, 300, 0, false)));
         Screen.click(Screen.labelled(app.host.getContainer(), "Options"));
+        Thread.sleep(300); // UpdateThread looks every 100 ms
     }
 
     /** A second client JVM (one GameApplet a JVM) with the same preferences; its output is printed with the prefix. */
