@@ -13,11 +13,11 @@ package stubs;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -45,6 +45,10 @@ public final class GameServer {
     static final Random rnd = new Random();
     static final double DT = 0.05;
     static final Pattern HEX = Pattern.compile("\\b[0-9A-Fa-f]{6}\\b");
+    /** The client's answer to P: p<key>,<ms>; its later lines are encoded with the key. */
+    static final Pattern PING = Pattern.compile("p(-?\\d+),\\d+");
+    /** Sound effects, by GameApplet.SOUND_NAMES (1-based): lamy, summeri, tolppa, verkko, buzz, maila, laita, pilli. Posts aren't simulated. */
+    static final int SHOT = 1, BUZZER = 2, NET = 4, GOAL = 5, STICK = 6, BOARDS = 7, WHISTLE = 8;
     /** Rink text file and logo image sent with l (codeBase rink/ and logo/), as "logo?rink". */
     static final String RINK_AND_LOGO = "team.png?team.txt";
     /** The small team table: id, name, admin, home and away kit (3 colours + suit), members online besides the clients. */
@@ -55,7 +59,6 @@ public final class GameServer {
         new Team(104, "Blue Lines", "liner", new int[] {0x00A0E0, 0x003060, 0xFFFFFF, 0}, new int[] {0xFFFFFF, 0x00A0E0, 0x003060, 0}, 3),
     };
     static int port, nextClient = 1, nextBot = 2000, nextRoom = 1, reports;
-    static long ticks;
     static DatagramSocket udp;
 
     public static void main(String[] args) throws Exception {
@@ -78,7 +81,6 @@ public final class GameServer {
             while (true) {
                 LockSupport.parkNanos(50_000_000);
                 synchronized (LOCK) {
-                    ticks++;
                     for (Room r : new ArrayList<>(rooms)) if (!r.members.isEmpty()) step(r);
                     flushAll();
                 }
@@ -195,6 +197,38 @@ public final class GameServer {
         return t.getBytes(StandardCharsets.ISO_8859_1);
     }
 
+    /** The client's lines: plain, then XOR-encoded from its p<key> answer to P on (GameApplet.sendLine); any byte but '\n' may be in them. */
+    public static final class Lines {
+        final InputStream in;
+        int state;
+
+        public Lines(InputStream in) {
+            this.in = new BufferedInputStream(in);
+        }
+
+        /** The next line's bytes as they came, without the '\n'; null at the end. */
+        public byte[] raw() throws IOException {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != '\n'; line.write(b)) if (b < 0) return null;
+            return line.toByteArray();
+        }
+
+        /** The line as the client wrote it: each byte steps the key's sequence, as in GameApplet.encode. */
+        public String decode(byte[] raw) {
+            byte[] d = raw.clone();
+            for (int k = 0; state != 0 && k < d.length; k++) {
+                state ^= 0x40000000;
+                state = (state & 0x3FFFFFFF) << 1 & ~1 | state >> 30;
+                int plain = (d[k] ^ state) & 255;
+                if (plain != 0 && plain != '\n') d[k] = (byte) plain;
+            }
+            String line = new String(d, StandardCharsets.ISO_8859_1);
+            Matcher m = PING.matcher(line);
+            if (m.matches()) state = Integer.parseInt(m.group(1));
+            return line;
+        }
+    }
+
     // ---------------------------------------------------------------- TCP lines
 
     static void serve(Socket socket) {
@@ -207,8 +241,10 @@ public final class GameServer {
         } catch (IOException e) {
             return;
         }
-        try (socket; BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1))) {
-            for (String line; (line = in.readLine()) != null; ) {
+        try (socket) {
+            Lines in = new Lines(socket.getInputStream());
+            for (byte[] raw; (raw = in.raw()) != null; ) {
+                String line = in.decode(raw);
                 synchronized (LOCK) {
                     try {
                         if (!line.isEmpty()) handle(c, line.charAt(0), line.substring(1));
@@ -289,6 +325,7 @@ public final class GameServer {
                     + ((flags & 2) != 0 ? " 4vs4" : "") + ((flags & 4) != 0 ? " 5vs5" : ""));
                 teamChanged(c.team);
             }
+            case 'p' -> System.out.println("ping answer from " + c.name + ": p" + a + " (its next lines come encoded)");
             case 'R' -> {
                 String id = String.format("r%07d", ++reports);
                 System.out.println("report " + id + " from " + c.name + ": " + a);
@@ -309,6 +346,7 @@ public final class GameServer {
         c.send(new Out('M').b(3).i(c.team.id));
         sendList(c);
         info(c, "*** Welcome " + c.name + ": " + clients.size() + " online, " + rooms.size() + " games, your team " + c.team.name);
+        c.send(new Out('P').i(1 + rnd.nextInt(1 << 30))); // as a server that measures its clients
     }
 
     /** Names the player (Y) and tells the others as friends online (f/F) and its room (n). */
@@ -566,6 +604,7 @@ public final class GameServer {
         r.py = 215;
         r.pvx = r.pvy = 0;
         r.carrier = null;
+        sound(r, WHISTLE);
         Collections.shuffle(r.skaters, rnd);
         int[] n = new int[3];
         for (Skater k : r.skaters) {
@@ -590,6 +629,14 @@ public final class GameServer {
         for (Client m : r.members) m.send(state(r));
     }
 
+    /** A sound to the room both ways the client takes one: x for the classic clips, the x packet (effect, volume) for the new sound FX. */
+    static void sound(Room r, int effect) {
+        for (Client m : r.members) {
+            m.send(new Out('x').b(effect));
+            m.send(new Out(0x83).b('x').b(effect).b(255));
+        }
+    }
+
     static void shootAt(Client c, double x, double y, double speed) {
         Room r = c.room;
         Skater k = c.skater;
@@ -603,6 +650,7 @@ public final class GameServer {
         r.carrier = null;
         r.shooter = k;
         r.shotAt = r.time;
+        sound(r, SHOT);
     }
 
     /** One tick: the clock, the skaters and the puck; then s and p to the room (UDP where confirmed), o when a user's skater gets or loses the puck. */
@@ -623,6 +671,7 @@ public final class GameServer {
                 }
                 r.period++;
                 r.clock = 0;
+                sound(r, BUZZER);
                 place(r);
                 roomInfo(r, "*** period " + r.period + " of " + r.periods);
                 sendState(r);
@@ -644,7 +693,6 @@ public final class GameServer {
                 m.send(sprites);
                 m.send(puck);
             }
-            if (ticks % 20 == 0 && r.state < 2) m.send(state(r)); // G 2/3 is the goal itself: once
             boolean has = r.carrier != null && r.carrier.owner == m;
             if (has != m.puck) m.send(new Out('o').b((m.puck = has) ? 1 : 0));
         }
@@ -684,6 +732,7 @@ public final class GameServer {
             for (Skater o : r.skaters) if (o.owner == null && o.side != k.side && dist(o, r) < 12 && r.time - r.carried > 1) {
                 r.carrier = o;
                 r.carried = r.time;
+                sound(r, STICK);
             }
             return;
         }
@@ -698,6 +747,7 @@ public final class GameServer {
             goal(r, r.px > 400 ? 1 : 2);
             return;
         }
+        if (r.px < 20 || r.px > 780 || r.py < 20 || r.py > 410) sound(r, BOARDS);
         if (r.px < 20 || r.px > 780) r.pvx = -r.pvx;
         if (r.py < 20 || r.py > 410) r.pvy = -r.pvy;
         r.px = Math.max(20, Math.min(780, r.px));
@@ -706,6 +756,7 @@ public final class GameServer {
             if (dist(k, r) < (k.goalie ? 20 : 16) && (k.goalie ? rnd.nextInt(3) == 0 : slower < 400) && (k != r.shooter || r.time - r.shotAt > 0.3)) {
                 r.carrier = k;
                 r.carried = r.time;
+                sound(r, STICK);
                 return;
             }
         }
@@ -733,6 +784,8 @@ public final class GameServer {
         String scorer = r.shooter != null && r.shooter.side == side ? " (" + r.shooter.name + ")" : "";
         roomInfo(r, "*** GOAL " + (side == 1 ? r.home : r.away) + scorer + ": " + r.score[0] + " - " + r.score[1]);
         event("Goal in " + r.name + scorer + ": " + r.score[0] + " - " + r.score[1]);
+        sound(r, NET);
+        sound(r, GOAL);
         sendState(r);
         broadcastRoom(r);
         if (r.goals > 0 && r.score[side - 1] >= r.goals) end(r);
@@ -743,6 +796,7 @@ public final class GameServer {
         r.state = 0;
         roomInfo(r, "*** final score " + r.home + " " + r.score[0] + " - " + r.score[1] + " " + r.away);
         event(r.name + " ended " + r.score[0] + " - " + r.score[1]);
+        sound(r, BUZZER);
         for (int side = 0; r.homeTeam != null && side < 2; side++) {
             Team t = side == 0 ? r.homeTeam : r.awayTeam;
             int diff = Integer.signum(r.score[side] - r.score[1 - side]);
@@ -902,7 +956,7 @@ public final class GameServer {
             + "var goals = [0, 0], tid = [0, 0];\n"
             + "function show(t) { document.getElementById('msg').textContent = t; }\n"
             + "function goal(n) { goals[n - 1]++; show('GOAL! team ' + n + ' (' + goals[0] + ' - ' + goals[1] + ')'); }\n"
-            + "function hasVideos() { return [0, 0]; }\n"
+            + "function hasVideos() { return [tid[0] ? 1 : 0, tid[1] ? 1 : 0]; } // a team (one with an id) has a goal video\n"
             + "function teamsInfo(obj) { tid = obj.tid; show('teams ' + tid[0] + ' - ' + tid[1]); }\n"
             + "function clear() { goals = [0, 0]; show(''); }\n</script></body></html>");
         page(http, "/somebox.html", "text/html", () -> "<!DOCTYPE html><html><body style=\"font:13px sans-serif\"><b>127.0.0.1:" + port
@@ -920,6 +974,7 @@ public final class GameServer {
         // the client's Reporter posts k=<report id>&b=<chat history> to its report parameter after a v
         http.createContext("/report", ex -> {
             System.out.println("report posted: " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+            ex.getResponseHeaders().set("Content-Type", "text/plain"); // the client reads the answer with getContent()
             ex.sendResponseHeaders(200, -1);
             ex.close();
         });

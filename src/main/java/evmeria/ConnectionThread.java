@@ -84,6 +84,8 @@ new Exception("connecting").printStackTrace();
 			}
 			app.input = socket.getInputStream();
 			
+			// a new server expects plain lines until it sends its own P
+			app.xorState = 0;
 			app.send("V175,0"+","+app.language);
 			
 			// set default language

@@ -2,9 +2,7 @@ package evmeria;
 
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.DatagramPacket;
@@ -13,7 +11,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,7 +21,7 @@ import javax.swing.SwingUtilities;
 /**
  * The program as a user starts it, for the job tests: the game server stand-in, and the client
  * started through the applet host stand-in and pointed at it on 127.0.0.1. Between the two sits a
- * relay that records every line the client sends (TCP) and passes UDP both ways. Everything the
+ * relay that records every line the client sends (TCP, decoded as the server decodes it) and passes UDP both ways. Everything the
  * JVM prints is kept too, so what the client hands to the host shows. The server list address
  * finds nothing, so the client keeps the relay as its one server (a test may pass serverlist). One client per JVM: each
  * test class runs in a fork of its own.
@@ -71,7 +68,7 @@ final class Client {
         until(() -> canConnect(serverPort));
         relay();
         List<String> args = new ArrayList<>(List.of("server=127.0.0.1:" + relayPort,
-                "serverlist=" + web + "/relay-only", "login=" + web + "/login.html?lang=",
+                "serverlist=" + web + "/relay-only", "login=" + web + "/login.html?lang=", "report=" + web + "/report",
                 "jumbotron=" + web + "/embeds.html", "somebox=" + web + "/somebox.html",
                 "news=" + web + "/news.json", "pixdir=/pix", "language=en", "num_suits=4"));
         for (String e : extra) {
@@ -204,11 +201,12 @@ final class Client {
                 Socket client = listener.accept();
                 Socket server = new Socket("127.0.0.1", serverPort);
                 daemon(() -> {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                    stubs.GameServer.Lines in = new stubs.GameServer.Lines(client.getInputStream());
                     OutputStream to = server.getOutputStream();
-                    for (String line; (line = in.readLine()) != null;) {
-                        sent.add(line);
-                        to.write((line + "\n").getBytes(StandardCharsets.ISO_8859_1));
+                    for (byte[] line; (line = in.raw()) != null;) {
+                        sent.add(in.decode(line)); // as written, also after the server's P
+                        to.write(line);
+                        to.write('\n');
                     }
                     server.close();
                     return null;

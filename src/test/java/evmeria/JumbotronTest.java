@@ -7,20 +7,23 @@ import org.junit.jupiter.api.Test;
 class JumbotronTest {
 
     @Test
-    void aGoalCallsThePagesGoal() throws Exception {
+    void aGoalInATeamGameShowsTheJumbotronWithThePagesGoal() throws Exception {
         GameApplet app = Client.start();
         Screen.greeted(app);
-        Screen.click(Screen.labelled(app.matchPanel, "Practice"));
-        Screen.click(Screen.all(app.matchPanel, ui.Row.class, r -> r.rowId != 0 && "Practice".equals(r.cells[0])).get(0));
+        Screen.click(Screen.labelled(app.matchPanel, "Team"));
+        Screen.click(Screen.all(app.matchPanel, ui.Row.class, r -> r.rowId != 0 && "Ice Owls vs Puck Pirates".equals(r.cells[0])).get(0));
         Screen.click(Screen.labelled(app.matchPanel, "Join"));
         Client.until(() -> app.lobby.isShowing());
         Screen.click(Screen.labelled(app.lobby, "Ready")); // the only player: the game starts
         Client.awaitSent("r1");
-        // the bots score: the server's G state 2 or 3, and the jumbotron page counts the goal
-        Client.until(() -> ((Number) Screen.js(app.webEngine, "goals[0] + goals[1]")).intValue() > 0);
+        // the bots score (the server's G state 2 or 3): the page counts the goal and, told the teams' ids, has their goal video
+        for (long end = System.currentTimeMillis() + 120000; !app.jumbotronDialog.isShowing(); Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end, "a goal shows the jumbotron");
+        }
+        assertEquals(1, Screen.js(app.webEngine, "goals[0] + goals[1]"), "one call for the one goal");
         String shown = (String) Screen.js(app.webEngine, "document.getElementById('msg').textContent");
         assertTrue(shown.matches("GOAL! team [12] \\([01] - [01]\\)"), shown);
-        Client.until(() -> app.gameState == 1); // the face-off after the goal's pause
-        assertEquals(1, Screen.js(app.webEngine, "goals[0] + goals[1]"), "one call for the one goal");
+        Client.chat("/leave"); // no more goals: the jumbotron hides 8 s after it showed
+        Client.until(() -> !app.jumbotronDialog.isShowing());
     }
 }

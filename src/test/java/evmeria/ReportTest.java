@@ -10,7 +10,7 @@ class ReportTest {
 
     @Test
     void reportSendsRAndTheAnswerPostsTheChatHistory() throws Exception {
-        GameApplet app = Client.start("report={web}/report");
+        GameApplet app = Client.start();
         Client.chat("remember this");
         Client.until(() -> app.chatPanel.getHistory().getLogText().contains("> remember this"));
         Client.chat("/report he was rude");
@@ -24,5 +24,6 @@ class ReportTest {
         body = URLDecoder.decode(body, StandardCharsets.ISO_8859_1);
         assertTrue(body.startsWith("k=r0000001&b="), body);
         assertTrue(body.contains("> remember this"), body);
+        Client.awaitPrinted("report done."); // the answer was read
     }
 }

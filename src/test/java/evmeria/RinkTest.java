@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import javafx.scene.media.MediaPlayer;
+import javax.sound.sampled.Clip;
 import org.junit.jupiter.api.Test;
 
 class RinkTest {
@@ -22,6 +25,8 @@ class RinkTest {
         Client.until(() -> app.cards.getCurrentCard() == 3 && app.spriteArea.isShowing());
         // the rink takes the chat pane's room too
         Client.until(() -> !app.chatPanel.isVisible() && app.cards.getY() + app.cards.getHeight() == app.chatPanel.getY() + app.chatPanel.getHeight());
+        // the game's sounds (whistle, shots, stick, boards) play as the new sound FX, the option's default
+        Client.until(() -> Arrays.stream(GameApplet.sounds).anyMatch(s -> Arrays.stream(s.players).anyMatch(p -> p.getStatus() == MediaPlayer.Status.PLAYING)));
         SpriteArea rink = app.spriteArea;
         Sprite me = app.findSelected();
         // the user skates after the puck until the server says he has it (o)
@@ -40,6 +45,15 @@ class RinkTest {
 
         String mouse = click(app, BUTTON1, rink.getWidth() * 3 / 4);
         assertTrue(Client.awaitSent("s", from).matches("s" + mouse + ",\\d+,0"), "a left click shoots at the mouse");
+
+        // with the new sound FX off, the classic clips play
+        Field clips = ui.SoundPlayer.class.getDeclaredField("clips");
+        clips.setAccessible(true);
+        Clip[] loaded = (Clip[]) clips.get(app.soundPlayer);
+        assertTrue(Arrays.stream(loaded).allMatch(c -> c.getLongFramePosition() == 0));
+        OptionsTest.openOptions(app);
+        Screen.click(Screen.labelled(app.options, "New sound FX"));
+        Client.until(() -> Arrays.stream(loaded).anyMatch(c -> c.getLongFramePosition() > 0));
     }
 
     /** The mouse past where the puck will be (the skater slows near the mouse), up or down a little to be sent again. */

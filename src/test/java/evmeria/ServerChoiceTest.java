@@ -27,6 +27,7 @@ class ServerChoiceTest {
         Client.until(() -> choice.getItemCount() == 2 && !(Boolean) field(app.connectionThread, "connecting")
                 && !"player0".equals(field(app, "playerName")));
         assertEquals("Relay", choice.getText());
+        Client.awaitSent("p"); // the server's P: the client's later lines are encoded, the next server's first must not be
         Object name = field(app, "playerName");
 
         OptionsTest.openOptions(app);
