@@ -50,6 +50,7 @@ final class ConnectionThread extends Thread {
 			Thread.currentThread());
 new Exception("connecting").printStackTrace();
 		app.chatPanel.clearUsers();
+		app.friendsDialog.clearFriends();
 		try {
 			app.setAutoPlay(false);
 			if (socket != null) {

@@ -206,7 +206,9 @@ final class InitThread extends Thread {
         ui.Theme.getInstance();
         ui.Theme.getInstance();
         ui.Theme.getInstance();
-        ui.ToolBar chatPanel2 = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatPanel2, a.statusPanel, null);
+        ui.ImageButton friendsButton = new ui.ImageButton("Friends", "Friends online");
+        friendsButton.addActionListener(e -> app.friendsDialog.setVisible(true));
+        ui.ToolBar chatPanel2 = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatPanel2, a.statusPanel, friendsButton);
         a.host.getContainer().add(chatPanel2);
         // The 0.7 split matches the default of the "sp" option below.
         a.splitLayout = new ui.SplitLayout(a, a.host.getContainer(), a.cards, a.chatPanel, chatPanel2, 0.7f);

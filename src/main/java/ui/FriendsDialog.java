@@ -44,6 +44,7 @@ public final class FriendsDialog extends Dialog implements java.awt.event.Action
       // Eight visible rows, single selection.
       this.add("Center", this.friendList = new List(8, false));
       this.pack();
+      this.addWindowListener(this);
    }
 
    public final void addFriend(String name) {
