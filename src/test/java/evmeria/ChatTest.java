@@ -73,12 +73,23 @@ class ChatTest {
         Component users = Screen.all(app.chatPanel, ui.ListView.class, v -> true).get(0);
         ui.PopupMenu menu = ui.PopupMenu.getInstance();
         Runnable rightClick = () -> users.dispatchEvent(new MouseEvent(users, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 6, 1, true, MouseEvent.BUTTON3));
+        // the room's admin line, coming in after the join, may rebuild the open menu before it is laid
+        // out: right-click again until the item is clicked
+        int from = Client.sent.size();
         Client.until(() -> {
+            if (Client.sent.subList(from, Client.sent.size()).contains("z0,/whois " + me)) {
+                return true;
+            }
             SwingUtilities.invokeLater(rightClick);
-            return menu.getParent() != null && !Screen.all(menu, ui.TextImageLabel.class, l -> me.equals(l.getText())).isEmpty();
+            try {
+                if (menu.getParent() != null && !Screen.all(menu, ui.TextImageLabel.class, l -> me.equals(l.getText())).isEmpty()) {
+                    Screen.click(Screen.labelled(menu, "whois"));
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return false;
         });
-        Screen.click(Screen.labelled(menu, "whois"));
-        Client.awaitSent("z0,/whois " + me);
         Client.onEdt(rightClick);
         Screen.click(Screen.labelled(menu, "/msg"));
         assertEquals("/msg " + me + " ", input.getText());
