@@ -250,8 +250,8 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 	
 	// isVisibleFor
 	public final boolean isVisibleFor(MessageType type) {
-		// Each channel is visible when its toggle is unselected. Types without a toggle always
-		// return false.
+		// True when the channel's toggle is unselected: GameApplet then drops the line. Types
+		// without a toggle always return false, so they always show.
 		switch (type) {
 			case PUBLIC:
 				return !publicBox.isSelected();

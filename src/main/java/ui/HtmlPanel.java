@@ -153,8 +153,10 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		Document document = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
-			// external entities are never resolved
+			// external entities and DTDs are never resolved
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder parser = factory.newDocumentBuilder();
 			String fullUrl = newBaseUrl + href;
 			if (fullUrl.startsWith("/")) {
@@ -183,8 +185,10 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		Document document = null;
 
 		try {
-			// external entities are never resolved
+			// external entities and DTDs are never resolved
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder parser = factory.newDocumentBuilder();
 			StringReader reader = new StringReader(htmlBuf);
 			InputSource source = new InputSource(reader);
@@ -277,14 +281,13 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		if (image == null) {
 			try {
 				fullUrl = baseUrl + path;
+				// ImageIO.read(URL) closes the stream it opens
 				if (fullUrl.startsWith("/")) {
-					InputStream inputStream = getClass().getResourceAsStream(fullUrl);
-					if (inputStream != null)
-						image = ImageIO.read(inputStream);
+					URL resource = getClass().getResource(fullUrl);
+					if (resource != null)
+						image = ImageIO.read(resource);
 				} else {
-					InputStream inputStream = new URL(fullUrl).openStream();
-					if (inputStream != null)
-						return ImageIO.read(inputStream);
+					return ImageIO.read(new URL(fullUrl));
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -443,7 +446,7 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 			scrollbarWidth = scrollbar.getPreferredSize().width;
 
 		int width = getWidth() - scrollbarWidth;
-		int height = computeHeight(width);
+		int height = computeHeight(Math.min(width, maxWidth));
 		if (width > 0 && height > 0) {
 			buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
@@ -461,7 +464,9 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 
 			g.setColor(getForeground());
 			width = Math.min(width, maxWidth);
-			g.translate((getWidth() - scrollbarWidth - width) / 2, 0);
+			// links are hit-tested in panel coordinates, so they start at the centring offset
+			currentX = (getWidth() - scrollbarWidth - width) / 2;
+			g.translate(currentX, 0);
 
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element node;
@@ -516,7 +521,7 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 
 		while (it.hasNext()) {
 			LinkImages imgs = (LinkImages) it.next();
-			if (imgs.bounds.contains(e.getPoint())) {
+			if (imgs.bounds.contains(e.getX(), e.getY() + scrollOffset)) {
 				pressedLink = imgs;
 				repaint();
 				break;
@@ -539,7 +544,7 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 
 		while (it.hasNext()) {
 			LinkImages imgs = (LinkImages) it.next();
-			if (imgs.bounds.contains(e.getPoint())) {
+			if (imgs.bounds.contains(e.getX(), e.getY() + scrollOffset)) {
 				hoveredLink = imgs;
 				if (ol != hoveredLink)
 					repaint();

@@ -3,7 +3,6 @@ package ui;
 import java.applet.Applet;
 import java.awt.Image;
 import java.awt.image.ImageObserver;
-import java.io.BufferedInputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -88,11 +87,12 @@ public class LazyImage implements ImageObserver {
     private synchronized void ensureLoaded() {
         if (this.image == null) {
             try {
-                // a leading slash means a classpath resource, anything else is a URL
+                // a leading slash means a classpath resource, anything else is a URL; ImageIO.read(URL)
+                // closes the stream it opens
                 if (this.path.startsWith("/")) {
-                    this.image = ImageIO.read(new BufferedInputStream(LazyImage.class.getClassLoader().getResourceAsStream(this.path.substring(1))));
+                    this.image = ImageIO.read(LazyImage.class.getClassLoader().getResource(this.path.substring(1)));
                 } else {
-                    this.image = ImageIO.read(new BufferedInputStream((new URL(this.path)).openStream()));
+                    this.image = ImageIO.read(new URL(this.path));
                 }
             } catch (Throwable e) {
                 // A failed read leaves image null but marks loaded, so later calls return at once

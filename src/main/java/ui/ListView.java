@@ -39,7 +39,7 @@ public final class ListView extends BasePanel implements AdjustmentListener, Mou
          PopupMenu menu = PopupMenu.getInstance();
          if (this.owner.selected != null) {
             int top;
-            int bottom = (top = row * this.owner.renderer.getRowHeight() + this.padding.top) + this.owner.renderer.getRowHeight();
+            int bottom = (top = (row - this.scrollOffset) * this.owner.renderer.getRowHeight() + this.padding.top) + this.owner.renderer.getRowHeight();
             int left = this.padding.left;
             int right = this.getWidth() - this.padding.right;
             menu.show((Component)event.getSource(), left, top, right, bottom, this.owner.selected);

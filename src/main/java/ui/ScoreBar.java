@@ -281,7 +281,7 @@ public final class ScoreBar
 	
 		gfx.drawImage(headerImage,x,2,null);
 	
-		x = width / 2 + (clockRect.width / 2 + 12 + rightNameRect.width + 6 + 12);
+		x = width / 2 + (scoreRect.width / 2 + 12 + rightNameRect.width + 6 + 12);
 		gfx.drawImage(clockImage,x,2,null);
 	
 		// Stays 0 until the first paint.

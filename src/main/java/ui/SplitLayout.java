@@ -171,11 +171,11 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
         // When MINIMAL and collapsed, or OFF, the upper pane takes the whole height. The lower
         // pane still gets ratio-based bounds.
         if(SplitMode.MINIMAL.equals(mode) && collapsed || SplitMode.OFF.equals(mode))
-            upperPane.setBounds(insets.right, insets.top, i, availableHeight);
+            upperPane.setBounds(insets.left, insets.top, i, availableHeight);
         else
-            upperPane.setBounds(insets.right, insets.top, i, ratioY);
-        lowerPane.setBounds(insets.right, insets.top + ratioY, i, availableHeight - ratioY);
-        footer.setBounds(insets.right, insets.top + availableHeight, i, dimension1.height);
+            upperPane.setBounds(insets.left, insets.top, i, ratioY);
+        lowerPane.setBounds(insets.left, insets.top + ratioY, i, availableHeight - ratioY);
+        footer.setBounds(insets.left, insets.top + availableHeight, i, dimension1.height);
         upperPane.invalidate();
         lowerPane.invalidate();
         footer.invalidate();
@@ -183,7 +183,7 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
         JComponent jcomponent;
         (jcomponent = (JComponent)container).revalidate();
         // The drag handle is 22 by 5 pixels and sits 4 pixels below the split line.
-        dragTarget.setBounds(insets.right, insets.top + ratioY + 4, 22, 5);
+        dragTarget.setBounds(insets.left, insets.top + ratioY + 4, 22, 5);
     }
 
     public final Dimension minimumLayoutSize(Container container)

@@ -183,15 +183,14 @@ public final class SvgPath implements Shape
 							
 							if (relative)
 							{
-								// the last pushed value is dropped
-								((Double)stack.pop()).doubleValue();
-								double x = ((Double)stack.pop()).doubleValue() + curY;
+								double y = ((Double)stack.pop()).doubleValue();
+								double x = ((Double)stack.pop()).doubleValue();
 
-								y2 = ((Double)stack.pop()).doubleValue() + curX;
-								x2 = ((Double)stack.pop()).doubleValue() + curY;
+								y2 = ((Double)stack.pop()).doubleValue() + curY;
+								x2 = ((Double)stack.pop()).doubleValue() + curX;
 
 								curX += x;
-								curY += 0.0;
+								curY += y;
 							}
 							
 							else
@@ -207,8 +206,8 @@ public final class SvgPath implements Shape
 							// curve command.
 							path.curveTo(ctrlX, ctrlY, x2, y2, curX, curY);
 							
-							ctrlX = curX * 2 - ctrlX;
-							ctrlY = curY * 2 - ctrlY;
+							ctrlX = curX * 2 - x2;
+							ctrlY = curY * 2 - y2;
 							stack.clear();
 						}
 						break;
@@ -220,15 +219,14 @@ public final class SvgPath implements Shape
 							
 							if (relative)
 							{
-								// the last pushed value is dropped
-								((Double)stack.pop()).doubleValue();
-								double x = ((Double)stack.pop()).doubleValue() + curY;
+								double y = ((Double)stack.pop()).doubleValue();
+								double x = ((Double)stack.pop()).doubleValue();
 
-								y2 = ((Double)stack.pop()).doubleValue() + curX;
-								x2 = ((Double)stack.pop()).doubleValue() + curY;
+								y2 = ((Double)stack.pop()).doubleValue() + curY;
+								x2 = ((Double)stack.pop()).doubleValue() + curX;
 
 								curX += x;
-								curY += 0.0;
+								curY += y;
 							}
 							
 							else
@@ -255,11 +253,8 @@ public final class SvgPath implements Shape
 						{
 							if (relative)
 							{
-								// the last pushed value is dropped
-								((Double)stack.pop()).doubleValue();
-
-								curX += ((Double)stack.pop()).doubleValue() + curY;
-								curY += 0.0;
+								curY += ((Double)stack.pop()).doubleValue();
+								curX += ((Double)stack.pop()).doubleValue();
 							}
 							
 							else

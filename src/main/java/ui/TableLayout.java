@@ -31,7 +31,7 @@ public final class TableLayout implements LayoutManager {
 		this.columns = columns;
 		this.horizontalGap = horizontalGap = 2;
 		this.verticalGap = verticalGap = 2;
-		// cells keep their preferred size until the container is smaller than the minimum
+		// layoutContainer sets these on every layout; 1 is the preferred size
 		horizontalScale = horizontalStretch = verticalScale = verticalStretch = 1.0F;
 
 		horizontalAlign = new int[columns][rows];
@@ -39,7 +39,7 @@ public final class TableLayout implements LayoutManager {
 	}
 
 	public final void setAlignment(int horizontalAlignment, int verticalAlignment) {
-		this.verticalAlignment = 0;
+		this.verticalAlignment = verticalAlignment;
 		this.horizontalAlignment = horizontalAlignment;
 	}
 
@@ -182,6 +182,11 @@ public final class TableLayout implements LayoutManager {
 		size.height -= insets.top + insets.bottom;
 		size.width -= (columns - 1) * horizontalGap;
 		size.height -= (rows - 1) * verticalGap;
+		// the sizes below are compared with and divided by the gap-free ones
+		preferredSize.width -= (columns - 1) * horizontalGap;
+		preferredSize.height -= (rows - 1) * verticalGap;
+		minimumSize.width -= (columns - 1) * horizontalGap;
+		minimumSize.height -= (rows - 1) * verticalGap;
 		if (size.width <= 0)
 			size.width = 1;
 		if (size.height <= 0)
@@ -195,8 +200,9 @@ public final class TableLayout implements LayoutManager {
 		startX = 0;
 		startY = 0;
 
-		// alignment 5 stretches the cells to fill the available space
-		if (size.width > preferredSize.width) {
+		// alignment 5 stretches the cells to fill the available space; between the minimum and
+		// the preferred size each cell gets its minimum and a share of the rest
+		if (size.width >= preferredSize.width) {
 			if (horizontalAlignment == 5) {
 				horizontalScale = horizontalStretch = (float) size.width / (float) preferredSize.width;
 			} else {
@@ -207,9 +213,12 @@ public final class TableLayout implements LayoutManager {
 		} else if (size.width < minimumSize.width) {
 			horizontalStretch = 0.0F;
 			horizontalScale = (float) size.width / (float)minimumSize.width;
+		} else {
+			horizontalScale = 1.0F;
+			horizontalStretch = (float) (size.width - minimumSize.width) / (float) (preferredSize.width - minimumSize.width);
 		}
 
-		if (size.height > preferredSize.height) {
+		if (size.height >= preferredSize.height) {
 			if (verticalAlignment == 5) {
 				verticalScale = verticalStretch = (float) size.height / (float) preferredSize.height;
 			} else {
@@ -220,6 +229,9 @@ public final class TableLayout implements LayoutManager {
 		} else if (size.height < minimumSize.height) {
 			verticalStretch = 0.0F;
 			verticalScale = (float) size.height / (float) minimumSize.height;
+		} else {
+			verticalScale = 1.0F;
+			verticalStretch = (float) (size.height - minimumSize.height) / (float) (preferredSize.height - minimumSize.height);
 		}
 
 		int[] newColWidths = new int[colWidths.length];

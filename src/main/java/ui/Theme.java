@@ -12,6 +12,7 @@ import java.awt.Insets;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.io.InputStream;
 
 /**
  * Shared colours and fonts. The static block sets fallback fonts, and loadAssets later replaces
@@ -92,7 +93,7 @@ public final class Theme {
 		this.images[9] = LazyImage.get(applet, new StringBuilder(String.valueOf(base)).append("nelionappi2.png").toString());
 		// getImage forces loading, so loadAssets blocks until these images have been read.
 		ImageButton.putImages("default", this.images[0].getImage(), this.images[1].getImage());
-		ImageButton.putImages("nelio", (Image)null, (Image)null);
+		ImageButton.putImages("nelio", this.images[8].getImage(), this.images[9].getImage());
 		ImageButton.highlightColor = new Color(200, 250, 0);
 		ImageButton2.setImages2(ImageButton.cropColumn(this.images[2].getImage(), 20, 90), ImageButton.cropColumn(this.images[2].getImage(), 110, 90));
 		this.leftTabImage = ImageButton.cropColumn(this.images[2].getImage(), 0, 20);
@@ -104,22 +105,21 @@ public final class Theme {
 			// The Miso and OneSlot fonts are read only once and reused on later calls; the ex0612
 			// and Asap fonts are read again on every call.
 			if (misoFont == null) {
-				// 0 is Font.TRUETYPE_FONT.
-				misoFont = Font.createFont(0, this.getClass().getResourceAsStream("/font/miso-bold.ttf"));
+				misoFont = loadFont("/font/miso-bold.ttf");
 			}
 
 			// Style 2 is Font.ITALIC and 0 is PLAIN.
 			headingFont = misoFont.deriveFont(2, 50.0F);
 			displayFont = misoFont.deriveFont(0, 30.0F);
 			if (oneSlotFont == null) {
-				oneSlotFont = Font.createFont(0, this.getClass().getResourceAsStream("/font/OneSlot15.ttf"));
+				oneSlotFont = loadFont("/font/OneSlot15.ttf");
 			}
 
 			dialogFont = oneSlotFont.deriveFont(0, 17.0F);
 			smallFont = oneSlotFont.deriveFont(0, 13.0F);
-			extraFont = Font.createFont(0, this.getClass().getResourceAsStream("/font/ex0612.ttf")).deriveFont(20.0F);
+			extraFont = loadFont("/font/ex0612.ttf").deriveFont(20.0F);
 			captionFont = extraFont.deriveFont(13.0F);
-			Font asap = Font.createFont(0, this.getClass().getResourceAsStream("/font/Asap-Regular.ttf")).deriveFont(14.0F);
+			Font asap = loadFont("/font/Asap-Regular.ttf").deriveFont(14.0F);
 			bodyFont = asap;
 			buttonFont = asap;
 			asapFont = asap;
@@ -127,6 +127,16 @@ public final class Theme {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * A TrueType font from a resource; Font.createFont leaves the stream open, so it is closed here.
+	 */
+	private Font loadFont(String path) throws Exception {
+		try (InputStream in = this.getClass().getResourceAsStream(path)) {
+			// 0 is Font.TRUETYPE_FONT.
+			return Font.createFont(0, in);
+		}
 	}
 
 	public static Theme getInstance() {

@@ -3,6 +3,7 @@ package ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,5 +54,21 @@ class PopupMenuTest {
 	void noTargetSendsNothing() {
 		click("whois");
 		assertTrue(host.calls.isEmpty());
+	}
+
+	@Test
+	void aRightClickedRowOfAScrolledListAnchorsTheMenuAtThatRow() {
+		ScrollList list = new ScrollList();
+		for (int i = 10; i < 30; i++)
+			list.addEntry("user" + i, "user" + i);
+		ListView view = (ListView)list.getComponent(1);
+		view.setSize(160, 200);
+		view.scrollOffset = 5;
+		host.calls.clear();
+		// rows are 1 pixel high until painted: y 6 is the third row shown, entry 7
+		view.mouseClicked(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 6, 1, false, MouseEvent.BUTTON3));
+		assertEquals(List.of("addToGrid [" + menu + ", " + view + ", 4, 6, 156, 7, " + menu + "]"),
+				host.calls.stream().filter(c -> c.startsWith("addToGrid")).toList());
+		assertEquals("user17", list.selected);
 	}
 }
