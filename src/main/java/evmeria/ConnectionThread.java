@@ -115,11 +115,17 @@ new Exception("connecting").printStackTrace();
 				}
 			}
 		} catch (Throwable t) {
-			// On any failure the socket and streams are nulled, so no stale writer stays in use.
-			// Stack traces are printed only for non-IO errors.
+			// On any failure the socket is closed and it and the streams are nulled, so no stale
+			// writer stays in use. Stack traces are printed only for non-IO errors.
 			System.err.println("error while connecting: " + t);
 			if (!(t instanceof IOException))
 				t.printStackTrace();
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (Throwable c) {
+				}
+			}
 			socket = null;
 			app.rawOut = null;
 			app.input = null;

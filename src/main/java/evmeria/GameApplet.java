@@ -1325,7 +1325,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             }
          }
 
-         if (this.matchPanel.isFull() && this.startCommand.equals("spect")) {
+         if (this.matchPanel != null && this.matchPanel.isFull() && this.startCommand.equals("spect")) {
             this.joinGame(this.bestId, "", true);
             this.startCommand = "";
          }

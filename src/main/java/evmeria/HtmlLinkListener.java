@@ -20,7 +20,9 @@ final class HtmlLinkListener implements HyperlinkListener {
 		if (type == HyperlinkEvent.EventType.ACTIVATED) {
 			URL url = e.getURL();
 			System.err.println("clicked: " + url);
-			openBrowserURL(url.toString(),this.panel);
+			// a link that resolves to no URL has no effect
+			if (url != null)
+				openBrowserURL(url.toString(),this.panel);
 		} else if (type == HyperlinkEvent.EventType.ENTERED 
 			&& panel.linkStyle != null) {
 			panel.applyLinkStyle(e, true);

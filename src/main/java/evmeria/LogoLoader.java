@@ -9,7 +9,7 @@ import ui.AppletHost;
 public final class LogoLoader implements ImageObserver, ImageSource {
     private String logoUrl;
     private Image image;
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
 
     /**
      * Polls every 30 ms until loading finishes or fails, ignoring interrupts. It returns null for
@@ -68,17 +68,17 @@ public final class LogoLoader implements ImageObserver, ImageSource {
     }
 
     /**
-     * Flag 32 is ImageObserver.ALLBITS, which marks a complete image. Flag 64 is ERROR. Either one
-     * ends awaitImage's wait.
+     * Flag 32 is ImageObserver.ALLBITS, which marks a complete image, and 16 is FRAMEBITS, a whole
+     * frame of an animated one. Flag 64 is ERROR and 128 ABORT. Any of them ends awaitImage's wait.
      */
     public final boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
         // Keep receiving updates until the image is complete
         boolean incomplete;
-        if (!(incomplete = (infoflags & 32) != 32)) {
+        if (!(incomplete = (infoflags & (32 | 16)) == 0)) {
             this.loaded = true;
         }
 
-        if ((infoflags & 64) != 0) {
+        if ((infoflags & (64 | 128)) != 0) {
             System.out.println((new StringBuilder("ERROR loading logo ")).append(this.logoUrl).toString());
             this.loaded = true;
         }

@@ -24,9 +24,8 @@ final class NewsPanel extends BaseSchedulePanel {
     private static String htmlHead;
     
     static {
-        // Alpha is masked off to get a CSS hex color. toHexString drops leading zeros, so a red
-        // value below 0x10 gives fewer than six digits.
-        linkColor = "#" + Integer.toHexString((int)(Theme.getInstance().greenColor.getRGB() & 0x00ffffff));
+        // Alpha is masked off to get a CSS hex color of six digits.
+        linkColor = String.format("#%06x", Theme.getInstance().greenColor.getRGB() & 0x00ffffff);
         htmlHead = "<head><style>body { color:" + linkColor + "; } a { color:" + linkColor + "; text-decoration: none; } a:hover { color: #d0d0d0; } </style></head>";
     }
     

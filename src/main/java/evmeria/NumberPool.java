@@ -56,7 +56,7 @@ public final class NumberPool extends Observable {
         }
     }
     
-    // seeded start, then probes the following numbers for a free one; -1 if none found
+    // seeded start, then probes the following numbers, wrapping at size, for a free one; -1 if none found
     private void assignSlot(final Slot slot) {
         // The same key and seed always give the same starting number.
         this.random.setSeed(slot.key + this.seed * 100000L);
@@ -66,7 +66,7 @@ public final class NumberPool extends Observable {
         n = Math.abs(n);
         int count = 0;
         while (this.slotsByNumber.get(n) != null) {
-            ++n;
+            n = (n + 1) % this.size;
             // Gives up once 101 numbers in a row are taken.
             if (++count > 100) {
                 slot.number = -1;

@@ -199,8 +199,8 @@ public final class PlayerSprites {
                                  baseX = pixelX % 48 + colorIndex * 48;
                              } else {
                                  // Flipped columns mirror both axes inside the 48-pixel cell.
-                                 baseY = 48 - pixelY + 576 - rowOffsets[pixelX / 48];
-                                 baseX = 48 - pixelX % 48 + colorIndex * 48;
+                                 baseY = 47 - pixelY + 576 - rowOffsets[pixelX / 48];
+                                 baseX = 47 - pixelX % 48 + colorIndex * 48;
                              }
 
                              // Only the row is bounds-checked. A row outside the sheet leaves

@@ -32,7 +32,8 @@ final class RepaintTask extends Thread {
 				if (this.value instanceof Integer) {
 					int index;
 					if ((index = ((Integer) this.value).intValue()) < 0) {
-						return;
+						graphics.dispose();
+						break;
 					}
 
 					this.owner.paintSlot(index, graphics);

@@ -5,8 +5,8 @@ import ui.LazyImage;
 
 final class SponsorButton extends ImageButton {
     /**
-     * Both button states use the same image, loaded from the user name plus "sponsor/" plus
-     * fileName.
+     * Both button states use the same image, loaded from the pixel directory (what the host's
+     * getUsername answers) plus "sponsor/" plus fileName.
      */
     public SponsorButton(Lobby lobby, String fileName, String label) {
         super("", label);

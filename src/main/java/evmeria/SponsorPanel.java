@@ -19,8 +19,7 @@ final class SponsorPanel extends BasePanel {
     public SponsorPanel(Lobby lobby, String fileName) {
         this.setLayout(new BoxLayout(this, 1));
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader((new URL((new StringBuilder(String.valueOf(lobby.host.getCodeBase()))).append("sponsor/").append(fileName).toString())).openStream()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader((new URL((new StringBuilder(String.valueOf(lobby.host.getCodeBase()))).append("sponsor/").append(fileName).toString())).openStream()))) {
             // The first line is an optional title
             String line;
             if ((line = reader.readLine()) != null && line.length() > 0) {

@@ -211,6 +211,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             if ((popup = list[i]) != null && popup.visible) {
                 if (popup.remaining >= 0L) {
                     long delta = System.currentTimeMillis() - popup.startTime;
+                    popup.startTime += delta;
                     popup.remaining -= delta;
                     popup.elapsed += delta;
                     if (popup.remaining < popup.displayDuration) {
@@ -991,11 +992,11 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 double sumY = 0.0D;
                 int count = 0;
                 Object[] all = this.copySprites();
-                int length = all.length;
+                int length = all == null ? 0 : all.length;
 
                 for (int i = 0; i < length; ++i) {
                     Sprite sprite;
-                    if (!(sprite = (Sprite) all[i]).locked) {
+                    if ((sprite = (Sprite) all[i]) != null && !sprite.locked) {
                         ++count;
                         sumX += sprite.x;
                         sumY += sprite.y;
@@ -1424,14 +1425,14 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 viewY = mapPixelH / 2.0D - viewH / 2.0D;
             }
 
-            // Moves under half a unit on both axes are ignored, so the overlay is hidden only on a
-            // real camera move.
+            // The camera always moves, but the overlay is hidden only on a move of more than half
+            // a unit on either axis.
             if (Math.abs(this.cameraX - viewX) > 0.5D
                 || Math.abs(this.cameraY - viewY) > 0.5D) {
                 this.gameClient.hideOverlay();
-                this.cameraX = viewX;
-                this.cameraY = viewY;
             }
+            this.cameraX = viewX;
+            this.cameraY = viewY;
 
         }
     }

@@ -511,7 +511,7 @@ public final class SpriteRenderer {
 		else {
 			this.poseIndex = 0;
 			float threshold = this.angleThreshold;
-			if(time - this.lastTargetAngle > 1000) {
+			if(time - this.lastStateChange > 1000) {
 				threshold *= 0.1f;
 			}
 			if(this.bodyAngle < this.lastTargetAngle - threshold) {

@@ -63,9 +63,12 @@ public final class TeamEditor extends BasePanel implements ItemListener
         this.maxCount = maxPos;
         this.sender = sender;
         this.matchSetup = p;
-        TeamEditor.teams = new ColorScheme[2];
-        TeamEditor.teams[0] = new ColorScheme();
-        TeamEditor.teams[1] = new ColorScheme();
+        // Both editors share the array, so the second one keeps the first team's colours.
+        if (TeamEditor.teams == null) {
+            TeamEditor.teams = new ColorScheme[2];
+            TeamEditor.teams[0] = new ColorScheme();
+            TeamEditor.teams[1] = new ColorScheme();
+        }
         setLayout(new BorderLayout());
         BasePanel colorsPanel = new BasePanel();
         this.color1Row = new ColorRow(this, "color 1: ");

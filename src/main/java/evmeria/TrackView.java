@@ -355,9 +355,7 @@ public final class TrackView implements Observer
 	 */
 	static String loadUrl(String url) {
 		System.out.println(new StringBuilder("loadurl ").append(url).toString());
-		try {
-			URL realUrl = new URL(url);
-			InputStream in = realUrl.openStream();
+		try (InputStream in = new URL(url).openStream()) {
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(in));
 			String result = "";

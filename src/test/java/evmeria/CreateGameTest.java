@@ -15,6 +15,7 @@ class CreateGameTest {
         GameApplet app = Client.start();
         Screen.greeted(app);
         CreateGamePanel form = app.createGamePanel;
+        assertEquals("e6e600/00c800/000000/ffffff/0", form.team1Selector.getText(), "team 1 keeps its kit beside team 2's editor");
         Screen.click(Screen.labelled(app.tabs, "Create new"));
         List<TextField> fields = Screen.all(form, TextField.class, f -> true);
         String[] typed = {"Test cup", "Owls", "Rats", "pw", "7", "3"}; // title, team names, password, minutes, goals

@@ -20,6 +20,8 @@ class NumberPoolTest {
         assertEquals(5, told.size());
         pool.allocate(7, "Jill");
         assertEquals(10, pool.slotsByNumber.size(), "two users never share a seat number");
+        assertEquals(java.util.stream.IntStream.range(0, 10).boxed().collect(java.util.stream.Collectors.toSet()),
+            pool.slotsByNumber.keySet(), "numbers wrap round inside the pool");
 
         pool.release(42);
         assertEquals(5, pool.slotsByNumber.size());

@@ -2,11 +2,16 @@ package evmeria;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import javax.swing.SwingUtilities;
+import ui.GameClient;
 import org.junit.jupiter.api.Test;
 
 class SpriteAreaRulesTest {
@@ -32,5 +37,64 @@ class SpriteAreaRulesTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    @Test
+    void timedFramesRunWithoutSpritesAndTheCameraFollowsInSmallSteps() throws Exception {
+        Sprite[] own = new Sprite[1];
+        GameClient client = (GameClient) Proxy.newProxyInstance(GameClient.class.getClassLoader(),
+            new Class<?>[] {GameClient.class}, (proxy, m, args) -> switch (m.getName()) {
+                case "getUserData" -> own[0];
+                case "loadImage" -> new BufferedImage((int) args[0] + 1, (int) args[1] + 1, BufferedImage.TYPE_INT_ARGB);
+                default -> m.getReturnType() == boolean.class ? false : null;
+            });
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        SpriteArea area = new SpriteArea(null, 0, 800, client, new ui.ScoreBar(client, font, font), null);
+        Frame frame = new Frame();
+        frame.setLayout(null);
+        frame.add(area);
+        frame.setSize(700, 500);
+        frame.setVisible(true);
+        try {
+            area.setBounds(100, 100, 400, 215);
+            area.setImage(new BufferedImage(1600, 860, BufferedImage.TYPE_INT_RGB));
+            area.setZoom(100, false);
+            double time = 1000;
+            while (area.buffers == null) {
+                area.updateAndPaint(time += 16, false, false);
+                SwingUtilities.invokeAndWait(() -> { });
+            }
+            area.updateAndPaint(time += 16, false, false); // no sprite list yet
+            own[0] = new Sprite(null, null);
+            own[0].x = 130;
+            for (int i = 0; i < 300; i++) {
+                area.updateAndPaint(time += 16, false, false); // 60 frames a second: steps under half a unit
+            }
+            Field cameraX = SpriteArea.class.getDeclaredField("cameraX");
+            cameraX.setAccessible(true);
+            assertTrue(cameraX.getDouble(area) > 15, "camera at " + cameraX.getDouble(area));
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    @Test
+    void aPopupLosesOnlyTheTimeThatPassed() throws Exception {
+        if (ui.Theme.extraFont == null) {
+            ui.Theme.extraFont = new Font("Dialog", Font.PLAIN, 20);
+        }
+        SpriteArea area = new SpriteArea(null, 0, 800, null, null, null);
+        long start = System.currentTimeMillis();
+        area.showPopup("Goal", 100);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(100);
+            area.advancePopups(0, 0);
+        }
+        long passed = System.currentTimeMillis() - start;
+        Field popups = SpriteArea.class.getDeclaredField("popups");
+        popups.setAccessible(true);
+        OutlinedTextBanner popup = ((OutlinedTextBanner[]) popups.get(area))[0];
+        assertTrue(10000 - popup.remaining <= passed, popup.remaining + " ms left after " + passed + " ms");
+        assertTrue(popup.visible);
     }
 }
