@@ -18,9 +18,8 @@ public class ClientProps
 	{
 		if (props == null)
 		{
-			try
+			try (InputStream is = ClientProps.class.getResourceAsStream("/client.props"))
 			{
-				InputStream is = ClientProps.class.getResourceAsStream("/client.props");
 				// Created before loading, so a missing or failing resource still leaves a
 				// non-null, possibly empty table that is never reloaded. Unknown names then return
 				// null.

@@ -286,10 +286,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       this.closing = true;
       if (this.connectionThread != null) {
          ConnectionThread connection = this.connectionThread;
+         // the socket first: after a lost connection the streams are already null
          try {
+            connection.socket.close();
             connection.app.input.close();
             connection.app.out.close();
-            connection.socket.close();
          } catch (Throwable e) {
          }
       }
@@ -764,10 +765,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    static void writeInt(byte[] data, int offset, int value) {
-      data[1] = (byte)value;
-      data[2] = (byte)(value >> 8);
-      data[3] = (byte)(value >> 16);
-      data[4] = (byte)(value >> 24);
+      data[offset] = (byte)value;
+      data[offset + 1] = (byte)(value >> 8);
+      data[offset + 2] = (byte)(value >> 16);
+      data[offset + 3] = (byte)(value >> 24);
    }
 
    static void writeShort(byte[] data, int offset, int value) {
@@ -983,8 +984,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       } else if (command.equalsIgnoreCase("nodelay")) {
          this.connectionThread.setNoDelay(argument.equalsIgnoreCase("on"));
       } else if (command.equalsIgnoreCase("PLRS")) {
-         for (Sprite sprite : (List<Sprite>) this.sprites) {
-            this.showInfo(sprite.toString());
+         synchronized(this.sprites) {
+            for (Sprite sprite : (List<Sprite>) this.sprites) {
+               this.showInfo(sprite.toString());
+            }
          }
       } else if (text.startsWith("/zoom ")) {
          try {
@@ -2468,16 +2471,18 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             String parameter;
             String decoded;
             if ((parameter = this.getParameter("settings")) != null) {
-               // undo %XX escapes
+               // undo %XX escapes, each once: the search goes on after the decoded character
+               int from = 0;
                while(true) {
                   int percent;
-                  if ((percent = parameter.indexOf("%")) == -1) {
+                  if ((percent = parameter.indexOf("%", from)) == -1) {
                      decoded = parameter;
                      break;
                   }
 
                   String hex = parameter.substring(percent + 1, percent + 3);
                   parameter = parameter.substring(0, percent) + (char)Integer.parseInt(hex, 16) + parameter.substring(percent + 3, parameter.length());
+                  from = percent + 1;
                }
             } else {
                decoded = null;

@@ -59,8 +59,8 @@ public final class KitColorMatcher {
 			int pDiff2_b=color2_ir*kit2[0][3]+color2_ig*kit2[1][3]+color2_ib*kit2[2][3];
 			
 			float red = pDiff1_r - pDiff2_r;
-			float green = pDiff1_b - pDiff2_b;
-			float blue = pDiff1_g - pDiff2_g;
+			float green = pDiff1_g - pDiff2_g;
+			float blue = pDiff1_b - pDiff2_b;
 			// All channel weights are positive, so this is 0 only when both mixed colours match in
 			// every channel.
 			value = (float)Math.sqrt(0.8f * (red * red) + green * green + 0.5f * (blue * blue));

@@ -54,10 +54,13 @@ final class NewsPanel extends BaseSchedulePanel {
         final byte[] buffer = new byte[1024];
         int len;
         // Reads until end of stream, closes the input and decodes the whole body as UTF-8.
-        while ((len = input.read(buffer)) > 0) {
-            output.write(buffer, 0, len);
+        try {
+            while ((len = input.read(buffer)) > 0) {
+                output.write(buffer, 0, len);
+            }
+        } finally {
+            input.close();
         }
-        input.close();
         return new String(output.toByteArray(), "UTF-8");
     }
     

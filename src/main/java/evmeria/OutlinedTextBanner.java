@@ -98,9 +98,11 @@ private int width, height;
 	}
 	
 	final Image renderText(){
+		Graphics measure = textImage.getGraphics();
 		GlyphVector gv = font.createGlyphVector(
-			textImage.getGraphics().getFontMetrics().getFontRenderContext(), 
+			measure.getFontMetrics().getFontRenderContext(), 
 			this.text);
+		measure.dispose();
 		// Outline placed with its baseline at y = font size.
 		Shape text = gv.getOutline(0, font.getSize());
 		Graphics2D g2 = (Graphics2D)renderImage.getGraphics();
@@ -128,6 +130,7 @@ private int width, height;
 
 	g2.setColor(fillColor);
 	g2.fill(text);
+	g2.dispose();
 
 	// textImage now refers to renderImage, so the next renderText redraws the image being shown.
 	textImage = renderImage;

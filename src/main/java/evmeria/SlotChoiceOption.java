@@ -13,7 +13,7 @@ final class SlotChoiceOption extends ui.ChoiceOption
 	public SlotChoiceOption(GameApplet parent, GameClient uc, String name, String text, 
 		String value, boolean indented, String[] choices, OptionListener listener)
 	{
-		super(uc, name, text, value, true, choices, listener);
+		super(uc, name, text, value, indented, choices, listener);
 		app = parent;
 	}
 

@@ -327,9 +327,6 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             return;
         }
 
-        this.scaledBackground = this.background;
-        this.scaledLeftGoal = this.leftGoal;
-        this.scaledRightGoal = this.rightGoal;
         if (this.scaledBackground != null) {
             this.scaledBackground.flush();
         }

@@ -1148,7 +1148,7 @@ public final class SpriteRenderer {
 					// After startHooking, the first 80 ms pulls back 20 degrees and extends by 3,
 					// up to 320 ms it sweeps 50 degrees, and it then returns.
 					long diff = time - this.hookTime;
-					if(diff < 500) {
+					if(diff < 400) {
 						double factor = diff / (double)400.0;
 						if(factor < 0.2) {
 							factor /= 0.2;

@@ -23,11 +23,11 @@ final class TextSprite implements Drawable {
 			javaStyle |= Font.ITALIC;
       
     	this.font = new Font (fontName, javaStyle, style);
-    	// Color is "r,g,b" in decimal. A non-numeric part falls back to black.
+    	// Color is "r,g,b" in decimal. A non-numeric or missing part falls back to black.
     	String[] parts = color.split(",");
     	try {
 	        this.color = new Color (Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-    	} catch (NumberFormatException nfe) {
+    	} catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
     		this.color = Color.black;
     	}
         this.anchorX = anchorX;

@@ -325,7 +325,7 @@ public final class TrackView implements Observer
 		return copy;
 	}
 
-	// Parses "r,g,b"; unparsable components become 0.
+	// Parses "r,g,b"; unparsable or missing components become 0.
 	static Color parseColor(String value) {
 		if (value == null) {
 			return null;
@@ -342,7 +342,7 @@ public final class TrackView implements Observer
 				red = Integer.parseInt(parts[0]);
 				green = Integer.parseInt(parts[1]);
 				blue = Integer.parseInt(parts[2]);
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			}
 
 			return new Color(red, green, blue);
