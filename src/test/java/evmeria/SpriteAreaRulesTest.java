@@ -2,6 +2,7 @@ package evmeria;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
@@ -16,18 +17,25 @@ import org.junit.jupiter.api.Test;
 
 class SpriteAreaRulesTest {
 
+    /** A shown frame holding the components, the last one (the canvas) at 400x215, half the rink's size. */
+    private static Frame shown(Component... parts) {
+        Frame frame = new Frame();
+        frame.setLayout(null);
+        for (Component c : parts) {
+            frame.add(c);
+        }
+        frame.setSize(700, 500);
+        frame.setVisible(true);
+        parts[parts.length - 1].setBounds(100, 100, 400, 215);
+        return frame;
+    }
+
     @Test
     void aHalfSizeCanvasZoomsToFitAndClicksMapBackToTheRink() throws Exception {
         SpriteArea area = new SpriteArea(null, 0, 800, null, null, null);
-        Frame frame = new Frame();
-        frame.setLayout(null);
         Label other = new Label("x");
-        frame.add(other);
-        frame.add(area);
-        frame.setSize(700, 500);
-        frame.setVisible(true);
+        Frame frame = shown(other, area);
         try {
-            area.setBounds(100, 100, 400, 215);
             other.setBounds(50, 50, 20, 20);
             SwingUtilities.invokeAndWait(() -> { });
             assertEquals(new Point2D.Double(600, 215), area.toWorld(new MouseEvent(area, 0, 0L, 0, 300, 107, 1, false)),
@@ -50,13 +58,8 @@ class SpriteAreaRulesTest {
             });
         Font font = new Font("Dialog", Font.PLAIN, 12);
         SpriteArea area = new SpriteArea(null, 0, 800, client, new ui.ScoreBar(client, font, font), null);
-        Frame frame = new Frame();
-        frame.setLayout(null);
-        frame.add(area);
-        frame.setSize(700, 500);
-        frame.setVisible(true);
+        Frame frame = shown(area);
         try {
-            area.setBounds(100, 100, 400, 215);
             area.setImage(new BufferedImage(1600, 860, BufferedImage.TYPE_INT_RGB));
             area.setZoom(100, false);
             double time = 1000;
