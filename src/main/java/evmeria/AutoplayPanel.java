@@ -75,9 +75,9 @@ public final class AutoplayPanel extends ImageBorder implements Tab , ActionList
 	 */
 	public final void actionPerformed(ActionEvent e){
 		if(e.getSource() == threeVsThreeButton){
-			controller.addFriendOnline("z0,/ap");
+			controller.send("z0,/ap");
 		}else if(e.getSource() == fourVsFourButton){
-			controller.addFriendOnline("z0,/ap4");
+			controller.send("z0,/ap4");
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 		if (s == challengeButton)
 		{
 			// Fields: team id of slot 1, home/away of slot 0 and slot 1, pairIndex, then 0.
-			sender.addFriendOnline("H"+slots[1].team.id+","+slots[0].homeAway+","+slots[1].homeAway+","+pairIndex+",0");
+			sender.send("H"+slots[1].team.id+","+slots[0].homeAway+","+slots[1].homeAway+","+pairIndex+",0");
 		}
 		((CardLayout)getParent().getLayout()).show(getParent(), "teams");
 	}

@@ -52,7 +52,7 @@ new Exception("connecting").printStackTrace();
 		app.chatPanel.clearUsers();
 		app.friendsDialog.clearFriends();
 		try {
-			app.setAutoPlay(false);
+			app.setSwapPending(false);
 			if (socket != null) {
 				try {
 					socket.close();

@@ -157,7 +157,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    Sprite hoverSprite;
    private Sprite pendingSprite;
    Sprite lockedSprite;
-   boolean playerFlag;
+   boolean onBench;
    boolean popupAllowed;
    long popupTime;
    String settings;
@@ -234,7 +234,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    LocalizedName[] servers = this.createServers();
    long lastServerRefresh = 0L;
    int serverId = 0;
-   boolean joinAllowed;
+   boolean swapPending;
    TrackView trackView;
    String startCommand = "";
    private String[] systemKeys = new String[]{"java.class.version", "java.vendor", "java.vendor.url", "java.version", "os.name", "os.arch", "os.version", "sun.java2d.d3d", "sun.java2d.noddraw", "sun.java2d.opengl"};
@@ -343,7 +343,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       this.logSystemInfo();
    }
 
-   public final void setMode(int width) {
+   public final void setSpacerWidth(int width) {
       this.chatPanel.setSpacerWidth(width);
    }
 
@@ -805,11 +805,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          return;
       }
 
-      if (id == this.selectedId && this.joinAllowed && y < 44.0D && x > 314.0D && x < 486.0D) {
+      if (id == this.selectedId && this.swapPending && y < 44.0D && x > 314.0D && x < 486.0D) {
          Toolbar bar = this.toolbar;
          if (bar.pending) {
             bar.pending = false;
-            bar.app.addFriendOnline("u");
+            bar.app.send("u");
          }
       }
 
@@ -1142,7 +1142,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
       String name;
       if ((name = decodeString(data, 4, end - 4)).equals(this.playerName)) {
-         this.playerFlag = locked;
+         this.onBench = locked;
       }
 
       int card = this.cards.getCurrentCard();
@@ -1238,7 +1238,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    }
 
-   public final int getPlayerIndex(String roles) {
+   public final int getMatchTab(String roles) {
       int index = 1;
       if (roles.indexOf(116) != -1) {
          index = 5;
@@ -1815,11 +1815,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.readRoom();
                break;
             case 90: {
-               this.playerFlag = this.readBytes(1)[0] != 0;
+               this.onBench = this.readBytes(1)[0] != 0;
                Toolbar bar = this.toolbar;
-               bar.toggled = this.playerFlag;
+               bar.toggled = this.onBench;
                bar.buttons[2].setImages(bar.toggled ? bar.altIcons : bar.altHoverIcons);
-               bar.app.setChatVisible(false);
+               bar.app.setSwapPending(false);
                break;
             }
             case 98: {
@@ -2364,8 +2364,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    }
 
-   public final void setAutoPlay(boolean autoPlay) {
-      this.joinAllowed = autoPlay;
+   public final void setSwapPending(boolean pending) {
+      this.swapPending = pending;
    }
 
    public final void refreshLobby() {
@@ -2699,11 +2699,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    }
 
-   public final Image loadImage(int width, int height, int type) {
+   public final Image createBuffer(int width, int height, int type) {
       return SpriteArea.createBuffer(width, height, 3);
    }
 
-   public final Image loadImageScaled(int width, int height, int type, boolean scaled) {
+   public final Image createBuffer(int width, int height, int type, boolean scaled) {
       return SpriteArea.createBuffer(width, height, 3, true);
    }
 
@@ -2726,128 +2726,20 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       return this.spriteArea;
    }
 
-   // the ui interfaces (GameClient, PopupHost, AppletHost, ChatSource, MessageSender) name these members so
-   public final void addFriendOnline(String line) {
-      this.send(line);
-   }
-
-   public final void removeFriendOnline(String text) {
-      this.showInfo(text);
-   }
-
+   // the ui interfaces (GameClient, PopupHost) name these members so
    public final void showMessage(String text) {
       this.showInfo(text);
-   }
-
-   public final int getPlayerCount() {
-      return this.getTeamId();
-   }
-
-   public final void addChatMessage(int id, String password, boolean spectate) {
-      this.joinGame(id, password, spectate);
-   }
-
-   public final void refreshChat() {
-      this.refreshLobby();
-   }
-
-   public final void setColorTarget(Component anchor) {
-      this.toggleOptions(anchor);
    }
 
    public final void send(int channel, String text) {
       this.sendChat(channel, text);
    }
 
-   public final void setChatVisible(boolean autoPlay) {
-      this.setAutoPlay(autoPlay);
-   }
-
-   public final String getUsername() {
-      return this.getPixelDir();
-   }
-
-   public final void hideOverlay() {
-      this.updateMouse();
-   }
-
-   public final Object getUserData() {
-      return this.getSelectedSprite();
-   }
-
-   public final Object getServerData() {
-      return this.getLockedSprite();
-   }
-
-   public final Object getMapData() {
-      return this.getTargetSprite();
-   }
-
-   public final boolean isSpectating() {
-      return this.isSelectionActive();
-   }
-
-   public final boolean isConnected() {
-      return this.canSelectTarget();
-   }
-
-   public final boolean isReady() {
-      return this.playerFlag;
-   }
-
-   public final boolean isLogShown() {
-      return this.isMinimalLayout();
-   }
-
-   public final void addToLayout(Component popup, Component anchor, Object key) {
-      this.showPopup(popup, anchor, key);
-   }
-
-   public final void addToGrid(Component popup, Component anchor, int x1, int y1, int x2, int y2, Object key) {
-      this.showPopupAt(popup, anchor, x1, y1, x2, y2, key);
-   }
-
-   public final void removeComponent(Component popup) {
-      this.hidePopup(popup);
-   }
-
-   public final void setTitle(String text) {
-      this.setChatInput(text);
-   }
-
-   public final void repaintAll() {
-      this.cycleLayout();
-   }
-
-   public final void setEnabled2(boolean enabled) {
-      this.setSoundEnabled(enabled);
-   }
-
-   public final void openUrl(String settings) {
-      this.saveSettings(settings);
-   }
-
-   public final void playSound(String settings) {
-      this.applySetting(settings);
-   }
-
-   public final String translate(String key) {
-      return this.getOption(key);
+   public final boolean isOnBench() {
+      return this.onBench;
    }
 
    public final void setOpen(boolean open) {
       this.setFullScreen(open);
-   }
-
-   public final String getName2() {
-      return this.getRinkBase();
-   }
-
-   public final String getBaseUrl() {
-      return this.getLogoBase();
-   }
-
-   public final FocusRestorer pollMessage() {
-      return this.getFocusRestorer();
    }
 }

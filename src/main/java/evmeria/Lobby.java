@@ -55,9 +55,9 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
     public final void actionPerformed(ActionEvent event) {
         Object source;
         if ((source = event.getSource()) == this.changeTeamButton) {
-            this.host.addFriendOnline("c");
+            this.host.send("c");
         } else if (source == this.forceStartButton) {
-            this.host.addFriendOnline("F");
+            this.host.send("F");
         }
 
         this.host.refresh();
@@ -101,7 +101,7 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         if (source == this.readyCheckbox) {
             boolean ready = this.readyCheckbox.isSelected();
             command = (new StringBuilder("r")).append(ready ? 1 : 0);
-            this.host.addFriendOnline(command.toString());
+            this.host.send(command.toString());
             // Team changes are only allowed while not marked ready
             this.setChangeTeamEnabled(!ready);
         }
@@ -110,7 +110,7 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         // method but match neither branch.
         if (source == this.lockedBox) {
             command = (new StringBuilder("l")).append(this.lockedBox.isSelected() ? 1 : 0);
-            this.host.addFriendOnline(command.toString());
+            this.host.send(command.toString());
         }
 
     }
@@ -181,7 +181,7 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         this.teamsRow.add(Box.createHorizontalStrut(6));
         // The "so" value picks the seat chooser. Null gives a plain panel, "t" gives NewsPanel,
         // and any other value gives BrowserPanel.
-        String seatOption = host.translate("so");
+        String seatOption = host.getOption("so");
         System.out.println((new StringBuilder("lobby init so=")).append(seatOption).toString());
         if (seatOption == null) {
             this.seatChooser = new BaseSchedulePanel(1, true);

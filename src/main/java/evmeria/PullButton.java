@@ -16,7 +16,7 @@ final class PullButton extends Button2 {
         // Each click flips pulled and sends "/pull on" or "/pull off". buttons[3] is this button
         // as placed by Toolbar, so its icons follow the new state.
         this.pulled = !this.pulled;
-        this.toolbar.app.addFriendOnline("z0,/pull " + (this.pulled ? "on" : "off"));
+        this.toolbar.app.send("z0,/pull " + (this.pulled ? "on" : "off"));
         System.out.println("z0,/pull " + (this.pulled ? "on" : "off"));
         this.toolbar.buttons[3].setImages(this.pulled ? this.toolbar.icons : this.toolbar.hoverIcons);
     }

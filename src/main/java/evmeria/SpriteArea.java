@@ -764,15 +764,15 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             Sprite own;
 
             if (this.highlightOwn
-                && (own = (Sprite) this.gameClient.getUserData()) != null
+                && (own = (Sprite) this.gameClient.getSelectedSprite()) != null
                 && !own.dead && !own.locked) {
                 this.drawCircle(g, this.ownColor, own.x, own.y);
             }
 
             Sprite mapSprite;
 
-            if ((mapSprite = (Sprite) this.gameClient.getMapData()) != null
-                && this.gameClient.isConnected()) {
+            if ((mapSprite = (Sprite) this.gameClient.getTargetSprite()) != null
+                && this.gameClient.canSelectTarget()) {
                 if (!mapSprite.dead && !mapSprite.locked) {
                     this.drawCircle(g, this.connectedColor, mapSprite.x, mapSprite.y);
                 } else {
@@ -786,8 +786,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
 
             // The spectated sprite is not circled again when it is the one already circled as
             // connected.
-            if (this.gameClient.isSpectating()
-                && (spectated = (Sprite) this.gameClient.getServerData()) != null
+            if (this.gameClient.isSelectionActive()
+                && (spectated = (Sprite) this.gameClient.getLockedSprite()) != null
                 && spectated != mapSprite && !spectated.dead && !spectated.locked) {
                 this.drawCircle(g, this.spectatedColor, spectated.x, spectated.y);
             }
@@ -980,7 +980,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             double targetY;
             // Follow target: the own sprite if unlocked, otherwise the average of unlocked
             // sprites, or the puck in mode 1.
-            if ((own = (Sprite) this.gameClient.getUserData()) != null
+            if ((own = (Sprite) this.gameClient.getSelectedSprite()) != null
                 && !own.locked) {
                 targetX = own.x;
                 targetY = own.y;
@@ -1196,7 +1196,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 }
 
                 g.setTransform(screenTransform);
-                if (this.gameClient.isLogShown()) {
+                if (this.gameClient.isMinimalLayout()) {
                     this.logPanel.drawBuffer(g, size.height);
                 }
 
@@ -1422,11 +1422,11 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 viewY = mapPixelH / 2.0D - viewH / 2.0D;
             }
 
-            // The camera always moves, but the overlay is hidden only on a move of more than half
+            // The camera always moves, but the mouse is updated only on a move of more than half
             // a unit on either axis.
             if (Math.abs(this.cameraX - viewX) > 0.5D
                 || Math.abs(this.cameraY - viewY) > 0.5D) {
-                this.gameClient.hideOverlay();
+                this.gameClient.updateMouse();
             }
             this.cameraX = viewX;
             this.cameraY = viewY;

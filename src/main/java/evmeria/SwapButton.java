@@ -11,20 +11,20 @@ final class SwapButton extends Button2 {
     }
     
     /**
-     * When toggled is set, a click sends "u" and clears pending. Otherwise the first click shows
-     * the chat and sets pending, and the next click hides the chat and restores the icons.
+     * When toggled is set, a click sends "u" and clears pending. Otherwise the first click asks
+     * for a line change and sets pending, and the next click cancels it and restores the icons.
      */
     @Override
     public final void onClick() {
         if (this.toolbar.toggled) {
             this.toolbar.buttons[2].setImages(this.toolbar.pressIcons);
-            this.toolbar.app.addFriendOnline("u");
+            this.toolbar.app.send("u");
             this.toolbar.pending = false;
             System.out.println("penkilt\ufffd kent\ufffdlle");
             return;
         }
         if (this.toolbar.pending) {
-            this.toolbar.app.setChatVisible(false);
+            this.toolbar.app.setSwapPending(false);
             this.toolbar.pending = false;
             // toggled is always false on this path, since the first branch returned, so
             // altHoverIcons is always chosen.
@@ -33,7 +33,7 @@ final class SwapButton extends Button2 {
             return;
         }
         this.toolbar.buttons[2].setImages(this.toolbar.pressIcons);
-        this.toolbar.app.setChatVisible(true);
+        this.toolbar.app.setSwapPending(true);
         this.toolbar.pending = true;
         System.out.println("kent\ufffdlt\ufffd vaihtoon");
     }

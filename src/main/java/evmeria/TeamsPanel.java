@@ -53,7 +53,7 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 			// A press less than 5 ms after the previous one is rejected with a message.
 			if(curtime - lastChallengeTime < 5){
 				// debounce rapid button presses
-				controller.removeFriendOnline("*** already challenging");
+				controller.showInfo("*** already challenging");
 				return;
 			}else{
 				lastChallengeTime = curtime;
@@ -66,17 +66,17 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 				teamid += (1 << (8 * 2));
 			}
 			if (teamid == (1 << (8 * 2))) {
-				controller.removeFriendOnline("*** nothing selected");
+				controller.showInfo("*** nothing selected");
 				return;
 			}
 
 			try {
-				Team myTeam = findTeam(controller.getPlayerCount());
+				Team myTeam = findTeam(controller.getTeamId());
 				Team opp = findTeam(teamid);
 				
 				if (myTeam == null)
 					System.out
-						.println("SINUN joukkuettasi, id=" + controller.getPlayerCount()
+						.println("SINUN joukkuettasi, id=" + controller.getTeamId()
 							+ ", ei l\ufffd\ufffd\ufffdydy listasta");
 				if (opp == null)
 					System.out
@@ -86,11 +86,11 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 				// Fewer than 3 online players only produces a message; the challenge still goes
 				// ahead.
 				if (myTeam != null && myTeam.onlinePlayers < 3) {
-					controller.removeFriendOnline("*** only "+myTeam.onlinePlayers+" players online in your team");
+					controller.showInfo("*** only "+myTeam.onlinePlayers+" players online in your team");
 				}
 
 				if (opp != null && opp.onlinePlayers < 3) {
-					controller.removeFriendOnline("*** only "+opp.onlinePlayers+" players online in opponent team");
+					controller.showInfo("*** only "+opp.onlinePlayers+" players online in opponent team");
 				}
 
 				if (myTeam != null && opp != null) {
@@ -118,15 +118,15 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 					// If either team is missing, an H request with the opponent id goes to the
 					// controller instead of opening the card.
 					System.out.println("team " + teamid + " not found?");
-					controller.addFriendOnline("H"
+					controller.send("H"
 						+ teamid
 							+ ",0,0,3" + ",0");
 				}
 			} catch (Throwable t) {
 				t.printStackTrace();
 
-				controller.removeFriendOnline("*** team "
-					+ controller.getPlayerCount() + "/" + teamid + " not found");
+				controller.showInfo("*** team "
+					+ controller.getTeamId() + "/" + teamid + " not found");
 			}
 		}
 
@@ -142,7 +142,7 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 				bit <<= 1;
 			}
 
-			controller.addFriendOnline("o" + flags);
+			controller.send("o" + flags);
 		}
 
 	}
@@ -266,11 +266,11 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 	
 	public final void activate() {
 		// Activating the tab sends "T" and deactivating sends "t".
-		controller.addFriendOnline("T");
+		controller.send("T");
 	};
 
 	public final void deactivate() {
-		controller.addFriendOnline("t");
+		controller.send("t");
 	};
 
 	/**

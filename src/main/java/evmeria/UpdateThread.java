@@ -58,7 +58,7 @@ final class UpdateThread extends Thread
 				pingTime = nowMillis;
 				
 				// cursor motion
-				if (!app.playerFlag && app.cards.getCurrentCard() == 3)
+				if (!app.onBench && app.cards.getCurrentCard() == 3)
 				{
 					// send when the cursor moved enough; near our sprite only when it moves
 					int threshold = 10;
@@ -92,10 +92,10 @@ final class UpdateThread extends Thread
 						{
 							ConnectionThread connection = app.connectionThread;
 							int mx = app.mouseX, my = app.mouseY;
-							if (connection.app.joinAllowed)
+							if (connection.app.swapPending)
 							{
-								// In compact mode the fixed position 400,20 is sent instead of the
-								// cursor.
+								// While a line change is pending the fixed position 400,20, the
+								// bench, is sent instead of the cursor.
 								mx = 400;
 								my = 20;
 							}

@@ -8,9 +8,9 @@ import java.net.URL;
  * getImage and prepareImage have the same signatures as their java.applet.Applet counterparts.
  */
 public interface AppletHost {
-   String getName2();
+   String getRinkBase();
 
-   String getBaseUrl();
+   String getLogoBase();
 
    Image getImage(URL url);
 

@@ -47,7 +47,7 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 			FocusRestorer target;
 			// When the input gains focus, clear the focused flag on whatever the chat source hands
 			// back. A null result means there is nothing to clear.
-			if ((target = chatHost.pollMessage()) != null) {
+			if ((target = chatHost.getFocusRestorer()) != null) {
 				target.focused = false;
 			}
 		}
@@ -69,9 +69,9 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 			// A parent is present only while the filter panel is shown, so the options button
 			// toggles it in and out.
 			if (filterPanel.getParent() != null) {
-				client.removeComponent(filterPanel);
+				client.hidePopup(filterPanel);
 			} else {
-				client.addToLayout(filterPanel, optionsButton, ToolBar.lock);
+				client.showPopup(filterPanel, optionsButton, ToolBar.lock);
 			}
 			
 		} else {

@@ -6,5 +6,5 @@ public interface ChatSource {
    /**
     * May return null; ChatPanel2 checks for that before use.
     */
-   FocusRestorer pollMessage();
+   FocusRestorer getFocusRestorer();
 }

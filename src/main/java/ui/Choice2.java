@@ -102,9 +102,9 @@ public final class Choice2 extends ImageButton implements ItemSelectable, Action
     public final void actionPerformed(ActionEvent event) {
         // toggle the drop-down panel
         if (this.panel.getParent() != null) {
-            this.popup.removeComponent(this.panel);
+            this.popup.hidePopup(this.panel);
         } else {
-            this.popup.addToLayout(this.panel, this, lock);
+            this.popup.showPopup(this.panel, this, lock);
         }
 
         // A click on an item first closes the open panel through the toggle above, then selects

@@ -9,29 +9,29 @@ import java.net.URL;
  * Host services called by the UI panels for layout, messaging, images, sound and state.
  */
 public interface GameClient {
-   void addFriendOnline(String name);
+   void send(String line);
 
-   void removeFriendOnline(String name);
+   void showInfo(String text);
 
-   int getPlayerCount();
+   int getTeamId();
 
    void refresh();
 
-   void addChatMessage(int channel, String text, boolean flag);
+   void joinGame(int id, String password, boolean spectate);
 
-   void refreshChat();
+   void refreshLobby();
 
-   int getPlayerIndex(String name);
+   int getMatchTab(String roles);
 
-   void setColorTarget(Component component);
+   void toggleOptions(Component anchor);
 
    void send(int channel, String text);
 
-   void setChatVisible(boolean visible);
+   void setSwapPending(boolean pending);
 
-   void setMode(int mode);
+   void setSpacerWidth(int width);
 
-   String getUsername();
+   String getPixelDir();
 
    Applet getApplet();
 
@@ -39,49 +39,49 @@ public interface GameClient {
 
    StateListener getState();
 
-   void hideOverlay();
+   void updateMouse();
 
-   Object getUserData();
+   Object getSelectedSprite();
 
-   Object getServerData();
+   Object getLockedSprite();
 
-   Object getMapData();
+   Object getTargetSprite();
 
-   boolean isSpectating();
+   boolean isSelectionActive();
 
-   boolean isConnected();
+   boolean canSelectTarget();
 
-   boolean isReady();
+   boolean isOnBench();
 
    /**
     * ChatPanel2 uses this to show its filter panel, with the options button as the anchor.
     */
-   void addToLayout(Component component, Component anchor, Object constraints);
+   void showPopup(Component popup, Component anchor, Object key);
 
    /**
-    * Reverses addToLayout; ChatPanel2 calls it to hide the filter panel.
+    * Reverses showPopup; ChatPanel2 calls it to hide the filter panel.
     */
-   void removeComponent(Component component);
+   void hidePopup(Component popup);
 
-   void addToGrid(Component component, Component anchor, int x, int y, int width, int height, Object constraints);
+   void showPopupAt(Component popup, Component anchor, int x1, int y1, int x2, int y2, Object key);
 
-   void setTitle(String title);
+   void setChatInput(String text);
 
    void showMessage(String message);
 
-   void repaintAll();
+   void cycleLayout();
 
-   Image loadImage(int id, int width, int height);
+   Image createBuffer(int width, int height, int type);
 
-   Image loadImageScaled(int id, int width, int height, boolean scaled);
+   Image createBuffer(int width, int height, int type, boolean scaled);
 
-   void setEnabled2(boolean enabled);
+   void setSoundEnabled(boolean enabled);
 
-   void playSound(String name);
+   void applySetting(String value);
 
-   void openUrl(String url);
+   void saveSettings(String value);
 
-   String translate(String text);
+   String getOption(String key);
 
-   boolean isLogShown();
+   boolean isMinimalLayout();
 }

@@ -60,7 +60,7 @@ public final class LogPanel extends BasePanel implements ActionListener, Compone
             if(buffer != null) 
             	buffer.flush();
 
-            buffer = host.loadImageScaled(r.width, r.height, 3, true);
+            buffer = host.createBuffer(r.width, r.height, 3, true);
         }
         Graphics2D g;
         (g = (Graphics2D)buffer.getGraphics()).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);

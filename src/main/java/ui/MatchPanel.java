@@ -33,9 +33,9 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 	    int matchId = table.selectedId;
 	    // A selected id of 65536 posts a prompt to pick a room instead of joining.
 	    if(table.selectedId == 65536)
-	        client.removeFriendOnline("*** select a room");
+	        client.showInfo("*** select a room");
 	    else
-		client.addChatMessage(matchId,passField.getText(),spectate);
+		client.joinGame(matchId,passField.getText(),spectate);
 	}
 
 	public final void selectRow(short id)
@@ -119,7 +119,7 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 		obj[7] = info;
 		obj[8] = period;
 
-		int playerIndex = client.getPlayerIndex(info);
+		int playerIndex = client.getMatchTab(info);
 		// An empty description updates an existing row and keeps its description; with no such row
 		// nothing is added and null is returned.
 		if (obj[0].equals(""))
@@ -168,7 +168,7 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 	
 	public final void activate()
 	{
-		client.refreshChat();
+		client.refreshLobby();
 	}
 	
 	public final void deactivate()

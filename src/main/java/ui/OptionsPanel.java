@@ -33,8 +33,8 @@ public final class OptionsPanel extends ColumnPanel implements ActionListener
         if((o = actionevent.getSource()) == saveButton)
         {
             String s = serialize();
-            host.openUrl(s);
-            if(o == saveButton) host.playSound(s);
+            host.saveSettings(s);
+            if(o == saveButton) host.applySetting(s);
         }
 
         if(o == defaultsButton)

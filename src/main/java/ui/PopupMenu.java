@@ -117,7 +117,7 @@ public final class PopupMenu extends ColumnPanel implements ActionListener {
 		System.out.println("popup " + target);
 		this.target = target;
 		rebuild();
-		handler.addToGrid(this, relativeTo, parentX, parentY, offsetX, offsetY, this);
+		handler.showPopupAt(this, relativeTo, parentX, parentY, offsetX, offsetY, this);
 	}
 
 	/**
@@ -144,11 +144,11 @@ public final class PopupMenu extends ColumnPanel implements ActionListener {
 		}
 		// Commands starting with "/" are put into the input line, others are sent directly.
 		if (event.getActionCommand().startsWith("/")) {
-			p.handler.setTitle(event.getActionCommand() + " " + name + " ");
+			p.handler.setChatInput(event.getActionCommand() + " " + name + " ");
 		} else {
 			p.handler.send(0, "/" + event.getActionCommand() + " " + name);
 		}
 		// The menu is removed after every command it handles.
-		p.handler.removeComponent(p);
+		p.handler.hidePopup(p);
 	}
 }

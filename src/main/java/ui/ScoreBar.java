@@ -107,7 +107,7 @@ public final class ScoreBar
 			{
 				// All four icon images are created here, so the drawing code below can read any of
 				// their widths.
-				iconImages[i] = imageFactory.loadImage((int)iconRect.getWidth() + 12, labelHeight + 2,
+				iconImages[i] = imageFactory.createBuffer((int)iconRect.getWidth() + 12, labelHeight + 2,
 					Transparency.TRANSLUCENT);
 				Graphics2D graphics = createGraphics(iconImages[i]);
 				graphics.setColor(darkColor);
@@ -115,7 +115,7 @@ public final class ScoreBar
 				graphics.dispose();
 			}
 			
-			clockImage = imageFactory.loadImage(6 + clockRect.width + 12 + roundRect.width + 6, rowHeight + 2,
+			clockImage = imageFactory.createBuffer(6 + clockRect.width + 12 + roundRect.width + 6, rowHeight + 2,
 				Transparency.TRANSLUCENT);
 			Graphics2D graphics = createGraphics(clockImage);
 			graphics.setColor(backgroundColor);
@@ -151,7 +151,7 @@ public final class ScoreBar
 		{
 			// A new header image has no score drawn on it, which is why the score block below also
 			// runs when headerDirty is set.
-			headerImage = imageFactory.loadImage(6 + leftNameRect.width + 12 + scoreRect.width + 12 + rightNameRect.width + 6, rowHeight + 2,
+			headerImage = imageFactory.createBuffer(6 + leftNameRect.width + 12 + scoreRect.width + 12 + rightNameRect.width + 6, rowHeight + 2,
 				Transparency.TRANSLUCENT);
 			Graphics2D graphics = (Graphics2D)headerImage.getGraphics();
 			graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
@@ -210,7 +210,7 @@ public final class ScoreBar
 					Graphics2D graphics = null;
 					if (iconImages[i] == null)
 					{
-						iconImages[i] = imageFactory.loadImage(iconRect.width + 12,
+						iconImages[i] = imageFactory.createBuffer(iconRect.width + 12,
 							iconRect.height + 2, Transparency.TRANSLUCENT);
 						graphics = (Graphics2D)iconImages[i].getGraphics();
 						graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING,

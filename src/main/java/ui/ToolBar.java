@@ -48,7 +48,7 @@ public final class ToolBar extends BasePanel implements ActionListener, ItemList
 		muteButton.setSelected(muted);
 		muteButton.addItemListener(this);
 		if (muted)
-			client.setEnabled2(false);
+			client.setSoundEnabled(false);
 		add("West", buttons);
 
 		add("Center", chat);
@@ -67,14 +67,14 @@ public final class ToolBar extends BasePanel implements ActionListener, ItemList
 	public final void actionPerformed(ActionEvent e)
 	{
 		if (e.getSource() == optionsButton)
-			client.setColorTarget(optionsButton);
+			client.toggleOptions(optionsButton);
 		else if (e.getSource() == layoutButton)
-			client.repaintAll();
+			client.cycleLayout();
 	}
 
 	public final void itemStateChanged(ItemEvent e)
 	{
-		client.setEnabled2(!muteButton.isSelected());
+		client.setSoundEnabled(!muteButton.isSelected());
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class ToolBar extends BasePanel implements ActionListener, ItemList
 		if (chat.getX() != spacerWidth)
 		{
 			spacerWidth = chat.getX();
-			client.setMode(spacerWidth);
+			client.setSpacerWidth(spacerWidth);
 		}
 	}
 }

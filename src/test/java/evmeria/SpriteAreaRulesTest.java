@@ -52,8 +52,8 @@ class SpriteAreaRulesTest {
         Sprite[] own = new Sprite[1];
         GameClient client = (GameClient) Proxy.newProxyInstance(GameClient.class.getClassLoader(),
             new Class<?>[] {GameClient.class}, (proxy, m, args) -> switch (m.getName()) {
-                case "getUserData" -> own[0];
-                case "loadImage" -> new BufferedImage((int) args[0] + 1, (int) args[1] + 1, BufferedImage.TYPE_INT_ARGB);
+                case "getSelectedSprite" -> own[0];
+                case "createBuffer" -> new BufferedImage((int) args[0] + 1, (int) args[1] + 1, BufferedImage.TYPE_INT_ARGB);
                 default -> m.getReturnType() == boolean.class ? false : null;
             });
         Font font = new Font("Dialog", Font.PLAIN, 12);

@@ -33,8 +33,8 @@ class PopupMenuTest {
 		host.calls.clear();
 		click("whois");
 		click("/msg");
-		assertEquals(List.of("send [0, /whois bob]", "removeComponent [" + menu + "]",
-				"setTitle [/msg bob ]", "removeComponent [" + menu + "]"), host.calls);
+		assertEquals(List.of("send [0, /whois bob]", "hidePopup [" + menu + "]",
+				"setChatInput [/msg bob ]", "hidePopup [" + menu + "]"), host.calls);
 	}
 
 	@Test
@@ -46,8 +46,8 @@ class PopupMenuTest {
 		click("kick");
 		click("make admin");
 		click("/mute");
-		assertEquals(List.of("send [0, /kick bob]", "send [0, /admin bob]", "setTitle [/mute bob ]"),
-				host.calls.stream().filter(s -> !s.startsWith("remove")).toList());
+		assertEquals(List.of("send [0, /kick bob]", "send [0, /admin bob]", "setChatInput [/mute bob ]"),
+				host.calls.stream().filter(s -> !s.startsWith("hidePopup")).toList());
 	}
 
 	@Test
@@ -67,8 +67,8 @@ class PopupMenuTest {
 		host.calls.clear();
 		// rows are 1 pixel high until painted: y 6 is the third row shown, entry 7
 		view.mouseClicked(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 6, 1, false, MouseEvent.BUTTON3));
-		assertEquals(List.of("addToGrid [" + menu + ", " + view + ", 4, 6, 156, 7, " + menu + "]"),
-				host.calls.stream().filter(c -> c.startsWith("addToGrid")).toList());
+		assertEquals(List.of("showPopupAt [" + menu + ", " + view + ", 4, 6, 156, 7, " + menu + "]"),
+				host.calls.stream().filter(c -> c.startsWith("showPopupAt")).toList());
 		assertEquals("user17", list.selected);
 	}
 }
