@@ -1110,7 +1110,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
       this.playerName = decodeString(data, 0, length);
       if (this.chatPanel != null) {
-         this.chatPanel2.addMessage(this.playerName);
+         this.chatPanel2.setPlayerName(this.playerName);
       }
 
       if (this.oneVsOne) {
@@ -1298,7 +1298,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          if (this.matchPanel != null) {
             row = this.matchPanel.addMatch(name, gameType, gameRules, playerCount, maxCount, locked, running, homeGoals, awayGoals, roles, spectatorCount, periodText, gameId);
             if (single) {
-               this.matchPanel.selectRow(gameId);
+               this.matchPanel.refreshRow(gameId);
             }
          }
 
@@ -2117,7 +2117,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                   PopupMenu.getInstance().setOperatorMode(true);
                }
 
-               if (!forced && this.chatPanel2.isVisibleFor(message.type)) {
+               if (!forced && this.chatPanel2.isFilteredOut(message.type)) {
                   break;
                }
 
@@ -2359,7 +2359,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          // opening the options counts as activity, which UpdateThread's idle close measures
          this.lastMouseTime = System.currentTimeMillis();
          this.startServerRefresh();
-         this.showPopup(this.options, anchor, ToolBar.lock);
+         this.showPopup(this.options, anchor, ToolBar.popupKey);
       }
 
    }

@@ -10,10 +10,10 @@ import java.awt.event.ItemListener;
  */
 public final class BooleanOption extends Option implements ItemListener
 {
-    public BooleanOption(String s, String s1, String s2, boolean flag, OptionListener optionlistener)
+    public BooleanOption(String text, String key, String defaultValue, boolean visible, OptionListener listener)
     {
-        super(s1, s2, flag, optionlistener);
-        checkBox = new IconButton(s);
+        super(key, defaultValue, visible, listener);
+        checkBox = new IconButton(text);
         checkBox.addItemListener(this);
     }
 

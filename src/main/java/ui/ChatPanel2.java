@@ -10,7 +10,7 @@ import javax.swing.KeyStroke;
 import javax.swing.plaf.basic.BasicTextFieldUI;
 
 /**
- * Chat input row: channel label on the left, text field in the centre, channel selector on the
+ * Chat input row: player name on the left, text field in the centre, channel selector on the
  * right. The four filter toggles are created by FilterPanel in the constructor and stay null until
  * then.
  */
@@ -21,8 +21,8 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 	// Prevents accidental double consecutive messages
 	private long lastSendTime = 0L;
 	
-	// Channel label
-	private TextImageLabel channelLabel;
+	// Player name label
+	private TextImageLabel nameLabel;
 	
 	// Channel selection options
 	Choice2 channelSelector;	
@@ -41,8 +41,7 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 	FilterToggle teamBox;
 	FilterToggle spectatorBox;
 	
-	// focusGained
-	public final void focusGained(java.awt.event.FocusEvent paramFocusEvent) {
+	public final void focusGained(java.awt.event.FocusEvent event) {
 		if (chatHost != null) {
 			FocusRestorer target;
 			// When the input gains focus, clear the focused flag on whatever the chat source hands
@@ -53,25 +52,22 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		}
 	}
 	
-	// focusLost
-	public final void focusLost(java.awt.event.FocusEvent paramFocusEvent) {
+	public final void focusLost(java.awt.event.FocusEvent event) {
 	}
 	
-	// getInputField
 	public final java.awt.Component getInputField() {
 		return inputField;
 	}
 	
-	// actionPerformed
-	public final void actionPerformed(java.awt.event.ActionEvent paramActionEvent) {
+	public final void actionPerformed(java.awt.event.ActionEvent event) {
 		// Toggle the filter panel
-		if (paramActionEvent.getSource() == optionsButton) {
+		if (event.getSource() == optionsButton) {
 			// A parent is present only while the filter panel is shown, so the options button
 			// toggles it in and out.
 			if (filterPanel.getParent() != null) {
 				client.hidePopup(filterPanel);
 			} else {
-				client.showPopup(filterPanel, optionsButton, ToolBar.lock);
+				client.showPopup(filterPanel, optionsButton, ToolBar.popupKey);
 			}
 			
 		} else {
@@ -89,24 +85,22 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 			if (isChannelEnabled(inputField.getText())) {
 				String message = inputField.getText();
 				
-				ChatPanel2 panel = this;
-				Choice2 selector;
-				int selection = (selector = channelSelector).selectedIndex;
+				int selection = channelSelector.selectedIndex;
 				
 				// Send message
 				if (!message.startsWith("/")) {
 					if (selection == 2) {
-						panel.sender.send(0, "/team " + message);
+						sender.send(0, "/team " + message);
 						
 					} else if (selection == 3) {
-						panel.sender.send(0, "/mod " + message);
+						sender.send(0, "/mod " + message);
 						
 					} else {
-						panel.sender.send(selection, message);
+						sender.send(selection, message);
 					}
 					
 				} else {
-					panel.sender.send(selection, message);
+					sender.send(selection, message);
 				}
 				
 				// The field is cleared only after a send; text for a blocked channel is kept.
@@ -117,10 +111,8 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		}
 	}
 	
-	// isChannelEnabled
 	private boolean isChannelEnabled(String text) {
-		Choice2 selector;
-		int selection = (selector = channelSelector).selectedIndex;
+		int selection = channelSelector.selectedIndex;
 		// Order matters: "/msg" is checked before the team test, and "/team" or index 2 before the
 		// generic slash. Any other command is always allowed.
 		if (text.startsWith("/msg")) {
@@ -142,43 +134,36 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		return publicBox.isSelected();
 	}
 	
-	// addModNotice
 	public final void addModNotice() {
-		Choice2 selector;
 		// Fewer than four items means "[mod]" is not yet present, so repeated calls add it only
 		// once, at index 3.
-		if ((selector = channelSelector).getItemCount() < 4) {
-			selector.insertItem("[mod]", LogPanel.levelColors[3], null);
+		if (channelSelector.getItemCount() < 4) {
+			channelSelector.insertItem("[mod]", LogPanel.levelColors[3], null);
 		}
 	}
 	
-	// updateInputColor
 	final void updateInputColor() {
 		inputField.setForeground(isChannelEnabled(inputField.getText()) ? Theme.getInstance().blackColor : Theme.getInstance().redColor);
 	}
 	
-	// addMessage
-	public final void addMessage(String paramString) {
-		channelLabel.setText(paramString);
-		channelLabel.repaint();
+	public final void setPlayerName(String name) {
+		nameLabel.setText(name);
+		nameLabel.repaint();
 		validate();
 	}
 	
-	// updateOptionsIcon
 	final void updateOptionsIcon() {
 		// If any toggle is unselected, onImage is shown; otherwise offImage.
 		boolean fillIn = !publicBox.isSelected() || !teamBox.isSelected() || !privateBox.isSelected() || !spectatorBox.isSelected();
-		TextImageLabel label;
 		Image image = fillIn ? onImage : offImage;
-		((ImageButton) (label = optionsButton)).setExtraIcon(image, 1);
+		optionsButton.setExtraIcon(image, 1);
 	}
 	
-	// ChatPanel2
-	public ChatPanel2(Font paramFont, java.awt.event.MouseListener paramMouseListener, java.awt.event.MouseMotionListener paramMouseMotionListener, ChatSource paramChatSource, MessageSender paramMessageSender, GameClient paramClient) {
-		this.chatHost = paramChatSource;
-		this.sender = paramMessageSender;
-		this.client = paramClient;
-		setFont(paramFont);
+	public ChatPanel2(Font font, java.awt.event.MouseListener mouseListener, java.awt.event.MouseMotionListener motionListener, ChatSource chatHost, MessageSender sender, GameClient client) {
+		this.chatHost = chatHost;
+		this.sender = sender;
+		this.client = client;
+		setFont(font);
 		
 		// Input stuff
 		inputField = new JTextField();
@@ -196,14 +181,14 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		
 		setLayout(new BorderLayout(2, 0));
 		
-		// Add channel label
-		add("West", channelLabel = new TextImageLabel(""));
+		// Add player name label
+		add("West", nameLabel = new TextImageLabel(""));
 		
 		// Add input field
 		add("Center", inputField);
 		
 		// Add channel options
-		channelSelector = new Choice2(paramClient);
+		channelSelector = new Choice2(client);
 		channelSelector.panel.add(new TextImageLabel("Chat channel:"));
 		ColumnPanel.addSeparatorTo(channelSelector.panel);
 		channelSelector.updateSize();
@@ -239,17 +224,15 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		
 		// The selector is sized to fit this sample text rather than the current item.
 		channelSelector.measureText("XXXX<public>");
-		addMouseListener(paramMouseListener);
-		addMouseMotionListener(paramMouseMotionListener);
+		addMouseListener(mouseListener);
+		addMouseMotionListener(motionListener);
 	}
 	
-	// requestInputFocus
 	public final void requestInputFocus() {
 		inputField.requestFocus();
 	}
 	
-	// isVisibleFor
-	public final boolean isVisibleFor(MessageType type) {
+	public final boolean isFilteredOut(MessageType type) {
 		// True when the channel's toggle is unselected: GameApplet then drops the line. Types
 		// without a toggle always return false, so they always show.
 		switch (type) {
@@ -266,7 +249,6 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		}
 	}
 	
-	// setFilterActive
 	public final void setFilterActive(boolean active) {
 		// Only the public and spectator toggles are affected, and they are set to the inverse of
 		// the argument.

@@ -12,19 +12,16 @@ public class ChoiceOption extends Option implements ItemListener
     /**
      * Items are added in array order. The stored value is the selected item's index.
      */
-    public ChoiceOption(GameClient gameclient, String s1, String key, String defaultValue, boolean visible, String as[], 
-    					OptionListener optionlistener)
+    public ChoiceOption(GameClient gameclient, String labelText, String key, String defaultValue, boolean visible, String items[], 
+    					OptionListener listener)
     {
-        super(key, defaultValue, visible, optionlistener);
-        label = new TextImageLabel(s1);
+        super(key, defaultValue, visible, listener);
+        label = new TextImageLabel(labelText);
         choice = new Choice2(gameclient);
         choice.addItemListener(this);
-        String as1[] = as;
-        int i = as.length;
-        for(int j = 0; j < i; j++)
+        for(int j = 0; j < items.length; j++)
         {
-            String s2 = as1[j];
-            choice.addItem(s2);
+            choice.addItem(items[j]);
         }
 
     }

@@ -2,7 +2,6 @@ package ui;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
-import java.awt.image.ImageObserver;
 
 final class DefaultCellRenderer implements CellRenderer {
    /**
@@ -36,16 +35,15 @@ final class DefaultCellRenderer implements CellRenderer {
                offset += 18;
                // An icon taller than the row raises the height the same way and skips drawing this
                // paint.
-               if (IconButton.iconDisabled.getHeight((ImageObserver)null) > this.rowHeight) {
-                  this.rowHeight = IconButton.iconDisabled.getHeight((ImageObserver)null);
+               if (IconButton.checkedIcon.getHeight(null) > this.rowHeight) {
+                  this.rowHeight = IconButton.checkedIcon.getHeight(null);
                   list.invalidate();
                   list.repaint();
                   return;
                }
 
-               IconItem sameItem = iconItem;
-               // Items with selected set get iconDisabled; all others get iconEnabled.
-               graphics.drawImage(iconItem.selected ? IconButton.iconDisabled : IconButton.iconEnabled, cell.x, cell.y, (ImageObserver)null);
+               // Items with selected set get checkedIcon; all others get uncheckedIcon.
+               graphics.drawImage(iconItem.selected ? IconButton.checkedIcon : IconButton.uncheckedIcon, cell.x, cell.y, null);
             }
 
             Theme.getInstance();

@@ -10,18 +10,18 @@ final class DocumentLoader extends Thread {
     /** The view. */
     private HtmlPanel view;
     
-    /** The url. */
-    private final String url;
+    /** The markup. */
+    private final String html;
     
     /**
      * Instantiates a new document loader.
      *
      * @param view the view
-     * @param url the url
+     * @param html the markup
      */
-    DocumentLoader( final HtmlPanel view, final String url ) {
+    DocumentLoader( final HtmlPanel view, final String html ) {
         this.view = view;
-        this.url = url;
+        this.html = html;
     }
     
     /* (non-Javadoc)
@@ -31,7 +31,7 @@ final class DocumentLoader extends Thread {
     public final void run() {
         // Parses on this thread, then stores the document and clears loading before repaint, so
         // the repaint sees the new document.
-        final Document doc = HtmlPanel.parseDocument(this.url);
+        final Document doc = HtmlPanel.parseDocument(this.html);
         this.view.document = doc;
         this.view.loading = false;
         this.view.repaint();

@@ -204,10 +204,10 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		return document;
 	}
 
-	public HtmlPanel(String url) {
+	public HtmlPanel(String html) {
 		init();
 		loading = true;
-		(new DocumentLoader(this, url)).start();
+		(new DocumentLoader(this, html)).start();
 	}
 
 	private void init() {
@@ -221,10 +221,10 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		addComponentListener(this);
 	}
 
-	public HtmlPanel(String baseUrl, String url) {
+	public HtmlPanel(String baseUrl, String href) {
 		init();
 		loading = true;
-		(new ParamDocumentLoader(this, baseUrl, url)).start();
+		(new ParamDocumentLoader(this, baseUrl, href)).start();
 		this.baseUrl = baseUrl;
 	}
 
@@ -539,14 +539,14 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 	}
 
 	public final void mouseMoved(MouseEvent e) {
-		LinkImages ol = hoveredLink;
+		LinkImages previousLink = hoveredLink;
 		Iterator it = links.iterator();
 
 		while (it.hasNext()) {
 			LinkImages imgs = (LinkImages) it.next();
 			if (imgs.bounds.contains(e.getX(), e.getY() + scrollOffset)) {
 				hoveredLink = imgs;
-				if (ol != hoveredLink)
+				if (previousLink != hoveredLink)
 					repaint();
 				setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 				return;

@@ -10,18 +10,16 @@ import java.awt.RenderingHints;
 
 public class IconButton extends ToggleButton
 {
-	static Image iconEnabled, iconDisabled;
+	static Image uncheckedIcon, checkedIcon;
 	
 	/**
-	 * Stores the two crops as the enabled and disabled icons shared by every IconButton.
+	 * Stores the two crops as the unchecked and checked icons shared by every IconButton.
 	 * Constructors read these statics, so this must run first.
 	 */
 	public static void splitIcons (Image icons, Component comp)
 	{
-		Image nowPlayingEnabled = IconButton.cropFrame (icons, 0, 2);
-		Image nowPlayingDisabled = IconButton.cropFrame (icons, 1, 2);
-		iconEnabled = nowPlayingEnabled;
-		iconDisabled = nowPlayingDisabled;
+		uncheckedIcon = cropFrame (icons, 0, 2);
+		checkedIcon = cropFrame (icons, 1, 2);
 	}
 	
 	public IconButton (String text)
@@ -43,11 +41,11 @@ public class IconButton extends ToggleButton
 	private IconButton (String text, String toolTip, int width, int height)
 	{
 		super (text);
-		// State 2 uses the enabled image as well; paintText tells it apart by drawing the label
+		// State 2 uses the unchecked image as well; paintText tells it apart by drawing the label
 		// dark gray.
-		setStateImage (0, iconEnabled);
-		setStateImage (1, iconDisabled);
-		setStateImage (2, iconEnabled);
+		setStateImage (0, uncheckedIcon);
+		setStateImage (1, checkedIcon);
+		setStateImage (2, uncheckedIcon);
 		initState (0);
 		setToolTipText (toolTip);
 		iconWidth = width;

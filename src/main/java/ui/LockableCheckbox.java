@@ -49,7 +49,7 @@ public final class LockableCheckbox extends IconButton {
 		super.mouseReleased(event);
 	}
 
-	public LockableCheckbox(String iconOn, String iconOff) {
-		super(iconOn, iconOff);
+	public LockableCheckbox(String text, String toolTip) {
+		super(text, toolTip);
 	}
 }

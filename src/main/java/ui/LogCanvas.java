@@ -29,11 +29,11 @@ public final class LogCanvas extends BasePanel implements MouseListener
             // Lines counted from the bottom text line, negative above it. For example, height 200
             // with padding 4 and 4 and a click at y=150 gives -46/lineHeight. lineHeight is set
             // only after a render, so it must have happened first.
-            int halfHeight = (mouseevent.getY() - padding.top - (getHeight() - padding.bottom - padding.top))/ 
+            int lineFromBottom = (mouseevent.getY() - padding.top - (getHeight() - padding.bottom - padding.top))/ 
                              scroller.owner.lineHeight;
             int offset;
             // Wraps the line back into the 100-slot ring.
-            if((offset = halfHeight + scroller.offset) > 100)
+            if((offset = lineFromBottom + scroller.offset) > 100)
                 offset -= 100;
             
             if(offset < 0)

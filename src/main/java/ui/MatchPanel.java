@@ -30,15 +30,14 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 	
 	private void requestJoin(boolean spectate)
 	{
-	    int matchId = table.selectedId;
 	    // A selected id of 65536 posts a prompt to pick a room instead of joining.
 	    if(table.selectedId == 65536)
 	        client.showInfo("*** select a room");
 	    else
-		client.joinGame(matchId,passField.getText(),spectate);
+		client.joinGame(table.selectedId,passField.getText(),spectate);
 	}
 
-	public final void selectRow(short id)
+	public final void refreshRow(short id)
 	{
 		// The visible Row with the same id is updated in place; a full refresh happens only if
 		// none is shown.
@@ -50,11 +49,11 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 		{
 			if (!(comp[i] instanceof Row))
 				continue;
-			Row dataStore = (Row)comp[i];
-			if (dataStore.rowId == id)
+			Row shown = (Row)comp[i];
+			if (shown.rowId == id)
 			{
-				dataStore.copyFrom(row);
-				dataStore.repaint();
+				shown.copyFrom(row);
+				shown.repaint();
 				return;
 			}
 		}
@@ -62,23 +61,23 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 		table.refresh(false);
 	}
 	
-	public MatchPanel(GameClient client, String[] iconFileNames, String[] extraFileNames)
+	public MatchPanel(GameClient client, String[] tabNames, String[] tabTips)
 	{
 		super(15);
 
 		this.client = client;
 		setLayout(new BorderLayout());
 		
-		String[] chatColumns = new String[] { "Description","Score",
+		String[] columnNames = new String[] { "Description","Score",
 			"Plr/Max(Spect)","Pass","Lock","Dur",
 			"Goals","Info","Period" };
 		// One width per column, in the same order as the names.
-		int[] chatColumnSizes = new int[]
+		int[] columnWeights = new int[]
 		{
 			25,8,15,8,6,6,6,5,10
 		};
 		
-		table = new SortableGrid(null,750,iconFileNames,chatColumns,extraFileNames,chatColumnSizes);
+		table = new SortableGrid(null,750,tabNames,columnNames,tabTips,columnWeights);
 		add(BorderLayout.CENTER,table);
 
 		BasePanel panel = new BasePanel();
@@ -119,12 +118,12 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 		obj[7] = info;
 		obj[8] = period;
 
-		int playerIndex = client.getMatchTab(info);
+		int tab = client.getMatchTab(info);
 		// An empty description updates an existing row and keeps its description; with no such row
 		// nothing is added and null is returned.
 		if (obj[0].equals(""))
 		{
-			Row row = table.findRow(playerIndex,id);
+			Row row = table.findRow(tab,id);
 
 			if (row == null)
 				return null;
@@ -132,7 +131,7 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 				obj[0] = row.cells[0];
 		}
 		
-		return table.addRow(obj,id,playerIndex);
+		return table.addRow(obj,id,tab);
 	}
 
 	public final void removeMatch(short id)

@@ -39,11 +39,11 @@ public abstract class Option
         publish();
     }
 
-    public Option(String s, String s1, boolean flag, OptionListener optionlistener)
+    public Option(String key, String defaultValue, boolean visible, OptionListener listener)
     {
-        key = s;
-        listener = optionlistener;
-        visible = flag;
-        defaultValue = s1;
+        this.key = key;
+        this.listener = listener;
+        this.visible = visible;
+        this.defaultValue = defaultValue;
     }
 }

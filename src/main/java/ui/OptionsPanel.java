@@ -150,10 +150,10 @@ public final class OptionsPanel extends ColumnPanel implements ActionListener
         saveButton.addActionListener(this);
         // Runs after the buttons are wired. It resets every option to its default and publishes
         // it, so listeners get initial values during construction.
-        refreshOptions();
+        resetOptions();
     }
 
-    private void refreshOptions()
+    private void resetOptions()
     {
         Iterator iterator = options.iterator();
         do

@@ -258,7 +258,7 @@ public final class RegexMatcher {
 		}
 		int tokenCount = tokens.length;
 		int patternIdx = 0;
-		boolean optionalMode = false;
+		boolean inGroup = false;
 		patterns = new int[tokenCount][8];
 		this.flags = flags;
 		maxAlternatives = 0;
@@ -266,10 +266,10 @@ public final class RegexMatcher {
 			int token = tokens[i];
 			switch (token) {
 			case 109:
-				optionalMode = true;
+				inGroup = true;
 				break;
 			case 107:
-				optionalMode = false;
+				inGroup = false;
 				patternIdx++;
 				break;
 			case 137:
@@ -277,7 +277,7 @@ public final class RegexMatcher {
 				break;
 			default:
 				addAlternative(patternIdx, token);
-				if (!optionalMode) {
+				if (!inGroup) {
 					patternIdx++;
 				}
 				break;

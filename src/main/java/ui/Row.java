@@ -55,7 +55,7 @@ public final class Row extends Component
 			Graphics cg = g.create(x, 0, columnWidth - 2, height);
 			if (cell instanceof Boolean)
 			{
-				Image check = IconButton.iconDisabled;
+				Image check = IconButton.checkedIcon;
 				if (((Boolean)cell).booleanValue() && check != null)
 					cg.drawImage(check, 2, (height - check.getHeight(null)) / 2, null);
 			}

@@ -332,14 +332,14 @@ public final class ScoreBar
 		gfx.translate(outlineBounds.x - bounds.x - x,-y);
 	}
 	
-	private void drawTeamBox(Graphics2D gfx, Rectangle bounds, Color winningTeam, Color losingTeam)
+	private void drawTeamBox(Graphics2D gfx, Rectangle bounds, Color mainColor, Color stripColor)
 	{
 		// draw main rect
-		gfx.setColor(winningTeam);
+		gfx.setColor(mainColor);
 		gfx.fillRoundRect(bounds.x + 10,bounds.y,bounds.width - 10,bounds.height,4,4);
 	
 		// draw slash at the left edge
-		gfx.setColor(losingTeam);
+		gfx.setColor(stripColor);
 		// Left strip, 10 pixels wide, in the second colour, with a slanted polygon joining it to
 		// the main rect.
 		gfx.fillRoundRect(bounds.x,bounds.y,10,bounds.height,4,4);

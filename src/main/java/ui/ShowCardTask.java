@@ -20,10 +20,10 @@ final class ShowCardTask implements Runnable
         }
     }
 
-    ShowCardTask(CardPanel cardpanel, String s)
+    ShowCardTask(CardPanel cardpanel, String cardName)
     {
         panel = cardpanel;
-        cardName = s;
+        this.cardName = cardName;
     }
 
     private CardPanel panel;

@@ -57,7 +57,7 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
         darkColor = new Color(27, 27, 31);
     }
 
-    public SplitLayout(GameClient gameClient, Container parent, Container upper, Container lower, Component f, float f1)
+    public SplitLayout(GameClient gameClient, Container parent, Container upper, Container lower, Component footer, float initialRatio)
     {
         collapsedTopHeight = 200;
         topHeight = 200;
@@ -71,7 +71,7 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
         host = gameClient;
         upperPane = upper;
         lowerPane = lower;
-        footer = f;
+        this.footer = footer;
         ratio = 0.7F;
         dragTarget = new ZigzagCanvas(this);
         dragTarget.setBackground(parent.getBackground());
@@ -90,8 +90,7 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
         	return;
         
         ratio = f;
-        Container container = upperPane.getParent();
-        container.doLayout();
+        upperPane.getParent().doLayout();
         upperPane.invalidate();
         lowerPane.invalidate();
         // The host receives "sp=" plus the new ratio, for example "sp=0.65".
@@ -100,9 +99,8 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
 
     public void addLayoutComponent(String s, Component component)
     {
-        String s1;
         // Constraint strings are ignored. Only the panes given to the constructor are laid out.
-        if((s1 = s).equals("Tooltip"));
+        if(s.equals("Tooltip"));
     }
 
     public void removeLayoutComponent(Component component)
@@ -146,10 +144,10 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
     {
         Dimension dimension = container.getSize();
         Insets insets = container.getInsets();
-        Dimension dimension1 = footer.getPreferredSize();
-        int i = dimension.width - insets.left - insets.right;
+        Dimension footerSize = footer.getPreferredSize();
+        int width = dimension.width - insets.left - insets.right;
         // Height left for the panes after the vertical insets and the footer's preferred height.
-        availableHeight = dimension.height - insets.top - insets.bottom - dimension1.height;
+        availableHeight = dimension.height - insets.top - insets.bottom - footerSize.height;
         // Clamps the stored ratio. For example, with availableHeight 600, topHeight 200 and
         // dividerHeight 40, the ratio is held within 0.333 to 0.933.
         if(availableHeight > topHeight + dividerHeight)
@@ -171,17 +169,16 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
         // When MINIMAL and collapsed, or OFF, the upper pane takes the whole height. The lower
         // pane still gets ratio-based bounds.
         if(SplitMode.MINIMAL.equals(mode) && collapsed || SplitMode.OFF.equals(mode))
-            upperPane.setBounds(insets.left, insets.top, i, availableHeight);
+            upperPane.setBounds(insets.left, insets.top, width, availableHeight);
         else
-            upperPane.setBounds(insets.left, insets.top, i, ratioY);
-        lowerPane.setBounds(insets.left, insets.top + ratioY, i, availableHeight - ratioY);
-        footer.setBounds(insets.left, insets.top + availableHeight, i, dimension1.height);
+            upperPane.setBounds(insets.left, insets.top, width, ratioY);
+        lowerPane.setBounds(insets.left, insets.top + ratioY, width, availableHeight - ratioY);
+        footer.setBounds(insets.left, insets.top + availableHeight, width, footerSize.height);
         upperPane.invalidate();
         lowerPane.invalidate();
         footer.invalidate();
         container.invalidate();
-        JComponent jcomponent;
-        (jcomponent = (JComponent)container).revalidate();
+        ((JComponent)container).revalidate();
         // The drag handle is 22 by 5 pixels and sits 4 pixels below the split line.
         dragTarget.setBounds(insets.left, insets.top + ratioY + 4, 22, 5);
     }

@@ -286,7 +286,7 @@ public final class SvgPath implements Shape
 	private Object nextToken(char[] data)
 	{
 		String token = "";
-		boolean hasComma = false;
+		boolean hasDecimalPoint = false;
 		
 		for (; position < data.length; position++)
 		{
@@ -326,11 +326,11 @@ public final class SvgPath implements Shape
 			else if (data[position] == '.')
 			{
 				// A second decimal point starts a new number, so "1.5.5" yields 1.5 and .5.
-				if (hasComma)
+				if (hasDecimalPoint)
 					return new Double(token);
 					
 				token += data[position];
-				hasComma = true;
+				hasDecimalPoint = true;
 			}
 		}
 		

@@ -266,11 +266,11 @@ public final class TableLayout implements LayoutManager {
 					if (d.height > rowHeights[row])
 						d.height = rowHeights[row];
 
-					int startX2 = alignOffset(d.width, colWidths[column], horizontalAlign[column][row]);
-					int startY2 = alignOffset(d.height, rowHeights[row], verticalAlign[column][row]);
+					int cellOffsetX = alignOffset(d.width, colWidths[column], horizontalAlign[column][row]);
+					int cellOffsetY = alignOffset(d.height, rowHeights[row], verticalAlign[column][row]);
 
 					c.setSize(d);
-					c.setLocation(startX + startX2 + x, startY + startY2 + y);
+					c.setLocation(startX + cellOffsetX + x, startY + cellOffsetY + y);
 				}
 				x += colWidths[column] + horizontalGap;
 			}

@@ -14,14 +14,14 @@ public final class TextOption extends Option implements ActionListener
      * The arguments are label text, key, default value and visibility. The field is 4 columns
      * wide.
      */
-    public TextOption(String s, String s1, String s2, boolean flag, OptionListener optionlistener)
+    public TextOption(String labelText, String key, String defaultValue, boolean visible, OptionListener listener)
     {
-        super(s1, s2, flag, optionlistener);
+        super(key, defaultValue, visible, listener);
         textField = new TextField(4);
         Theme.getInstance();
         Theme.styleComponent(textField);
         textField.addActionListener(this);
-        label = new TextImageLabel(s);
+        label = new TextImageLabel(labelText);
     }
 
     /**

@@ -20,7 +20,7 @@ public final class ToolBar extends BasePanel implements ActionListener, ItemList
 	 * Popup key shared by the options panel and the chat filter panel, so showing one of them
 	 * removes the other.
 	 */
-	public static final Object lock = new Object();
+	public static final Object popupKey = new Object();
 
 	private GameClient client;
 	private ChatPanel2 chat;

@@ -66,16 +66,16 @@ class ChatPanel2Test {
 	@Test
 	void switchedOffChannelsAreFilteredAndModLinesNever() {
 		ChatPanel2 p = panel();
-		assertFalse(p.isVisibleFor(MessageType.PUBLIC));
+		assertFalse(p.isFilteredOut(MessageType.PUBLIC));
 		p.teamBox.setSelected(false);
-		assertTrue(p.isVisibleFor(MessageType.TEAM));
-		assertFalse(p.isVisibleFor(MessageType.MSG));
+		assertTrue(p.isFilteredOut(MessageType.TEAM));
+		assertFalse(p.isFilteredOut(MessageType.MSG));
 		p.setFilterActive(true);
-		assertTrue(p.isVisibleFor(MessageType.PUBLIC));
-		assertTrue(p.isVisibleFor(MessageType.SPECT));
+		assertTrue(p.isFilteredOut(MessageType.PUBLIC));
+		assertTrue(p.isFilteredOut(MessageType.SPECT));
 		p.setFilterActive(false);
-		assertFalse(p.isVisibleFor(MessageType.PUBLIC));
-		assertFalse(p.isVisibleFor(MessageType.MOD));
-		assertFalse(p.isVisibleFor(MessageType.INFO));
+		assertFalse(p.isFilteredOut(MessageType.PUBLIC));
+		assertFalse(p.isFilteredOut(MessageType.MOD));
+		assertFalse(p.isFilteredOut(MessageType.INFO));
 	}
 }
