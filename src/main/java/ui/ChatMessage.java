@@ -95,8 +95,6 @@ public final class ChatMessage {
 
    @Override
    public final String toString() {
-      StringBuilder builder;
-      (builder = new StringBuilder("color=")).append(this.color).append(" sender=").append(this.senderId).append(" ts=").append(this.timestamp).append(" hash=").append(this.hash).append(" txt=").append(this.rawText);
-      return builder.toString();
+      return new StringBuilder("color=").append(this.color).append(" sender=").append(this.senderId).append(" ts=").append(this.timestamp).append(" hash=").append(this.hash).append(" txt=").append(this.rawText).toString();
    }
 }

@@ -34,10 +34,8 @@ public final class Choice2 extends ImageButton implements ItemSelectable, Action
 
     public final void addItem(String text) {
         Color color = this.getForeground();
-        String label = text;
-        Choice2 choice = this;
         // Items added this way take the current foreground colour and have no tool tip.
-        insertItem(label, color, (String)null);
+        insertItem(text, color, null);
     }
 
     public final void insertItem(String text, Color color, String toolTip) {
@@ -46,9 +44,7 @@ public final class Choice2 extends ImageButton implements ItemSelectable, Action
         this.panel.add(item);
         this.items.add(item);
         item.addActionListener(this);
-        final String tip = toolTip;
-        final ChoiceItem addedItem = item;
-        item.setToolTipText(tip);
+        item.setToolTipText(toolTip);
         // The first item added becomes selected, which also notifies the item listener.
         if (this.items.size() == 1) {
             this.select(0);
@@ -84,8 +80,7 @@ public final class Choice2 extends ImageButton implements ItemSelectable, Action
         this.setText(item.getText());
         this.setForeground(item.getForeground());
         if (this.itemListener != null) {
-            // 701 is ItemEvent.ITEM_STATE_CHANGED and 1 is SELECTED.
-            this.itemListener.itemStateChanged(new ItemEvent(this, 701, item.getText(), 1));
+            this.itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, item.getText(), ItemEvent.SELECTED));
         }
 
     }
@@ -95,7 +90,7 @@ public final class Choice2 extends ImageButton implements ItemSelectable, Action
         this.panel = new ColumnPanel();
         // Listens to itself, so a click on the button toggles the panel.
         this.addActionListener(this);
-        this.setImages((String)null, (String)null);
+        this.setImages((String)null, null);
         this.setExtraIcon(IconCache.getInstance().renderIcon("Choice", Theme.gradientPaints, 0.75F), 0);
     }
 

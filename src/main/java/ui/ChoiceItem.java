@@ -8,20 +8,20 @@ public final class ChoiceItem extends ImageButton {
     * parent is not used.
     */
    public ChoiceItem(Component parent, String text) {
-      this(text, (String)null, (Image)null);
+      this(text, null, null);
    }
 
    /**
     * unusedName and unusedImage are ignored; the item always starts without images.
     */
    private ChoiceItem(String text, String unusedName, Image unusedImage) {
-      super(text, (String)null, (String)null);
+      super(text, null, null);
       Theme.getInstance();
       this.setBackground(Theme.lightColor);
       Theme.getInstance();
       this.backgroundColor = Theme.lighterColor;
       this.normalColor = null;
-      this.setImages((String)null, (String)null);
+      this.setImages((String)null, null);
       // The action command is the item text.
       this.setActionCommand(text);
    }

@@ -48,7 +48,6 @@ public final class ColorPalettePanel extends BasePanel implements ActionListener
       // A null target only clears it and leaves the chooser's color unchanged.
       if (this.target != null) {
          Color background = component.getBackground();
-         ColorPalettePanel panel = this;
          this.colorReceiver.setColor(background);
       }
    }

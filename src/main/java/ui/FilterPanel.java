@@ -17,10 +17,8 @@ public final class FilterPanel extends ColumnPanel implements java.awt.event.Ite
       chatPanel2.teamBox.addItemListener(this);
       chatPanel2.spectatorBox = new FilterToggle("Current team/spectators", "", true, 0.0F);
       chatPanel2.spectatorBox.addItemListener(this);
-      FilterPanel filterPanel = this;
       TextImageLabel textImageLabel = new TextImageLabel("Chat filtering");
-      FilterPanel filterPanel2 = filterPanel;
-      filterPanel.add(textImageLabel);
+      this.add(textImageLabel);
       ColumnPanel.addSeparatorTo(this);
       // Display order (public, spectators, private, team) differs from creation order.
       this.add(chatPanel2.publicBox);

@@ -50,16 +50,14 @@ public final class FriendsDialog extends Dialog implements java.awt.event.Action
    public final void addFriend(String name) {
       // Every add and remove is also echoed to standard output.
       this.friendList.add(name);
-      StringBuilder builder = (new StringBuilder("add: ")).append(name);
-      System.out.println(builder.toString());
+      System.out.println("add: " + name);
    }
 
    public final void removeFriend(String name) {
       // java.awt.List removes the first matching entry and throws IllegalArgumentException when
       // the name is absent.
       this.friendList.remove(name);
-      StringBuilder builder = (new StringBuilder("remove: ")).append(name);
-      System.out.println(builder.toString());
+      System.out.println("remove: " + name);
    }
 
    public final void clearFriends() {

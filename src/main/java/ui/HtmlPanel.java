@@ -78,12 +78,10 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 	static {
 		Map map = new HashMap();
 
-		Theme.getInstance();
 		map.put(TextAttribute.FONT, Theme.bodyFont);
 		tagStyles.put("default", map);
 
 		map = new HashMap();
-		Theme.getInstance();
 		map.put(TextAttribute.FONT, Theme.bodyFont);
 		tagStyles.put("h2", map);
 		tagStyles.put("h3", map);
@@ -92,7 +90,6 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		tagStyles.put("h6", map);
 
 		map = new HashMap();
-		Theme.getInstance();
 		map.put(TextAttribute.FONT, Theme.displayFont);
 		tagStyles.put("h1", map);
 
@@ -107,28 +104,24 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		tagInsets.put("li", new Insets(2, 20, 2, 0));
 
 		map = new HashMap();
-		Theme.getInstance();
 		map.put(TextAttribute.FONT, Theme.bodyFont);
 		map.put(TextAttribute.FOREGROUND, new Color(80, 80, 240));
 		map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 		tagStyles.put("a", map);
 
 		map = new HashMap();
-		Theme.getInstance();
 		map.put(TextAttribute.FONT, Theme.bodyFont);
 		map.put(TextAttribute.FOREGROUND, Color.yellow);
 		map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 		tagStyles.put("a:hover", map);
 
 		map = new HashMap();
-		Theme.getInstance();
 		map.put(TextAttribute.FONT, Theme.bodyFont);
 		map.put(TextAttribute.FOREGROUND, new Color(80, 80, 240).darker());
 		map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 		tagStyles.put("a:pressed", map);
 
 		map = new HashMap();
-		Theme.getInstance();
 		map.put(TextAttribute.FONT, Theme.bodyFont.deriveFont(Font.ITALIC));
 		tagStyles.put("em", map);
 

@@ -6,17 +6,13 @@ public final class IconItem {
    boolean selected;
 
    /**
-    * The id argument is overwritten by index, so iconIndex comes from index; 0 means the renderer
+    * The id argument is ignored, so iconIndex comes from index; 0 means the renderer
     * draws no icon.
     */
    public IconItem(int id, String label, boolean isSelected, int index) {
-      id = index;
-      boolean selectedFlag = isSelected;
-      String labelText = label;
-      IconItem item = this;
-      this.text = labelText;
-      this.selected = selectedFlag;
-      this.iconIndex = id;
+      this.text = label;
+      this.selected = isSelected;
+      this.iconIndex = index;
    }
 
    /**

@@ -62,9 +62,8 @@ public class LazyImage implements ImageObserver {
 
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int w, int h) {
         boolean incomplete;
-        // 32 is ImageObserver.ALLBITS and 64 is ERROR; either ends the wait. Returning true asks
-        // AWT for further updates.
-        if (!(incomplete = (infoflags & 32) != 32) || (infoflags & 64) != 0) {
+        // ALLBITS or ERROR ends the wait. Returning true asks AWT for further updates.
+        if (!(incomplete = (infoflags & ALLBITS) != ALLBITS) || (infoflags & ERROR) != 0) {
             this.loaded = true;
         }
 
@@ -118,8 +117,8 @@ public class LazyImage implements ImageObserver {
 
         // Sizes are read once, after loading, and kept; a null observer is enough because the
         // image is already complete.
-        this.width = this.image.getWidth((ImageObserver)null);
-        this.height = this.image.getHeight((ImageObserver)null);
+        this.width = this.image.getWidth(null);
+        this.height = this.image.getHeight(null);
     }
 
     public final Image getImage() {
@@ -128,11 +127,11 @@ public class LazyImage implements ImageObserver {
     }
 
     public static LazyImage get(Applet applet, String name) {
-        return getCached(applet, name, (String)null);
+        return getCached(applet, name, null);
     }
 
     public static LazyImage getDefault(String name) {
-        return getCached(defaultApplet, name, (String)null);
+        return getCached(defaultApplet, name, null);
     }
 
     /**

@@ -46,9 +46,8 @@ public final class LinkImages {
         final String href = link.getAttribute("href");
         final String css = link.getAttribute("onClick");
         final TextLayout render = new TextLayout(text, (Map<TextAttribute, ?>) HtmlPanel.tagStyles.get("a:hover"), ctx);
-        // Type 1 is BufferedImage.TYPE_INT_RGB, which has no alpha, so the panel background is
-        // filled first.
-        this.hoverImage = new BufferedImage(width, height, 1);
+        // TYPE_INT_RGB has no alpha, so the panel background is filled first.
+        this.hoverImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g2d = (Graphics2D)this.hoverImage.getGraphics();
         g2d.setColor(panel.getBackground());
         g2d.fillRect(0, 0, width, height);
@@ -56,7 +55,7 @@ public final class LinkImages {
         render.draw(g2d, 0.0f, render.getAscent());
         g2d.dispose();
         final TextLayout pressedRender = new TextLayout(text, (Map<TextAttribute, ?>)HtmlPanel.tagStyles.get("a:pressed"), ctx);
-        this.pressedImage = new BufferedImage(width, height, 1);
+        this.pressedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g2dp = (Graphics2D)this.pressedImage.getGraphics();
         g2dp.setColor(panel.getBackground());
         g2dp.fillRect(0, 0, width, height);

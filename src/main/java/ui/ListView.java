@@ -35,7 +35,7 @@ public final class ListView extends BasePanel implements AdjustmentListener, Mou
 
       this.repaint();
       // right click opens the popup menu for the selected entry
-      if (event.getSource() instanceof Component && event.getButton() == 3) {
+      if (event.getSource() instanceof Component && event.getButton() == MouseEvent.BUTTON3) {
          PopupMenu menu = PopupMenu.getInstance();
          if (this.owner.selected != null) {
             int top;

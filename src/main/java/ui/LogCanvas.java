@@ -48,8 +48,7 @@ public final class LogCanvas extends BasePanel implements MouseListener
                 mouseevent.getX() < (hitPadding = padding.left) + scroller.owner.messageX && 
                (name = chatLine.getSenderName()) != null)
             {
-                PopupMenu popupmenu1;
-                (popupmenu1 = PopupMenu.getInstance()).show((Component)mouseevent.getSource(), hitPadding, 
+                PopupMenu.getInstance().show((Component)mouseevent.getSource(), hitPadding, 
                 										     mouseevent.getY() - scroller.owner.lineHeight/2, 
                 										     getWidth() - padding.right, 
                 										     mouseevent.getY() + scroller.owner.lineHeight/2, 

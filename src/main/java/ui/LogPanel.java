@@ -92,11 +92,10 @@ public final class LogPanel extends BasePanel implements ActionListener, Compone
 
                 if(chatLine.prefix != null)
                 {
-                    int nameWidth;
                     // If a prefix plus 5 pixels does not fit before messageX, the column widens by
                     // 5 and rendering restarts. For example, messageX 50 and a prefix 48 wide
                     // becomes 55. The column never shrinks.
-                    if((nameWidth = fontMetrics.stringWidth(chatLine.prefix)) + 5 > messageX)
+                    if(fontMetrics.stringWidth(chatLine.prefix) + 5 > messageX)
                     {
                         messageX += 5;
                         g.dispose();
@@ -159,8 +158,7 @@ public final class LogPanel extends BasePanel implements ActionListener, Compone
          * each entry holds, separated by tabs:
          * 		<color> <sender id> <timestamp> <hash> <text>
          */
-        LogScroller scroll;
-        int offset = (scroll = this.scroll).offset;
+        int offset = scroll.offset;
 
         String text = "";
         int amount = 0; 

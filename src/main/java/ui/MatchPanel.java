@@ -84,7 +84,6 @@ public final class MatchPanel extends ImageBorder implements Tab, ActionListener
 		panel.add(joinButton = new ImageButton("Join","Join selected match as a player"));
 		
 		panel.add(new TextImageLabel("Pass:"));
-		Theme.getInstance();
 		panel.add(Theme.styleComponent(passField = new TextField(10)));
 		
 		panel.add(spectateButton = new ImageButton("Spectate","Spectate selected match"));

@@ -137,8 +137,7 @@ public final class PopupMenu extends ColumnPanel implements ActionListener {
 		if (p.target instanceof String) {
 			name = (String) p.target;
 		} else if (p.target instanceof IconItem) {
-			IconItem vlc;
-			name = (vlc = (IconItem) p.target).text;
+			name = ((IconItem) p.target).text;
 		} else {
 			name = "";
 		}

@@ -347,11 +347,9 @@ public final class RegexMatcher {
 		if (inWord) {
 			wordBreaks.addElement(new WordSpan(wordStart, i - wordStart));
 		}
-		Vector spans = wordBreaks;
-		Vector v = spans;
-		int count = spans.size();
+		int count = wordBreaks.size();
 		for (int idx = 0; idx < count; idx++) {
-			WordSpan span = (WordSpan) v.elementAt(idx);
+			WordSpan span = (WordSpan) wordBreaks.elementAt(idx);
 			String part = result.substring(span.start, span.start + span.length);
 			Vector matches = findMatches(part);
 			if (matches != null) {

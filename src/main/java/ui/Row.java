@@ -38,7 +38,6 @@ public final class Row extends Component
 		boolean header = (this == grid.header);
 		int width = getWidth();
 		int height = getHeight();
-		Theme.getInstance();
 		Color background = header ? Theme.deepColor : rowId == grid.selectedId ? Theme.brightColor : Theme.baseColor;
 		ImageBackground.paintBackground(g, this, background);
 		Theme.enableTextAntialias(g);

@@ -241,8 +241,6 @@ public final class ScoreBar
 		headerDirty = false;
 		layoutDirty = false;
 		
-		int headerWidth = headerImage.getWidth(null);
-		int clockWidth = clockImage.getWidth(null);
 
 		// Puts the centre of the score block at width / 2.
 		int x = width / 2 - (6 + leftNameRect.width + 12 + scoreRect.width / 2);
@@ -443,16 +441,16 @@ public final class ScoreBar
 	public final void setTeams(ColorScheme colors1, ColorScheme colors2)
 	{
 		leftPrimaryColor = colors1.getPrimaryColor();
-		leftSecondaryColor = colors1.getColor(1 - 0);
+		leftSecondaryColor = colors1.getColor(1);
 		// Uses the other colour when the two are equal, so the strip and the main rect stay
 		// distinct.
 		if(leftSecondaryColor.equals(leftPrimaryColor))
-			leftSecondaryColor = colors1.getColor(1 - 1);
+			leftSecondaryColor = colors1.getColor(0);
 
 		rightPrimaryColor = colors2.getPrimaryColor();
-		rightSecondaryColor = colors2.getColor(1 - 0);
+		rightSecondaryColor = colors2.getColor(1);
 		if (rightSecondaryColor.equals(rightPrimaryColor))
-			rightSecondaryColor = colors2.getColor(1 - 1);
+			rightSecondaryColor = colors2.getColor(0);
 		
 		headerDirty = true;
 	}

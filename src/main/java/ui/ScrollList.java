@@ -117,7 +117,7 @@ public final class ScrollList extends BasePanel implements ComponentListener {
    }
 
    public ScrollList() {
-      this((CellRenderer)(new DefaultCellRenderer()));
+      this(new DefaultCellRenderer());
    }
 
    private ScrollList(CellRenderer renderer) {

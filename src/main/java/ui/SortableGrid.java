@@ -59,9 +59,7 @@ public final class SortableGrid extends BasePanel implements ActionListener, Adj
 		for (int i = 0; i < weights.length; i++)
 			weightSum += weights[i];
 
-		Theme.getInstance();
 		setFont(Theme.bodyFont);
-		Theme.getInstance();
 		setForeground(Theme.greenColor);
 		rowHeight = getFontMetrics(getFont()).getHeight() + 4;
 		setLayout(new BorderLayout());

@@ -212,8 +212,7 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
     public final void mouseEntered(MouseEvent mouseevent)
     {
         savedCursor = mouseevent.getComponent().getCursor();
-        // 8 is Cursor.N_RESIZE_CURSOR.
-        mouseevent.getComponent().setCursor(Cursor.getPredefinedCursor(8));
+        mouseevent.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
     }
 
     /**

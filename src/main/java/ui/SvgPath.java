@@ -58,7 +58,7 @@ public final class SvgPath implements Shape
 			
 			else if (tok instanceof Double)
 			{
-				stack.push((Double)tok);
+				stack.push(tok);
 				
 				switch (command)
 				{

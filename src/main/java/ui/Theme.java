@@ -108,15 +108,14 @@ public final class Theme {
 				misoFont = loadFont("/font/miso-bold.ttf");
 			}
 
-			// Style 2 is Font.ITALIC and 0 is PLAIN.
-			headingFont = misoFont.deriveFont(2, 50.0F);
-			displayFont = misoFont.deriveFont(0, 30.0F);
+			headingFont = misoFont.deriveFont(Font.ITALIC, 50.0F);
+			displayFont = misoFont.deriveFont(Font.PLAIN, 30.0F);
 			if (oneSlotFont == null) {
 				oneSlotFont = loadFont("/font/OneSlot15.ttf");
 			}
 
-			dialogFont = oneSlotFont.deriveFont(0, 17.0F);
-			smallFont = oneSlotFont.deriveFont(0, 13.0F);
+			dialogFont = oneSlotFont.deriveFont(Font.PLAIN, 17.0F);
+			smallFont = oneSlotFont.deriveFont(Font.PLAIN, 13.0F);
 			extraFont = loadFont("/font/ex0612.ttf").deriveFont(20.0F);
 			captionFont = extraFont.deriveFont(13.0F);
 			Font asap = loadFont("/font/Asap-Regular.ttf").deriveFont(14.0F);
@@ -134,8 +133,7 @@ public final class Theme {
 	 */
 	private Font loadFont(String path) throws Exception {
 		try (InputStream in = this.getClass().getResourceAsStream(path)) {
-			// 0 is Font.TRUETYPE_FONT.
-			return Font.createFont(0, in);
+			return Font.createFont(Font.TRUETYPE_FONT, in);
 		}
 	}
 
@@ -177,14 +175,13 @@ public final class Theme {
 		};
         // Defaults that apply until loadAssets succeeds; logical font names such as Serif and
         // Dialog are always available in AWT.
-        bodyFont = new Font("Serif", 0, 14);
-        dialogFont = new Font("Dialog", 0, 14);
-		labelFont = new Font("Dialog", 0, 14);
-		buttonFont = new Font("Dialog", 0, 14);
-        // Style 1 is Font.BOLD.
-        titleFont = new Font("SansSerif", 1, 15);
-        smallFont = new Font("Serif", 0, 11);
-		boldSmallFont = new Font("SansSerif", 1, 11);
-		tabFont = new Font("SansSerif", 1, 11);
+        bodyFont = new Font("Serif", Font.PLAIN, 14);
+        dialogFont = new Font("Dialog", Font.PLAIN, 14);
+		labelFont = new Font("Dialog", Font.PLAIN, 14);
+		buttonFont = new Font("Dialog", Font.PLAIN, 14);
+        titleFont = new Font("SansSerif", Font.BOLD, 15);
+        smallFont = new Font("Serif", Font.PLAIN, 11);
+		boldSmallFont = new Font("SansSerif", Font.BOLD, 11);
+		tabFont = new Font("SansSerif", Font.BOLD, 11);
 	}
 }
