@@ -10,15 +10,15 @@ public final class PairList {
 	 * Linear search returning the first entry whose key equals the argument, or null; stored keys
 	 * must be non-null.
 	 */
-	public final KeyValue2 find(Object key) {
+	public final PairEntry find(Object key) {
 		Iterator iterator = this.entries.iterator();
 
-		KeyValue2 entry;
+		PairEntry entry;
 		do {
 			if (!iterator.hasNext()) {
 				return null;
 			}
-		} while (!(entry = (KeyValue2)iterator.next()).key.equals(key));
+		} while (!(entry = (PairEntry)iterator.next()).key.equals(key));
 
 		return entry;
 	}

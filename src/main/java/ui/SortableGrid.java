@@ -43,7 +43,7 @@ public final class SortableGrid extends BasePanel implements ActionListener, Adj
 	int rowHeight;
 	private boolean loading;
 	private Scrollbar scrollbar;
-	private ImageButton2[] tabButtons;
+	private TabButton[] tabButtons;
 
 	public SortableGrid(Object owner, int width, String[] tabNames, String[] columns, int[] weights)
 	{
@@ -65,13 +65,13 @@ public final class SortableGrid extends BasePanel implements ActionListener, Adj
 		setLayout(new BorderLayout());
 
 		tabRows = new Vector[tabNames.length];
-		tabButtons = new ImageButton2[tabNames.length];
+		tabButtons = new TabButton[tabNames.length];
 		BasePanel tabPanel = new BasePanel(0, 0);
 		for (int i = 0; i < tabNames.length; i++)
 		{
 			tabRows[i] = new Vector();
 			String tip = (tabTips == null || "".equals(tabTips[i])) ? null : tabTips[i];
-			tabPanel.add(tabButtons[i] = new ImageButton2(tabNames[i], tip));
+			tabPanel.add(tabButtons[i] = new TabButton(tabNames[i], tip));
 			tabButtons[i].addActionListener(this);
 		}
 		tabButtons[0].setSelected(true);

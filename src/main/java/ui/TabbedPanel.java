@@ -16,7 +16,7 @@ import java.awt.event.ActionListener;
 public final class TabbedPanel extends BasePanel implements ActionListener
 {
 	private Tab[] tabs;
-	private ImageButton2[] buttons;
+	private TabButton[] buttons;
 	private Image menuImage;
 	private Image logoImage;
 	private Tab current;
@@ -30,10 +30,10 @@ public final class TabbedPanel extends BasePanel implements ActionListener
 		this.menuImage = menuImage;
 		this.logoImage = logoImage;
 		setLayout(null);
-		buttons = new ImageButton2[tabs.length];
+		buttons = new TabButton[tabs.length];
 		for (int i = 0; i < tabs.length; i++)
 		{
-			add(buttons[i] = new ImageButton2(tabs[i].getButtonText(), null));
+			add(buttons[i] = new TabButton(tabs[i].getButtonText(), null));
 			buttons[i].addActionListener(this);
 		}
 		current = tabs[0];

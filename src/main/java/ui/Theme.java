@@ -95,7 +95,7 @@ public final class Theme {
 		ImageButton.putImages("default", this.images[0].getImage(), this.images[1].getImage());
 		ImageButton.putImages("nelio", this.images[8].getImage(), this.images[9].getImage());
 		ImageButton.highlightColor = new Color(200, 250, 0);
-		ImageButton2.setImages2(ImageButton.cropColumn(this.images[2].getImage(), 20, 90), ImageButton.cropColumn(this.images[2].getImage(), 110, 90));
+		TabButton.setTabImages(ImageButton.cropColumn(this.images[2].getImage(), 20, 90), ImageButton.cropColumn(this.images[2].getImage(), 110, 90));
 		this.leftTabImage = ImageButton.cropColumn(this.images[2].getImage(), 0, 20);
 		this.rightTabImage = ImageButton.cropColumn(this.images[2].getImage(), 200, 20);
 		ImageBorder.setup(this.images[5].getImage(), new Rectangle(26, 24, 7, 9), new Insets(4, 15, 10, 15), new Insets(3, 3, 3, 3), 10);

@@ -6,15 +6,15 @@ import java.awt.Image;
  * Tab button: the face is one of the two tab images cut from tab.png, the selected one for the
  * current tab.
  */
-public class ImageButton2 extends ImageButton {
+public class TabButton extends ImageButton {
 	private static Image normalTab, selectedTab;
 
-	public static void setImages2(Image normal, Image selected) {
+	public static void setTabImages(Image normal, Image selected) {
 		normalTab = normal;
 		selectedTab = selected;
 	}
 
-	public ImageButton2(String text, String toolTip) {
+	public TabButton(String text, String toolTip) {
 		super(text, toolTip);
 		setSelected(false);
 	}
