@@ -94,16 +94,16 @@ public class ImageBorder extends BasePanel {
 				region.y, region.x + region.width, region.y + region.height, this);
 	}
 
-	private void drawHorizontalEdge(Graphics g, int sourceWidth, int srcX1, int srcX2,
+	private void drawHorizontalEdge(Graphics g, int thickness, int srcX1, int srcX2,
 			int srcY, int dstX1, int dstX2, int dstY) {
-		g.drawImage(image, dstX1, dstY, dstX2, dstY + sourceWidth, srcX1, srcY, srcX2,
-				srcY + sourceWidth, this);
+		g.drawImage(image, dstX1, dstY, dstX2, dstY + thickness, srcX1, srcY, srcX2,
+				srcY + thickness, this);
 	}
 
-	private void drawVerticalEdge(Graphics g, int sourceHeight, int srcY1, int srcY2,
+	private void drawVerticalEdge(Graphics g, int thickness, int srcY1, int srcY2,
 			int srcX, int dstY1, int dstY2, int dstX) {
-		g.drawImage(image, dstX, dstY1, dstX + sourceHeight, dstY2, srcX, srcY1, srcX
-				+ sourceHeight, srcY2, this);
+		g.drawImage(image, dstX, dstY1, dstX + thickness, dstY2, srcX, srcY1, srcX
+				+ thickness, srcY2, this);
 	}
 
 	/**

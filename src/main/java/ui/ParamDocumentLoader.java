@@ -10,23 +10,23 @@ final class ParamDocumentLoader extends Thread {
     /** The view. */
     private HtmlPanel view;
     
-    /** The url. */
-    private final String url;
+    /** The base url. */
+    private final String baseUrl;
     
-    /** The param. */
-    private final String param;
+    /** The page path. */
+    private final String href;
     
     /**
      * Instantiates a new param document loader.
      *
      * @param view the view
-     * @param url the url
-     * @param param the param
+     * @param baseUrl the base url
+     * @param href the page path
      */
-    ParamDocumentLoader(final HtmlPanel view, final String url, final String param ) {
+    ParamDocumentLoader(final HtmlPanel view, final String baseUrl, final String href ) {
         this.view = view;
-        this.url = url;
-        this.param = param;
+        this.baseUrl = baseUrl;
+        this.href = href;
     }
     
     /* (non-Javadoc)
@@ -36,7 +36,7 @@ final class ParamDocumentLoader extends Thread {
     public final void run() {
         // Loads off the caller's thread, then stores the result and clears loading before repaint,
         // so the paint that follows sees the new document.
-        final Document doc = this.view.loadDocument(this.url, this.param);
+        final Document doc = this.view.loadDocument(this.baseUrl, this.href);
         this.view.document = doc;
         this.view.loading = false;
         this.view.repaint();

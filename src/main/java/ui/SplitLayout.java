@@ -20,7 +20,6 @@ import javax.swing.JComponent;
 public final class SplitLayout implements LayoutManager, MouseListener, MouseMotionListener
 {
 
-    // configured
     private Container upperPane;
     private Container lowerPane;
 
@@ -290,7 +289,6 @@ public final class SplitLayout implements LayoutManager, MouseListener, MouseMot
         }
     }
     
-    // static synthetic switch map
     private static int modeOrdinals[] = null;
     /**
      * Maps each mode's ordinal to a case label in cycleMode and caches the table after the first

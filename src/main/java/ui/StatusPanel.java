@@ -4,15 +4,15 @@ import java.awt.Color;
 import java.awt.Font;
 
 public final class StatusPanel extends BasePanel {
-	private TextImageLabel connectingLabel = new TextImageLabel("connecting", 1);
+	private TextImageLabel statusLabel = new TextImageLabel("connecting", 1);
 	private TextImageLabel udpLabel = new TextImageLabel("-------", 1);
 
 	public StatusPanel(GameClient game, Font font) {
-		connectingLabel.setFont(font);
+		statusLabel.setFont(font);
 		udpLabel.setFont(font);
-		add(connectingLabel);
+		add(statusLabel);
 		add(udpLabel);
-		connectingLabel.updateTextWidth();
+		statusLabel.updateTextWidth();
 		udpLabel.updateTextWidth();
 	}
 
@@ -30,8 +30,8 @@ public final class StatusPanel extends BasePanel {
 	}
 
 	public final void setStatus(String statusText) {
-		if (connectingLabel != null) {
-			connectingLabel.setText(statusText);
+		if (statusLabel != null) {
+			statusLabel.setText(statusText);
 		}
 	}
 
@@ -39,6 +39,6 @@ public final class StatusPanel extends BasePanel {
 	 * Ping shares the status label and replaces the connection text.
 	 */
 	public final void setPing(int pingMs) {
-		connectingLabel.setText("Ping: " + pingMs);
+		statusLabel.setText("Ping: " + pingMs);
 	}
 }
