@@ -11,6 +11,6 @@ final class BooleanFieldSetter implements OptionListener {
 	@Override public final void onChanged(Object value,Component source){
 		boolean b=((Boolean)value).booleanValue();
 		// Plain field write; nothing else is notified.
-		game.autoAssign=b;
+		game.autoMute=b;
 	}
 }

@@ -12,6 +12,6 @@ final class BooleanFlagListener implements OptionListener {
 
 	public final void onChanged(Object value,Component source){
 		// value must be a non-null Boolean.
-		game.swayActive = ((Boolean)value).booleanValue();
+		game.syncFrames = ((Boolean)value).booleanValue();
 	}
 }

@@ -14,6 +14,6 @@ final class FlagListener implements ui.OptionListener {
      * o must be a non-null Boolean. null throws NullPointerException when unboxed.
      */
     public final void onChanged(final Object o, final Component component) {
-        this.app.flagOne = (boolean)o;
+        this.app.wristShots = (boolean)o;
     }
 }

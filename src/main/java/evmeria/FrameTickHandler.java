@@ -33,9 +33,9 @@ final class FrameTickHandler implements EventHandler {
 		if(t.game.spriteArea!=null){
 			if(playing){
 				t.game.spriteArea.advancePopups((double)now/1000000.0,dt);
-				t.game.spriteArea.updateAndPaint((double)now/1000000.0,t.game.swayActive,false);
+				t.game.spriteArea.updateAndPaint((double)now/1000000.0,t.game.syncFrames,false);
 			} else if(now-t.lastWarnNanos>100000000){
-				t.game.spriteArea.updateAndPaint(0.0,t.game.swayActive,false);
+				t.game.spriteArea.updateAndPaint(0.0,t.game.syncFrames,false);
 				t.lastWarnNanos=now;
 			}
 		}

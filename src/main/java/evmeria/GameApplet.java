@@ -100,7 +100,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    boolean sending = false;
    boolean ticking = false;
    // The "sync" option: the frame timer has every painted frame flushed to the screen.
-   boolean swayActive = false;
+   boolean syncFrames = false;
    private boolean threadActive = false;
    boolean held = false;
    boolean touched = false;
@@ -111,7 +111,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    private boolean soundEnabled = true;
    boolean jsEnabled = true;
    boolean hasAudio = true;
-   boolean spectatorMode = false;
+   boolean hasPuck = false;
    boolean viewing = false;
    boolean hovering = false;
    boolean embedded = false;
@@ -127,8 +127,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    CreateGamePanel createGamePanel;
    BaseSchedulePanel schedulePanel;
    boolean loggingOut;
-   boolean flagOne;
-   boolean flagTwo;
+   boolean wristShots;
+   boolean shadows;
    FriendsDialog friendsDialog;
    private int scoreLeft = 0;
    private int scoreRight = 0;
@@ -167,7 +167,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    private boolean udpAllowed = true;
    private boolean joinedRink;
    boolean oneVsOne = false;
-   byte flagByte;
+   byte pingSeq;
    int teamIndex = 0;
    private boolean defaultColorsMode = false;
    private byte[] teamColorData;
@@ -182,9 +182,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    boolean fxSounds = true;
    int ownerIndex = 0;
    SlotChoiceOption choiceOption;
-   int gameMode = 0;
+   int passHighlight = 0;
    long lastSpriteMillis = 0L;
-   boolean autoAssign;
+   boolean autoMute;
    static final SoundEffect[] sounds;
    static int soundCounter;
    private int imagesLoaded = 0;
@@ -214,8 +214,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    PlayerSprites spareSprites = new PlayerSprites();
    private String logoName = "";
    Tab currentTab = null;
-   static int offsetA;
-   static int offsetB;
+   static int sentMouseX;
+   static int sentMouseY;
    boolean debugMode = false;
    FrameTimer frameTimer;
    SoundPlayer soundPlayer;
@@ -255,8 +255,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       sounds = new SoundEffect[]{new SoundEffect("lamy", 4, 1.0F), new SoundEffect("summeri"), new SoundEffect("tolppa"), new SoundEffect("verkko", 1, 0.3F), new SoundEffect("buzz"), new SoundEffect("maila", 3, 0.2F), new SoundEffect("laita", 2, 0.6F), new SoundEffect("pilli")};
       (new byte[1])[0] = 10;
       lastPacketNo = -1;
-      offsetA = -50;
-      offsetB = -50;
+      sentMouseX = -50;
+      sentMouseY = -50;
       SOUND_NAMES = new String[]{"lamy", "summeri", "tolppa", "verkko", "buzz", "maila", "laita", "pilli"};
       new Point(2, 15);
       new Object();
@@ -431,13 +431,13 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       if (this.joinedRink) {
          return false;
       }
-      switch (this.gameMode) {
+      switch (this.passHighlight) {
          case 0:
             return false;
          case 1:
             return this.hovering;
          case 2:
-            return this.spectatorMode;
+            return this.hasPuck;
          default:
             return false;
       }
@@ -447,7 +447,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       if (this.joinedRink) {
          return false;
       }
-      if (this.gameMode == 0) {
+      if (this.passHighlight == 0) {
          return false;
       }
       if (this.lockedSprite == null) {
@@ -676,24 +676,24 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
    }
 
-   final void pressed() {
+   final void rightPressed() {
       this.touched = true;
       long now = System.nanoTime() / 1000000L;
       if (this.held) {
-         if (!this.spectatorMode) {
+         if (!this.hasPuck) {
             this.sendBlock(true);
          }
 
          this.send("d0");
          this.spriteArea.startCountdown(1);
-      } else if (this.spectatorMode) {
+      } else if (this.hasPuck) {
          this.setHovering(true);
       } else {
          this.setViewing(true);
       }
    }
 
-   final void released() {
+   final void leftPressed() {
       this.held = true;
       long now = System.nanoTime() / 1000000L;
       this.spriteArea.startCountdown(1);
@@ -1255,7 +1255,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       return index;
    }
 
-   private void readPlayers(boolean single) {
+   private void readMatches(boolean single) {
       short count;
       if (!single) {
          byte[] header = this.readBytes(2);
@@ -1506,7 +1506,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       return true;
    }
 
-   private void readSettings() {
+   private void readTeamColors() {
       byte[] data = this.readBytes(26);
       this.teamColorData = data;
       if (this.defaultColorsMode) {
@@ -1669,7 +1669,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             }
             case 67:
-               this.readSettings();
+               this.readTeamColors();
                break;
             case 69: {
                short id = readShort(this.readBytes(2), 0);
@@ -1739,7 +1739,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             }
             case 76:
-               this.readPlayers(false);
+               this.readMatches(false);
                break;
             case 77:
                this.readPlayerCount();
@@ -1776,7 +1776,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.scoreBar.setIconCounts(0, 0, 0, 0);
                break;
             case 82:
-               this.readPlayers(true);
+               this.readMatches(true);
                break;
             case 83: {
                short id = readShort(this.readBytes(2), 0);
@@ -1942,7 +1942,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.readPlayerInfo();
                break;
             case 111:
-               this.spectatorMode = this.readBytes(1)[0] == 1;
+               this.hasPuck = this.readBytes(1)[0] == 1;
                break;
             case 112: {
                byte[] data = this.readBytes(10);
@@ -2255,8 +2255,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
    }
 
-   final void setPreloadState(boolean preload) {
-      if (preload) {
+   final void setTranslucencyDisabled(boolean disabled) {
+      if (disabled) {
          this.spriteArea.setBackdrops(this.images[27].getImage(), this.images[28].getImage(), this.images[15].getImage(), this.images[14].getImage(), this.images[16].getImage(), this.images[8].getImage(), this.images[25].getImage(), this.images[26].getImage());
       } else {
          this.spriteArea.setBackdrops(this.images[1].getImage(), this.images[2].getImage(), this.images[15].getImage(), this.images[14].getImage(), this.images[16].getImage(), this.images[8].getImage(), this.images[25].getImage(), this.images[26].getImage());
@@ -2672,7 +2672,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    private void updateRowSelection(Row row) {
-      if (this.autoAssign) {
+      if (this.autoMute) {
          if (row == null) {
             this.chatPanel2.setFilterActive(false);
          } else if ((row.cells[7] instanceof String && ((String)row.cells[7]).indexOf("a") != -1) || (row.cells[7] instanceof String && ((String)row.cells[7]).indexOf("A") != -1)) {

@@ -178,7 +178,7 @@ final class InitThread extends Thread {
         a.spriteArea = new SpriteArea(a, 800, 430, a, scoreBar, a.logPanel);
         a.spriteArea.scaleBias = a.scaleBias;
         // Runs only after spriteArea exists and has received scaleBias.
-        a.setPreloadState(false);
+        a.setTranslucencyDisabled(false);
         a.spriteArea.addMouseListener(a.mouseHandler);
         a.spriteArea.addMouseMotionListener(a);
         ui.Theme.getInstance();

@@ -10,6 +10,6 @@ final class IntFieldSetter implements OptionListener {
 	@Override public final void onChanged(Object value,Component source){
 		int i=((Integer)value).intValue();
 		// No range check here; the index is stored exactly as given.
-		game.gameMode=i;
+		game.passHighlight=i;
 	}
 }

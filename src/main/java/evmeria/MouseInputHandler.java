@@ -20,15 +20,15 @@ final class MouseInputHandler implements MouseListener {
 		game.trackMouse(x,y,e.getWhen());
 		// 0x14 is BUTTON1_MASK|BUTTON3_MASK; this branch returns without refreshCursor.
 		if((mod&0x14)==0x14){
-			if(!game.held) game.released();
-			if(!game.spectatorMode&&!game.hovering) game.pressed();
+			if(!game.held) game.leftPressed();
+			if(!game.hasPuck&&!game.hovering) game.rightPressed();
 			return;
 		}
-		// Without bit 0x10 (BUTTON1_MASK) the press starts the left drag, with it the right drag.
+		// Without bit 0x10 (BUTTON1_MASK) the press is a right press, with it a left press.
 		if((mod&0x10)==0){
-			if(!game.touched) game.pressed();
+			if(!game.touched) game.rightPressed();
 		} else {
-			if(!game.held) game.released();
+			if(!game.held) game.leftPressed();
 		}
 		game.updateHover();
 	}
@@ -42,7 +42,7 @@ final class MouseInputHandler implements MouseListener {
 			if(game.touched){
 				game.touched=false;
 				game.setViewing(false);
-				if(game.spectatorMode){
+				if(game.hasPuck){
 					ConnectionThread ct=game.connectionThread;
 					boolean fire=false;
 					if(ct.app.udpActive&&ct.app.findSelected()!=null){

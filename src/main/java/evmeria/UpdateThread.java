@@ -85,8 +85,8 @@ final class UpdateThread extends Thread
 						}
 					}
 					
-					if (threshold == -1 || Math.abs(GameApplet.offsetA - app.mouseX) > threshold
-						|| Math.abs(GameApplet.offsetB - app.mouseY) > threshold)
+					if (threshold == -1 || Math.abs(GameApplet.sentMouseX - app.mouseX) > threshold
+						|| Math.abs(GameApplet.sentMouseY - app.mouseY) > threshold)
 					{
 						if (app.connectionThread != null && !app.paused)
 						{
@@ -115,8 +115,8 @@ final class UpdateThread extends Thread
 						}
 						// Updated even when nothing was sent because there was no connection or
 						// the game was paused.
-						GameApplet.offsetA = app.mouseX;
-						GameApplet.offsetB = app.mouseY;
+						GameApplet.sentMouseX = app.mouseX;
+						GameApplet.sentMouseY = app.mouseY;
 					}
 					
 					app.updateMouse();
@@ -130,7 +130,7 @@ final class UpdateThread extends Thread
 					byte[] buf = new byte[6];
 					buf[0] = 'x';
 					GameApplet.writeInt(buf, 1, (int)(System.nanoTime() / 1000000L));
-					buf[5] = app.flagByte++;
+					buf[5] = app.pingSeq++;
 					app.sendPacket(buf);
 					keepAliveTime = nowMillis;
 				}

@@ -11,12 +11,12 @@ final class VisibilityListener implements ui.OptionListener {
     }
     
     /**
-     * The flag is static, so it applies to every SpriteArea. It is set before setPreloadState
+     * The flag is static, so it applies to every SpriteArea. It is set before setTranslucencyDisabled
      * and refreshIcons run.
      */
     public final void onChanged(final Object o, final Component component) {
         SpriteArea.avoidPremultiplied = (boolean)o;
-        this.app.setPreloadState((boolean)o);
+        this.app.setTranslucencyDisabled((boolean)o);
         this.app.spriteArea.refreshIcons();
     }
 }

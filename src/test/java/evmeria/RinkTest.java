@@ -30,7 +30,7 @@ class RinkTest {
         SpriteArea rink = app.spriteArea;
         Sprite me = app.findSelected();
         // the user skates after the puck until the server says he has it (o)
-        Client.until(() -> chase(rink, me) && app.spectatorMode);
+        Client.until(() -> chase(rink, me) && app.hasPuck);
         assertTrue(Math.hypot(me.x - rink.puckX, me.y - rink.puckY) < 30, "the puck is drawn at the user's stick");
 
         int from = Client.sent.size();
