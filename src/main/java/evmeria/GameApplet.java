@@ -253,13 +253,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       colors[16] = -1;
       defaultColors = colors;
       sounds = new SoundEffect[]{new SoundEffect("lamy", 4, 1.0F), new SoundEffect("summeri"), new SoundEffect("tolppa"), new SoundEffect("verkko", 1, 0.3F), new SoundEffect("buzz"), new SoundEffect("maila", 3, 0.2F), new SoundEffect("laita", 2, 0.6F), new SoundEffect("pilli")};
-      (new byte[1])[0] = 10;
       lastPacketNo = -1;
       sentMouseX = -50;
       sentMouseY = -50;
       SOUND_NAMES = new String[]{"lamy", "summeri", "tolppa", "verkko", "buzz", "maila", "laita", "pilli"};
-      new Point(2, 15);
-      new Object();
    }
 
    public final int getTeamId() {
@@ -479,7 +476,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    @Override
    public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
       boolean incomplete;
-      if (!(incomplete = (infoflags & 32) != 32)) {
+      if (!(incomplete = (infoflags & ALLBITS) != ALLBITS)) {
          ++this.imagesLoaded;
          System.out.println(this.imagesLoaded + " images loaded");
       }
@@ -664,10 +661,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    final void setHovering(boolean hovering) {
-      if (hovering) {
-         long now = System.nanoTime() / 1000000L;
-      }
-
       this.hovering = hovering;
       if (hovering) {
          this.updateHover();
@@ -678,7 +671,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    final void rightPressed() {
       this.touched = true;
-      long now = System.nanoTime() / 1000000L;
       if (this.held) {
          if (!this.hasPuck) {
             this.sendBlock(true);
@@ -695,7 +687,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    final void leftPressed() {
       this.held = true;
-      long now = System.nanoTime() / 1000000L;
       this.spriteArea.startCountdown(1);
       if (this.viewing) {
          this.sendBlock(false);
@@ -778,8 +769,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    private void updatePuck(int x, int y, int trail, double velocityX, double velocityY) {
       SpriteArea area = this.spriteArea;
-      double puckX = (double)x - 400.0D;
-      double puckY = (double)y - 215.0D;
+      double puckX = x - 400.0D;
+      double puckY = y - 215.0D;
       if (Math.abs(area.puckX - puckX) >= 1.0D) {
          area.puckX = puckX;
       }
@@ -788,7 +779,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          area.puckY = puckY;
       }
 
-      area.puckHeight = (double)trail;
+      area.puckHeight = trail;
       area.puckVelX = velocityX;
       area.puckVelY = velocityY;
       area.speedFactor = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
@@ -1060,7 +1051,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             orientation = (byte)this.readByte();
          }
 
-         this.updateSprite(id, flags, (double)x + 0.5D, (double)y + 0.5D, (double)angle / 1024.0D, (double)speed / 128.0D, (double)targetX / 1024.0D, (double)targetY / 5.0D, 6.283185307179586D * (double)orientation / 256.0D);
+         this.updateSprite(id, flags, x + 0.5D, y + 0.5D, angle / 1024.0D, speed / 128.0D, targetX / 1024.0D, targetY / 5.0D, 6.283185307179586D * orientation / 256.0D);
       }
 
    }
@@ -1219,7 +1210,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       switch (data[0]) {
          case 1: {
             Sprite hit;
-            if ((hit = this.spriteArea.findNearestSprite((int)this.spriteArea.puckX, (int)this.spriteArea.puckY, 0, (Sprite)null, true)) != null) {
+            if ((hit = this.spriteArea.findNearestSprite((int)this.spriteArea.puckX, (int)this.spriteArea.puckY, 0, null, true)) != null) {
                hit.state.swipe((float)hit.owner.puckVelX, (float)hit.owner.puckVelY, 1.0F);
             }
 
@@ -1261,7 +1252,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          byte[] header = this.readBytes(2);
          count = readShort(header, 0);
          if (this.matchPanel != null) {
-            this.matchPanel.resetMatches((int)count);
+            this.matchPanel.resetMatches(count);
          }
 
          this.bestId = 0;
@@ -1422,13 +1413,13 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             orientation = data[offset++];
          }
 
-         this.updateSprite(id, flags, (double)x + 0.5D, (double)y + 0.5D, (double)angle / 1024.0D, (double)speed / 128.0D, (double)targetX / 1024.0D, (double)targetY / 5.0D, 6.283185307179586D * (double)orientation / 256.0D);
+         this.updateSprite(id, flags, x + 0.5D, y + 0.5D, angle / 1024.0D, speed / 128.0D, targetX / 1024.0D, targetY / 5.0D, 6.283185307179586D * orientation / 256.0D);
       }
 
    }
 
    private void readHeader(byte[] data) {
-      this.updatePuck(readShort(data, 1), readShort(data, 3), readShort(data, 5), (double)readShort(data, 7) / 64.0D, (double)readShort(data, 9) / 64.0D);
+      this.updatePuck(readShort(data, 1), readShort(data, 3), readShort(data, 5), readShort(data, 7) / 64.0D, readShort(data, 9) / 64.0D);
       if (data[11] == 115) {
          this.readSpriteEntries(data, 11);
       }
@@ -1616,13 +1607,13 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                   level += 256;
                }
 
-               float volume = (float)level / 255.0F;
+               float volume = level / 255.0F;
                SoundEffect sound;
                if (this.soundEnabled && this.fxSounds && (sound = sounds[effect - 1]).players != null) {
-                  int index = sound.count == 1 ? 0 : (int)(Math.random() * (double)sound.count);
+                  int index = sound.count == 1 ? 0 : (int)(Math.random() * sound.count);
                   MediaPlayer player;
                   (player = sound.players[index]).seek(Duration.ZERO);
-                  player.setVolume((double)(sound.volume * volume));
+                  player.setVolume(sound.volume * volume);
                   player.play();
                }
                break;
@@ -1645,7 +1636,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                if ((sprite = this.findSprite(id, false)) != null) {
                   SpriteRenderer state = sprite.state;
                   state.saveStage = level;
-                  System.currentTimeMillis();
                   boolean full = level == 100;
                   state.holding = full;
                   if (full) {
@@ -1697,8 +1687,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.lastPacketTime = System.nanoTime() / 1000000L;
                this.scoreBar.setScore(this.scoreLeft, this.scoreRight);
                this.lobby.bottomLabel.setText(this.scoreLeft + " - " + this.scoreRight);
-               int stateBits = (paused ? 1 : 0) | (overtime ? 2 : 0);
-               boolean pausedBit = (stateBits & 1) != 0;
 
                this.lobby.periodLabel.setText("Period: " + data[6] + "/" + data[7]);
                this.scoreBar.setRound(data[6], data[7]);
@@ -1725,7 +1713,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                }
 
                if (this.gameState == 1) {
-                  this.spriteArea.showPopup((String)null, 0L);
+                  this.spriteArea.showPopup(null, 0L);
                }
 
                if (this.gameState == 2) {
@@ -1768,7 +1756,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             }
             case 80: {
-               long key = (long)this.readInt(this.readBytes(4), 0);
+               long key = this.readInt(this.readBytes(4), 0);
                this.sendLine("p" + key + "," + System.nanoTime() / 1000000L, (int)key);
                break;
             }
@@ -1796,10 +1784,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.readTeams();
                break;
             case 85:
-               this.showUrl((String)null);
+               this.showUrl(null);
                break;
             case 86:
-               this.setPopupAllowed(true, (long)this.readInt(this.readBytes(4), 0));
+               this.setPopupAllowed(true, this.readInt(this.readBytes(4), 0));
                break;
             case 88:
                this.setScreen("mainmenu");
@@ -1808,7 +1796,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.teamIds[1] = 0;
                this.teamsJson = "{}";
                this.runScript("clear();");
-               this.updateRowSelection((Row)null);
+               this.updateRowSelection(null);
                this.send("m400,215," + System.currentTimeMillis() + "," + System.nanoTime() / 1000000L);
                break;
             case 89:
@@ -1841,8 +1829,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                      case 3: {
                         SpriteRenderer state = sprite.state;
                         System.out.println("dopush");
-                        long now;
-                        if ((now = System.currentTimeMillis()) - state.lastSaveTime > 150L) {
+                        if (System.currentTimeMillis() - state.lastSaveTime > 150L) {
                            state.lastSaveTime = System.currentTimeMillis();
                         }
                         break;
@@ -1862,7 +1849,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             case 99: {
                short id = readShort(this.readBytes(2), 0);
                if (this.matchPanel != null) {
-                  this.matchPanel.removeMatch((short)id);
+                  this.matchPanel.removeMatch(id);
                }
                break;
             }
@@ -1946,7 +1933,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             case 112: {
                byte[] data = this.readBytes(10);
-               this.updatePuck(readShort(data, 0), readShort(data, 2), readShort(data, 4), (double)readShort(data, 6) / 64.0D, (double)readShort(data, 8) / 64.0D);
+               this.updatePuck(readShort(data, 0), readShort(data, 2), readShort(data, 4), readShort(data, 6) / 64.0D, readShort(data, 8) / 64.0D);
                break;
             }
             case 113: {
@@ -1971,10 +1958,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                double[] stats = new double[4];
                byte[] data = this.readBytes(30);
                int teamId = this.readInt(data, 0);
-               stats[0] = (double)this.readInt(data, 4) / 1000.0D;
-               stats[1] = (double)this.readInt(data, 8) / 1000.0D;
-               stats[2] = (double)this.readInt(data, 12) / 1000.0D;
-               stats[3] = (double)this.readInt(data, 16) / 1000.0D;
+               stats[0] = this.readInt(data, 4) / 1000.0D;
+               stats[1] = this.readInt(data, 8) / 1000.0D;
+               stats[2] = this.readInt(data, 12) / 1000.0D;
+               stats[3] = this.readInt(data, 16) / 1000.0D;
                short wins = readShort(data, 20);
                short losses = readShort(data, 22);
                short ties = readShort(data, 24);
@@ -2213,7 +2200,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
       this.cards.showCard(screen);
       if (screen.equals("rink") && this.spriteArea != null) {
-         this.spriteArea.setLoadingText((String)null, (String)null);
+         this.spriteArea.setLoadingText(null, null);
       }
 
       this.cards.setEnabled(true);
@@ -2369,9 +2356,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final void refreshLobby() {
-      Lobby current;
-      (current = this.lobby).leftLogo.repaint();
-      current.rightLogo.repaint();
+      this.lobby.leftLogo.repaint();
+      this.lobby.rightLogo.repaint();
    }
 
    public final void refresh() {
@@ -2382,7 +2368,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public GameApplet() {
-      new Point(0, 50);
       if (instance != null) {
          this.setStatusText("waiting...");
          System.out.println("an instance of evmeria is already running");
@@ -2396,7 +2381,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
          while(instance != null) {
             try {
-               Thread.currentThread();
                Thread.sleep(100L);
             } catch (Throwable e) {
             }
@@ -2464,7 +2448,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          this.preferences = Preferences.userRoot().node("evmeria.tk");
          this.preferences.sync();
          if (this.settings == null && this.preferences != null) {
-            this.settings = this.preferences.get("settings", (String)null);
+            this.settings = this.preferences.get("settings", null);
          }
 
          if (this.settings == null) {
@@ -2519,10 +2503,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    private void logSystemInfo() {
-      String[] keys = this.systemKeys;
-
       for(int i = 0; i < 10; ++i) {
-         String key = keys[i];
+         String key = this.systemKeys[i];
 
          try {
             System.out.println(key + ": " + System.getProperty(key));
@@ -2535,7 +2517,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final void updateMouse() {
-      this.mouseMoved((MouseEvent)null);
+      this.mouseMoved(null);
    }
 
    public final void setSoundEnabled(boolean enabled) {
