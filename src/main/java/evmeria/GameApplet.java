@@ -11,6 +11,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Transparency;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseEvent;
@@ -677,7 +678,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          }
 
          this.send("d0");
-         this.spriteArea.startCountdown(1);
+         this.spriteArea.resetPowerGauge(1);
       } else if (this.hasPuck) {
          this.setHovering(true);
       } else {
@@ -687,7 +688,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    final void leftPressed() {
       this.held = true;
-      this.spriteArea.startCountdown(1);
+      this.spriteArea.resetPowerGauge(1);
       if (this.viewing) {
          this.sendBlock(false);
       } else if (this.hovering) {
@@ -782,7 +783,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       area.puckHeight = trail;
       area.puckVelX = velocityX;
       area.puckVelY = velocityY;
-      area.speedFactor = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
+      area.puckSpeed = Math.sqrt(velocityX * velocityX + velocityY * velocityY);
    }
 
    // each flag bit tells whether the matching value was sent; unsent values keep the sprite's current ones
@@ -1206,7 +1207,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    private void readSound() {
       byte[] data = this.readBytes(1);
-      float volume = 0.5F + 0.5F * Math.min(1.0F, (float)this.spriteArea.speedFactor / 80.0F);
+      float volume = 0.5F + 0.5F * Math.min(1.0F, (float)this.spriteArea.puckSpeed / 80.0F);
       switch (data[0]) {
          case 1: {
             Sprite hit;
@@ -1709,7 +1710,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                if (this.gameState != 1) {
                   this.held = false;
                   this.setHovering(false);
-                  this.spriteArea.startCountdown(1);
+                  this.spriteArea.resetPowerGauge(1);
                }
 
                if (this.gameState == 1) {
@@ -2682,11 +2683,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final Image createBuffer(int width, int height, int type) {
-      return SpriteArea.createBuffer(width, height, 3);
+      return SpriteArea.createBuffer(width, height, Transparency.TRANSLUCENT);
    }
 
    public final Image createBuffer(int width, int height, int type, boolean scaled) {
-      return SpriteArea.createBuffer(width, height, 3, true);
+      return SpriteArea.createBuffer(width, height, Transparency.TRANSLUCENT, true);
    }
 
    public final void setFullScreen(boolean fullScreen) {

@@ -92,8 +92,8 @@ final class MouseInputHandler implements MouseListener {
 				int spd=(int)(game.spriteArea.powerLevel*2.4);
 				ct.app.send("s"+sx+","+sy+","+spd+",0");
 			}
-			// The countdown starts even when nothing was sent.
-			game.spriteArea.startCountdown(1);
+			// The gauge is reset even when nothing was sent.
+			game.spriteArea.resetPowerGauge(1);
 		}
 		game.updateHover();
 	}

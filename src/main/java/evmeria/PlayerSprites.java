@@ -3,6 +3,7 @@ package evmeria;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
 
@@ -176,7 +177,7 @@ public final class PlayerSprites {
 
     // Recolours a strip of the base sheet; suit placeholders are looked up in the suit area below row 576.
     private static Image renderSprite(BufferedImage base, int width, int height, int srcY, HashMap colorMap, int[] rowOffsets, boolean[] rowFlips) {
-         BufferedImage result = SpriteArea.createBuffer(width, height, 3);
+         BufferedImage result = SpriteArea.createBuffer(width, height, Transparency.TRANSLUCENT);
 
          for (int pixelX = 0; pixelX < width; ++pixelX) {
                  for (int pixelY = 0; pixelY < height; ++pixelY) {

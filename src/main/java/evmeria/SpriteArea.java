@@ -20,6 +20,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.MouseEvent;
@@ -70,7 +71,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     int markY = -1;
     private int frameCount = 0;
     Rectangle headerBounds;
-    private AppletHost replayHandler;
+    private AppletHost host;
     private float swayX = 50.0F;
     private float swayY = 100.0F;
     private boolean paused = false;
@@ -87,7 +88,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     boolean swayActive = false;
     private static GraphicsConfiguration graphicsConfig;
     private OutlinedTextBanner[] popups = new OutlinedTextBanner[3];
-    static boolean avoidPremultiplied = false;
+    static boolean disableTranslucency = false;
     /**
      * Percent; zoom is scale/100.
      */
@@ -103,13 +104,13 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     private GameClient gameClient;
     Toolbar toolbar;
     BufferStrategy buffers;
-    private Image playerImage;
-    private Image auxImageA;
-    private Image auxImageB;
+    private Image reflectionImage;
+    private Image redLightImage;
+    private Image greenLightImage;
     private double zoom = 1.0D;
     private int baseScale = 1;
     int scaleBias = 0;
-    public double speedFactor;
+    public double puckSpeed;
     private int circleRadius = 10;
     private Color puckHaloColor = new Color(0, 0, 100, 40);
     private Color ownColor = new Color(0, 0, 255, 40);
@@ -202,7 +203,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
      * and hides it once remaining is negative; until then fadeIn ramps from 0 to 1 over
      * fadeInDuration.
      */
-    public final void advancePopups(double unusedX, double unusedY) {
+    public final void advancePopups(double time, double dt) {
         OutlinedTextBanner[] list = this.popups;
         int count = list.length;
 
@@ -232,33 +233,33 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     }
 
     /**
-     * Image type 1 is TYPE_INT_RGB and 3 is TYPE_INT_ARGB_PRE in BufferedImage.
+     * Transparency is a java.awt.Transparency value, e.g. 1 OPAQUE or 3 TRANSLUCENT.
      */
     public static BufferedImage createBuffer(int width, int height,
-            int imageType) {
-        return createBuffer(width, height, imageType, false);
+            int transparency) {
+        return createBuffer(width, height, transparency, false);
     }
 
     /**
-     * The screen configuration is looked up once and kept statically. Premultiplied ARGB is
-     * swapped for plain ARGB when avoidPremultiplied is set, unless forceHighDepth is passed.
+     * The screen configuration is looked up once and kept statically. TRANSLUCENT is
+     * swapped for BITMASK when disableTranslucency is set, unless keepTranslucency is passed.
      */
     public static BufferedImage createBuffer(int width, int height,
-            int imageType, boolean forceHighDepth) {
+            int transparency, boolean keepTranslucency) {
         if (graphicsConfig == null) {
             graphicsConfig = GraphicsEnvironment
                 .getLocalGraphicsEnvironment()
                 .getDefaultScreenDevice().getDefaultConfiguration();
         }
 
-        if (!forceHighDepth
-            && avoidPremultiplied
-            && imageType == BufferedImage.TYPE_INT_ARGB_PRE) {
-            imageType = BufferedImage.TYPE_INT_ARGB;
+        if (!keepTranslucency
+            && disableTranslucency
+            && transparency == Transparency.TRANSLUCENT) {
+            transparency = Transparency.BITMASK;
         }
 
         return graphicsConfig.createCompatibleImage(width, height,
-            imageType);
+            transparency);
     }
 
     /**
@@ -281,7 +282,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                         && this.scaledHeight == this.scaledBackground.getHeight(null)) {
                         image = this.scaledBackground;
                     } else {
-                        image = createBuffer(this.scaledWidth, this.scaledHeight, 1, false);
+                        image = createBuffer(this.scaledWidth, this.scaledHeight, Transparency.OPAQUE, false);
                     }
 
                     Graphics2D graphics;
@@ -302,8 +303,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 if (this.leftGoal != null) {
                     int width = this.leftGoal.getWidth(null) * this.scale / 200;
                     int height = this.leftGoal.getHeight(null) * this.scale / 200;
-                    this.scaledLeftGoal = createBuffer(width, height, 3, false);
-                    this.scaledRightGoal = createBuffer(width, height, 3, false);
+                    this.scaledLeftGoal = createBuffer(width, height, Transparency.TRANSLUCENT, false);
+                    this.scaledRightGoal = createBuffer(width, height, Transparency.TRANSLUCENT, false);
                     Graphics2D leftGraphics;
                     (leftGraphics = (Graphics2D) this.scaledLeftGoal.getGraphics())
                         .setRenderingHint(
@@ -381,13 +382,13 @@ public final class SpriteArea extends Canvas implements StateListener, Component
         this.highlightOwn = highlightOwn;
     }
 
-    public SpriteArea(AppletHost replayHandler,
-                      int replaySpeed, int width, GameClient gameClient,
+    public SpriteArea(AppletHost host,
+                      int width, int height, GameClient gameClient,
                       ScoreBar scoreBar, LogPanel logPanel) {
         this.gameClient = gameClient;
         this.logPanel = logPanel;
         this.scoreBar = scoreBar;
-        this.replayHandler = replayHandler;
+        this.host = host;
         this.addMouseListener(this);
         this.addMouseMotionListener(this);
         this.addComponentListener(this);
@@ -424,16 +425,16 @@ public final class SpriteArea extends Canvas implements StateListener, Component
 
     public final void setBackdrops(Image leftGoal, Image rightGoal,
                                    Image indicatorImage1, Image indicatorImage2,
-                                   Image indicatorImage3, Image playerImage,
-                                   Image auxImageA, Image auxImageB) {
+                                   Image indicatorImage3, Image reflectionImage,
+                                   Image redLightImage, Image greenLightImage) {
         this.leftGoal = leftGoal;
         this.rightGoal = rightGoal;
         this.indicatorImage1 = indicatorImage1;
         this.indicatorImage2 = indicatorImage2;
         this.indicatorImage3 = indicatorImage3;
-        this.playerImage = playerImage;
-        this.auxImageA = auxImageA;
-        this.auxImageB = auxImageB;
+        this.reflectionImage = reflectionImage;
+        this.redLightImage = redLightImage;
+        this.greenLightImage = greenLightImage;
         this.rebuildScaledImages();
     }
 
@@ -552,7 +553,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
      * second translate is relative because translations accumulate. Without them, the originals
      * are drawn through zoom and a 0.5 scale.
      */
-    private void drawBackdrop(Graphics2D g) {
+    private void drawGoals(Graphics2D g) {
         if (g == null) {
             return;
         }
@@ -607,11 +608,11 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     }
 
     /**
-     * Nothing is drawn when the puck is past both -370 on x and -185 on y. The marker shifts
+     * Nothing is drawn when the puck is past both -370 on x and -185 on y. The puck shifts
      * up-left by height/50, e.g. 2 units at height 100; dot size 2 takes about half a unit more
      * off.
      */
-    private void drawCenterMarker(Graphics g) {
+    private void drawPuck(Graphics g) {
         if (this.puckX < -370.0D && this.puckY < -185.0D) {
             return;
         }
@@ -824,7 +825,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
             return;
         }
 
-        sprite.labelImage = createBuffer(100, 15, 3, false);
+        sprite.labelImage = createBuffer(100, 15, Transparency.TRANSLUCENT, false);
         Font font;
         if (!sprite.useAltFont) {
             if (!sprite.locked) {
@@ -1097,13 +1098,13 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                         for (int row = 0; row < 2; ++row) {
                             int tileY = -125 + row * 250;
                             int tileX = column * 250;
-                            int width = this.playerImage.getWidth(null);
-                            int height = this.playerImage.getHeight(null);
+                            int width = this.reflectionImage.getWidth(null);
+                            int height = this.reflectionImage.getHeight(null);
                             int x = (int) (tileX + (-width / 2 + this.cameraX / 2.0D));
                             int y = (int) (tileY + (-height / 2 + this.cameraY / 2.0D));
                             this.tileBounds.setFrame(x, y, width, height);
                             if (!this.exactTiles || this.rinkShape.contains(this.tileBounds)) {
-                                g.drawImage(this.playerImage, x, y, null);
+                                g.drawImage(this.reflectionImage, x, y, null);
                             }
                         }
                     }
@@ -1113,7 +1114,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                     }
 
                     if (this.mode != 1) {
-                        int half = this.auxImageB.getWidth(null) / 2;
+                        int half = this.greenLightImage.getWidth(null) / 2;
                         // 0.005 per ms fades the images in fully within 200 ms of the mode change.
                         float alpha = (System.currentTimeMillis() - this.modeStart) * 0.005F;
                         Composite composite = g.getComposite();
@@ -1123,19 +1124,19 @@ public final class SpriteArea extends Canvas implements StateListener, Component
 
                         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
                         if (this.mode == 3) {
-                            g.drawImage(this.auxImageA, -half - 752, -half - 5, null);
+                            g.drawImage(this.redLightImage, -half - 752, -half - 5, null);
                         } else {
-                            g.drawImage(this.auxImageB, -half - 752, -half + 5, null);
+                            g.drawImage(this.greenLightImage, -half - 752, -half + 5, null);
                         }
 
                         // The right side image is drawn mirrored
                         if (this.mode == 2) {
                             // Source x runs from 2*half down to 0, which flips the right-hand
                             // image horizontally.
-                            g.drawImage(this.auxImageA, -half + 752, -half + 5, half + 752, half + 5,
+                            g.drawImage(this.redLightImage, -half + 752, -half + 5, half + 752, half + 5,
                                 2 * half, 0, 0, 2 * half, null);
                         } else {
-                            g.drawImage(this.auxImageB, -half + 752, -half + 5, half + 752, half + 5,
+                            g.drawImage(this.greenLightImage, -half + 752, -half + 5, half + 752, half + 5,
                                 2 * half, 0, 0, 2 * half, null);
                         }
 
@@ -1144,10 +1145,10 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 }
 
                 g.setTransform(worldTransform);
-                // Layering depends on puck height: below 150 the centre marker goes under sprites
+                // Layering depends on puck height: below 150 the puck goes under sprites
                 // and goals, from 150 up it is drawn above them.
                 if (this.puckHeight < 150.0D) {
-                    this.drawCenterMarker(g);
+                    this.drawPuck(g);
                 }
 
                 this.drawSprites(g, false, screenTransform);
@@ -1155,12 +1156,12 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 g.translate(size.width / 2, size.height / 2);
                 // Goals are drawn after the sprites so players pass behind the nets.
                 if (this.leftGoal != null) {
-                    this.drawBackdrop(g);
+                    this.drawGoals(g);
                 }
 
                 g.setTransform(worldTransform);
                 if (this.puckHeight >= 150.0D) {
-                    this.drawCenterMarker(g);
+                    this.drawPuck(g);
                 }
 
                 if (this.markX != -1) {
@@ -1377,7 +1378,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
      * Level 1 is below the bar's draw threshold of 2, so the bar stays hidden until the level
      * rises.
      */
-    public final void startCountdown(int value) {
+    public final void resetPowerGauge(int value) {
         this.powerLevel = 1;
         this.powerState = 1;
         this.powerStart = System.nanoTime() / 1000000L;
@@ -1473,9 +1474,9 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     private void buildIcons(int team, boolean dead) {
         Image icons;
         if (dead) {
-            icons = createBuffer(114, 50, 3, false);
+            icons = createBuffer(114, 50, Transparency.TRANSLUCENT, false);
         } else {
-            icons = createBuffer(282, 50, 3, false);
+            icons = createBuffer(282, 50, Transparency.TRANSLUCENT, false);
         }
 
         Object[] list;
@@ -1523,11 +1524,11 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 int spriteTeam = sprite.team;
                 if (spriteTeam != 0) {
                     if (renderer.iconImage == null) {
-                        renderer.iconImage = createBuffer(64, 64, 3, false);
+                        renderer.iconImage = createBuffer(64, 64, Transparency.TRANSLUCENT, false);
                     }
 
                     if (renderer.iconImageAlt == null) {
-                        renderer.iconImageAlt = createBuffer(64, 64, 3, false);
+                        renderer.iconImageAlt = createBuffer(64, 64, Transparency.TRANSLUCENT, false);
                     }
 
                     // The cached icon is cleared to transparent before every redraw so old frames

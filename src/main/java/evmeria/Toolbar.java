@@ -3,6 +3,7 @@ package evmeria;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import ui.GameClient;
 import ui.IconCache;
@@ -22,7 +23,7 @@ public final class Toolbar {
     // cuts one 20x20 tile out of the tool sheet
     private static Image cropIcon(final Image image, final int column, final int row, final int size) {
         final int tile = 20;
-        final BufferedImage icon = SpriteArea.createBuffer(tile, tile, 3);
+        final BufferedImage icon = SpriteArea.createBuffer(tile, tile, Transparency.TRANSLUCENT);
         final Graphics graphics = icon.getGraphics();
         graphics.drawImage(image, 0, 0, tile, tile, column * tile, row * tile, column * tile + tile, row * tile + tile, null);
         graphics.dispose();

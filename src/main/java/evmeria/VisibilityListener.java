@@ -15,7 +15,7 @@ final class VisibilityListener implements ui.OptionListener {
      * and refreshIcons run.
      */
     public final void onChanged(final Object o, final Component component) {
-        SpriteArea.avoidPremultiplied = (boolean)o;
+        SpriteArea.disableTranslucency = (boolean)o;
         this.app.setTranslucencyDisabled((boolean)o);
         this.app.spriteArea.refreshIcons();
     }
