@@ -63,11 +63,11 @@ public final class MapPanel extends BasePanel {
     @Override
     public final void paint(final Graphics g) {
     	model.buildSprites();
-        // Centers the images: each offset is half of how much the mask exceeds the panel, e.g. a
-        // 64 px mask in a 48 px panel draws at -8.
-        final int w = (model.maskImage.getWidth(null) - getWidth()) / 2, h = (model.maskImage.getHeight(null) - getHeight()) / 2;
+        // Centers the images: each offset is half of how much the images exceed the panel, e.g. a
+        // 64 px image in a 48 px panel draws at -8.
+        final int w = (model.frontImage.getWidth(null) - getWidth()) / 2, h = (model.frontImage.getHeight(null) - getHeight()) / 2;
         g.drawImage(model.bodyImage, -w, -h, null);
-        g.drawImage(model.maskImage, -w, -h, null);
+        g.drawImage(model.frontImage, -w, -h, null);
     }
     
     @Override

@@ -25,7 +25,7 @@ public final class SpriteRenderer {
 
 	PlayerSprites sprites;
 
-	private float  prevTargetX, prevDistance, prevEffort;
+	private float  prevAngle, prevDistance, prevEffort;
 
 	private float lateralGain = 2.5f;
 	private int sideSign = 0, depthSign = 0;
@@ -45,18 +45,18 @@ public final class SpriteRenderer {
 	private Stroke thinStroke = new BasicStroke(1f);
 	/**
 	 * Hand offset pairs for blocking columns 0..11. sidePoses serves frames 0..8 and legPose up to
-	 * 15. diveOffsets holds one pair per shot phase, with goalie pairs starting at pair 7.
+	 * 15. shotOffsets holds one pair per shot phase, with goalie pairs starting at pair 7.
 	 */
 	private static float[] frontPoses = { 6,-2,9,-1,10,1,11,3,10,6,7,-3,5,-4,3,-4,2,-4,0,-4,-4,-3,-6,-1 };
 	private static float[] sidePoses =  { 6, -4, 12, -1, 9,-3,8,-6,3,-8,2,-9,7,-6,10,-3,
 		12,-2,6,-5,6,-4,7,-2,10,-2,12,-2,10,-6,10,-11 };
-	private static float[] diveOffsets = {9,-8, 7,-20, 6,-20, 6,-20, 6,-20, 5,-12, 5,-8,
+	private static float[] shotOffsets = {9,-8, 7,-20, 6,-20, 6,-20, 6,-20, 5,-12, 5,-8,
 			15,2, 18,14, 18,12, 16,9, 16,9, 16,9, 14,2   };
 	/**
 	 * These are indexed by skater poseIndex 0..6. Example: pose 3 at effort 1 gives 20 per second.
 	 */
-	private static float[] backRates   = {0, 6, 6, 16,16, 0, 0 };
-	private static float[] backOffsets = {10,6, 6,  4, 4, 6, 5 };
+	private static float[] skaterRates   = {0, 6, 6, 16,16, 0, 0 };
+	private static float[] skaterOffsets = {10,6, 6,  4, 4, 6, 5 };
 	private static int[] goalieFrames = {2,0,-3,-3,-3,-3,-3,-3,-3,-3,-3,-3,-3,-4,-6,-2,-1,-2,-1,-2,-1,-2,-1 };
 
 	// Next skater frame, indexed by current frame (row) and pose (column)
@@ -112,8 +112,8 @@ public final class SpriteRenderer {
 	 * These are indexed by goalie poseIndex 0..12, and the frame timer gains dt*(rate*effort +
 	 * offset) per update. Example: pose 4 at effort 0.5 gives 4 per second, a frame every 0.25 s.
 	 */
-	private static float[] frontRates   = { 0, 0, 2, 2, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0 };
-	private static float[] frontOffsets = { 6, 6, 6, 6, 2, 2, 6, 6, 9, 12, 12, 12, 12 };
+	private static float[] goalieRates   = { 0, 0, 2, 2, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0 };
+	private static float[] goalieOffsets = { 6, 6, 6, 6, 2, 2, 6, 6, 9, 12, 12, 12, 12 };
 	/**
 	 * Lean in degrees per skater frame 0..19, one entry per stateFrames row.
 	 */
@@ -176,7 +176,7 @@ public final class SpriteRenderer {
 	private int poseIndex;
 
 	private float puckDistance =   1000;
-	private float prevPuckX = -1000, prevPuckY = -1000;
+	private float prevX = -1000, prevY = -1000;
 	private float lateralVelocity = 0;
 	private int lateralPrev = 0;
 
@@ -186,12 +186,12 @@ public final class SpriteRenderer {
 
 	Image bodyImage;
 
-	Image maskImage;
+	Image frontImage;
 
 	// Bench icons, drawn by SpriteArea.buildIcons.
 	Image iconImage, iconImageAlt;
 
-	private int facing;
+	private int team;
 
 	private float normalX;
 	private float normalY;
@@ -259,19 +259,19 @@ public final class SpriteRenderer {
 	private final static int BLOCK_GlOVE_2 = 3;
 
 	public final void update(float effort, float rotation, float distance,
-			float speed, float x, float y, float targetX, float targetY, int facing) {
+			float stickAngle, float x, float y, float targetX, float targetY, int team) {
 
-		// Facing 0 leaves every field untouched, updateTime included.
-		if(facing == 0) {
+		// Team 0 leaves every field untouched, updateTime included.
+		if(team == 0) {
 			return;
 		}
-		this.facing = facing;
+		this.team = team;
 		this.targetX = targetX;
 		this.targetY = targetY;
 
 		long currentTime = System.currentTimeMillis();
 		// On the first call updateTime is 0, so the cap keeps dt to 0.5 s; it also limits the gap
-		// left by calls skipped when facing is 0.
+		// left by calls skipped when team is 0.
 		float dt = (currentTime-this.updateTime) * 0.001f;
 		if(dt > 0.5f) {
 			dt = 0.5f;
@@ -290,7 +290,7 @@ public final class SpriteRenderer {
 		}
 		this.reach    = distance;
 
-		this.armAngle = -(speed - rotation);
+		this.armAngle = -(stickAngle - rotation);
 
 		if(this.reach < 7) {
 			this.reach = 7;
@@ -310,8 +310,8 @@ public final class SpriteRenderer {
 			this.armAngle = (float)Math.toRadians(130);
 		}
 
-		float puckX = x + distance*(float)Math.sin(speed);
-		float puckY = y + distance*(float)Math.cos(speed);
+		float puckX = x + distance*(float)Math.sin(stickAngle);
+		float puckY = y + distance*(float)Math.cos(stickAngle);
 		float puckDx = targetX - puckX;
 		float puckDy = targetY - puckY;
 
@@ -344,9 +344,9 @@ public final class SpriteRenderer {
 		this.blend = blend;
 
 		// The -1000 start value skips the first goalie update, which has no previous position.
-		if(this.goalie && this.prevPuckX > -500) {
-			float puckDX = x - this.prevPuckX;
-			float puckDY = y - this.prevPuckY;
+		if(this.goalie && this.prevX > -500) {
+			float moveX = x - this.prevX;
+			float moveY = y - this.prevY;
 
 			float factor = - rotation + 1.57075f;
 			this.normalX = - (float)(Math.sin(factor));
@@ -354,7 +354,7 @@ public final class SpriteRenderer {
 
 			// Movement is projected on the lateral normal. lateralPrev keeps the sign of this
 			// step, and lateralVelocity sums the steps.
-			float velocity = this.normalX*puckDX + this.normalY*puckDY;
+			float velocity = this.normalX*moveX + this.normalY*moveY;
 			this.lateralVelocity += velocity;
 			if(velocity > 0)
 				this.lateralPrev = 1;
@@ -506,7 +506,7 @@ public final class SpriteRenderer {
 					this.poseIndex = 1;
 				}
 			}
-			this.frameTimer += dt*(frontRates[this.poseIndex]*this.effort + frontOffsets[this.poseIndex]);
+			this.frameTimer += dt*(goalieRates[this.poseIndex]*this.effort + goalieOffsets[this.poseIndex]);
 		}
 		else {
 			this.poseIndex = 0;
@@ -566,7 +566,7 @@ public final class SpriteRenderer {
 			if(this.hookActive && this.poseIndex != 5) {
 				this.poseIndex = 6;
 			}
-			this.frameTimer += dt*(backRates[this.poseIndex]*this.effort + backOffsets[this.poseIndex]);
+			this.frameTimer += dt*(skaterRates[this.poseIndex]*this.effort + skaterOffsets[this.poseIndex]);
 		}
 		// Any remainder is dropped, so at most one frame advances per update.
 		if(this.frameTimer > 1) {
@@ -732,7 +732,7 @@ public final class SpriteRenderer {
 					// sideSign follows the change of angle since the last update, and depthSign
 					// follows the change of reach; both keep their old value when there is no
 					// change.
-					float stateDiff = this.prevTargetX - angle;
+					float stateDiff = this.prevAngle - angle;
 					if(stateDiff < 0) {
 						this.sideSign = -1;
 					}
@@ -849,14 +849,14 @@ public final class SpriteRenderer {
 		this.aimAngle = newAngle + angleDelta;
 
 		// Stored last, so the next call compares against this update.
-		this.prevTargetX = angle;
+		this.prevAngle = angle;
 		this.prevDistance = this.reach;
 		this.prevEffort = this.effort;
 		this.prevPose = this.poseIndex;
 		this.prevFrame = this.frame;
 
-		this.prevPuckX = x;
-		this.prevPuckY = y;
+		this.prevX = x;
+		this.prevY = y;
 
 	}
 
@@ -864,12 +864,12 @@ public final class SpriteRenderer {
 		if(this.bodyImage == null) {
 			this.bodyImage = SpriteArea.createBuffer(64, 64,Transparency.TRANSLUCENT);
 		}
-		if(this.maskImage == null) {
-			this.maskImage = SpriteArea.createBuffer(64, 64,Transparency.TRANSLUCENT);
+		if(this.frontImage == null) {
+			this.frontImage = SpriteArea.createBuffer(64, 64,Transparency.TRANSLUCENT);
 		}
 
 		Graphics2D g = (Graphics2D)this.bodyImage.getGraphics();
-		Graphics2D h = (Graphics2D)this.maskImage.getGraphics();
+		Graphics2D h = (Graphics2D)this.frontImage.getGraphics();
 
 		// Clear wipes the last frame; 80x80 covers the whole 64x64 buffer.
 		g.setComposite(AlphaComposite.Clear);
@@ -886,7 +886,7 @@ public final class SpriteRenderer {
 		h.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 
-		int f = this.facing;
+		int f = this.team;
 
 		// The origin sits at the buffer centre, so sprites drawn around (0,0) fit.
 		int x = 32, y = 32;
@@ -894,7 +894,7 @@ public final class SpriteRenderer {
 		g.translate(x, y);
 		h.translate(x, y);
 
-		// The body buffer gets the back layer and the mask gets the front layer.
+		// The body buffer gets the back layer and the front image gets the front layer.
 		this.paintLayer(g,f, false);
 		this.paintLayer(h,f, true);
 
@@ -919,13 +919,13 @@ public final class SpriteRenderer {
 	}
 
 	public final void paintFront(Graphics2D g) {
-		this.paintLayer(g,this.facing, true);
+		this.paintLayer(g,this.team, true);
 	}
 	public final void paintBack(Graphics2D g) {
-		this.paintLayer(g,this.facing, false);
+		this.paintLayer(g,this.team, false);
 	}
 
-	private void paintLayer(Graphics2D g, int facing, boolean front) {
+	private void paintLayer(Graphics2D g, int team, boolean front) {
 		// OG draws only in the back pass.
 		if(SpriteArea.legacyRendering && front) {
 			return;
@@ -933,7 +933,7 @@ public final class SpriteRenderer {
 		Image sprite = null;
 		int x = 0, y = 0;
 		float x1 = 0, y1 = 0, x2 = 0, y2 = 0;
-		float a = this.smoothAngle + this.headOffset;
+		float stickAngle = this.smoothAngle + this.headOffset;
 
 		// This transform is restored before each return.
 		AffineTransform transform = g.getTransform();
@@ -952,15 +952,15 @@ public final class SpriteRenderer {
 		int frameOffs = 0;
 		if(!SpriteArea.legacyRendering) {
 			if(this.shooting) {
-				sprite = this.sprites.getSprite(PlayerSprites.spriteIndex6, facing);
+				sprite = this.sprites.getSprite(PlayerSprites.spriteIndex6, team);
 
 				x = 6 + this.shotPhase;
 				if(this.goalie) x += 7;
 
 				int offset =  2*this.shotPhase;
 				if(this.goalie) offset += 14;
-				x2 = diveOffsets[offset];
-				y2 = diveOffsets[offset+1];
+				x2 = shotOffsets[offset];
+				y2 = shotOffsets[offset+1];
 			}
 			else if(this.goalie) {
 				x1 = 12;
@@ -968,18 +968,18 @@ public final class SpriteRenderer {
 
 				x = frame;
 				y = 6;
-				sprite = this.sprites.getSprite(PlayerSprites.spriteIndex7, facing);
+				sprite = this.sprites.getSprite(PlayerSprites.spriteIndex7, team);
 				// The goalie sheet has 13 columns, and frames 13..22 continue one row down.
 				// Example: frame 15 is column 2, row 7.
 				if(x > 12) {
 					x -= 13;
 					y++;
-					sprite = this.sprites.getSprite(PlayerSprites.spriteIndex8, facing);
+					sprite = this.sprites.getSprite(PlayerSprites.spriteIndex8, team);
 				}
 			}
 			else if(this.legPose == -1) {
 				if(this.blocking)  {
-					float aDiff = a - this.bodyRotation;
+					float aDiff = stickAngle - this.bodyRotation;
 					if(aDiff > 0) {
 						// The angle is binned in 15-degree steps: positive gives 0..4, negative
 						// gives 0 or 5..11. Example: -20 degrees gives 5.
@@ -998,11 +998,11 @@ public final class SpriteRenderer {
 					x1 = frontPoses[2*x];
 					y1 = frontPoses[2*x+1];
 					y = 5;
-					sprite = sprites.getSprite(PlayerSprites.spriteIndex4, facing);
+					sprite = sprites.getSprite(PlayerSprites.spriteIndex4, team);
 				}
 				else {
 					y = 2;
-					sprite = this.sprites.getSprite(PlayerSprites.spriteIndex3, facing);
+					sprite = this.sprites.getSprite(PlayerSprites.spriteIndex3, team);
 					x = this.frame;
 					// Only frames 0..8 have hand offsets; later frames reuse 0.
 					if(x > 8) {
@@ -1014,7 +1014,7 @@ public final class SpriteRenderer {
 			}
 			else {
 				x = this.legPose;
-				sprite = this.sprites.getSprite(PlayerSprites.spriteIndex3, facing);
+				sprite = this.sprites.getSprite(PlayerSprites.spriteIndex3, team);
 				y = 2;
 				x2 = sidePoses[2*x];
 				y2 = sidePoses[2*x+1];
@@ -1033,10 +1033,9 @@ public final class SpriteRenderer {
 
 		float stickOffset = this.stickOffset;
 
-		float headX = (float)(Math.sin(a + stickOffset) * this.stickLength);
-		float headY = - (float)(Math.cos(a + stickOffset) * this.stickLength);
+		float headX = (float)(Math.sin(stickAngle + stickOffset) * this.stickLength);
+		float headY = - (float)(Math.cos(stickAngle + stickOffset) * this.stickLength);
 
-		float stickAngle = a;
 		float stickX = (float)(Math.sin(stickAngle) * this.stickReach * 2);
 		float stickY = - (float)(Math.cos(stickAngle) * this.stickReach * 2);
 
@@ -1054,11 +1053,11 @@ public final class SpriteRenderer {
 			if( ! this.shooting && !this.goalie && !SpriteArea.legacyRendering) {
 				// Frames 10 and up come from the second sheet at column frame-10.
 				if(this.frame >= 10) {
-					this.drawUnrotatedSprite(sprites.getSprite(PlayerSprites.spriteIndex5, facing), g,
+					this.drawUnrotatedSprite(sprites.getSprite(PlayerSprites.spriteIndex5, team), g,
 							this.frame - 10, 0, 0, -tiltAmount/2);
 				}
 				else {
-					this.drawUnrotatedSprite(sprites.getSprite(PlayerSprites.spriteIndex1, facing), g,
+					this.drawUnrotatedSprite(sprites.getSprite(PlayerSprites.spriteIndex1, team), g,
 							this.frame, 0, 0, -tiltAmount/2);
 				}
 			}
@@ -1116,17 +1115,16 @@ public final class SpriteRenderer {
 
 		if(SpriteArea.legacyRendering) {
 
-			Image ball = sprites.getSprite(PlayerSprites.spriteIndex9, facing);
+			Image legacySheet = sprites.getSprite(PlayerSprites.spriteIndex9, team);
 			g.scale(2, 2);
 
 			if(!front) {
-				this.drawUnrotatedSprite(ball, g, frameX[poseFrame], frameY[poseFrame], 0,0);
+				this.drawUnrotatedSprite(legacySheet, g, frameX[poseFrame], frameY[poseFrame], 0,0);
 
-				Graphics2D g2 = g;
 				long time = System.currentTimeMillis();
 				int handX = 0;
 				int handY = 0;
-				g2.setColor(Color.black);
+				g.setColor(Color.black);
 				double angle = -this.armAngle + Math.PI;
 				double length = this.reach;
 				// Over 1 s the stick turns up to 150 degrees, while its length dips to about 8.3
@@ -1220,10 +1218,10 @@ public final class SpriteRenderer {
 					this.curveY[2] = weight*this.curveY[2] + factor*tipY;
 				}
 
-				g2.drawLine((int)Math.round(this.curveX[0]),
+				g.drawLine((int)Math.round(this.curveX[0]),
 						(int)Math.round(this.curveY[0]), (int)Math.round(this.curveX[1]),
 						(int)Math.round(this.curveY[1]));
-				g2.drawLine((int)Math.round(this.curveX[2] ),
+				g.drawLine((int)Math.round(this.curveX[2] ),
 						(int)Math.round(this.curveY[2] ), (int)Math.round(this.curveX[1]),
 						(int)Math.round(this.curveY[1]));
 
@@ -1246,11 +1244,11 @@ public final class SpriteRenderer {
 			spr = this.smoothedTilt;
 			tiltSample = (int)(spr *3.999f);
 			this.drawSpriteWithAngle(this.sprites.getSprite(PlayerSprites.spriteIndex6,
-					facing), g, tiltSample, 0, 0, -tiltAmount, this.bodyRotation);
+					team), g, tiltSample, 0, 0, -tiltAmount, this.bodyRotation);
 		}
 		// The head turns toward the target from the last position, relative to the body, then is
 		// damped and clamped. Example: a skater 60 degrees off gives 24.
-		float aim = (float) Math.atan2(this.targetX - this.prevPuckX, -(this.targetY - this.prevPuckY)) - this.bodyAngle;
+		float aim = (float) Math.atan2(this.targetX - this.prevX, -(this.targetY - this.prevY)) - this.bodyAngle;
 		while(aim > 3.1415f) {
 			aim -= 6.283f;
 		}
@@ -1277,7 +1275,7 @@ public final class SpriteRenderer {
 			}
 		}
 
-		drawRotatedSprite(this.sprites.getSprite(0, facing),
+		drawRotatedSprite(this.sprites.getSprite(0, team),
 				g, this.goalie ? 1 : 0, 0, 0, frameOffs,
 				aim, 0, frameOffs);
 		g.setTransform(transform);
@@ -1327,9 +1325,9 @@ public final class SpriteRenderer {
 	/**
 	 * hookStart is reset on both start and release, so the 200 ms unwind counts from release.
 	 */
-	public final void setHooking(boolean t) {
-		setBlock(t, true, BLOCK_LEGS);
-		this.hookActive = t;
+	public final void setHooking(boolean hooking) {
+		setBlock(hooking, true, BLOCK_LEGS);
+		this.hookActive = hooking;
 		this.hookStart = System.currentTimeMillis();
 	}
 
