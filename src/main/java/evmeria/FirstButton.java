@@ -2,7 +2,7 @@ package evmeria;
 
 import java.awt.Image;
 
-final class FirstButton extends Button2 {
+final class FirstButton extends ToolbarButton {
     private Toolbar toolbar;
     
     /**

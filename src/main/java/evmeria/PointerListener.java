@@ -1,7 +1,7 @@
 package evmeria;
 
 /**
- * Pointer callbacks with the event's x and y. Button2 tests them against its own bounds.
+ * Pointer callbacks with the event's x and y. ToolbarButton tests them against its own bounds.
  */
 public interface PointerListener {
     void press(final int x, final int y);

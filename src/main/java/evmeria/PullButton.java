@@ -2,7 +2,7 @@ package evmeria;
 
 import java.awt.Image;
 
-final class PullButton extends Button2 {
+final class PullButton extends ToolbarButton {
     private boolean pulled = false;
     private Toolbar toolbar;
     

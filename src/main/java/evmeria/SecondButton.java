@@ -2,7 +2,7 @@ package evmeria;
 
 import java.awt.Image;
 
-final class SecondButton extends Button2 {
+final class SecondButton extends ToolbarButton {
     private Toolbar toolbar;
     
     /**

@@ -1211,10 +1211,10 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 int buttonX = size.width - 2 - barWidth;
                 g.fillRoundRect(buttonX, barY, barWidth, 28, 8, 8);
                 buttonX += 4;
-                Button2[] buttons = this.toolbar.buttons;
+                ToolbarButton[] buttons = this.toolbar.buttons;
                 int buttonCount = buttons.length;
                 for (int i = 0; i < buttonCount; ++i) {
-                    Button2 button;
+                    ToolbarButton button;
                     if ((button = buttons[i]) != null) {
                         // Button bounds are rewritten each frame so hit tests match where the
                         // button was last drawn.

@@ -2,7 +2,7 @@ package evmeria;
 
 import java.awt.Image;
 
-final class SwapButton extends Button2 {
+final class SwapButton extends ToolbarButton {
     private Toolbar toolbar;
     
     SwapButton(final Toolbar toolbar, final int width, final int height, final Image[] array) {

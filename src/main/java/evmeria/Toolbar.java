@@ -10,7 +10,7 @@ import ui.IconCache;
 import ui.LazyImage;
 
 public final class Toolbar {
-    Button2[] buttons;
+    ToolbarButton[] buttons;
     GameClient app;
     Image[] icons;
     Image[] hoverIcons;
@@ -38,7 +38,7 @@ public final class Toolbar {
         int iconCol = 6;
         int first = 0;
         final Image iconImage = cropIcon(image, iconCol, first, 20);
-        // Every set is {row 0 tile, row 1 tile, glow of row 0 tile}, which Button2 reads as
+        // Every set is {row 0 tile, row 1 tile, glow of row 0 tile}, which ToolbarButton reads as
         // normal, hover and pressed.
         this.icons = new Image[] { iconImage, cropIcon(image, iconCol, 1, 20), null };
         this.icons[2] = IconCache.createGlow(iconImage, white, 6);
@@ -61,7 +61,7 @@ public final class Toolbar {
         // Slots: 0 FirstButton, 1 SecondButton, 2 SwapButton (via altHoverCol = 2), 3 PullButton
         // (via altCol = 3). SwapButton and PullButton change buttons[2] and buttons[3] directly,
         // so these indices must stay aligned.
-        this.buttons = new Button2[4];
+        this.buttons = new ToolbarButton[4];
         final int buttonLen = 20;
         final Image firstImage = cropIcon(image, first, first, buttonLen);
         final Toolbar toolbar = this;
@@ -73,10 +73,10 @@ public final class Toolbar {
         this.buttons[second] = new SecondButton(this, 20, 20, cropIcon(image, second, first, 20), cropIcon(image, second, 1, 20), IconCache.createGlow(secondImage, white, 6));
         this.buttons[altHoverCol] = new SwapButton(this, 20, 20, this.altHoverIcons);
         this.buttons[altCol] = new PullButton(this, 20, 20, this.hoverIcons);
-        final Button2[] buttons = this.buttons;
+        final ToolbarButton[] buttons = this.buttons;
         // All four buttons are added to the sprite area's handlers.
         for (int length = buttons.length, i = first; i < length; ++i) {
-            final Button2 button = buttons[i];
+            final ToolbarButton button = buttons[i];
             spriteArea.clickHandlers.add(button);
         }
     }

@@ -3,7 +3,7 @@ package evmeria;
 import java.awt.Image;
 import java.awt.Rectangle;
 
-public class Button2 implements PointerListener {
+public class ToolbarButton implements PointerListener {
     Image image;
     Image hoverImage;
     Image pressedImage;
@@ -14,7 +14,7 @@ public class Button2 implements PointerListener {
     /**
      * array needs at least three images, in the order normal, hover, pressed.
      */
-    public Button2(final int width, final int height, final Image[] array) {
+    public ToolbarButton(final int width, final int height, final Image[] array) {
         this(width, height, array[0], array[1], array[2]);
     }
     
@@ -30,7 +30,7 @@ public class Button2 implements PointerListener {
     /**
      * Bounds start at 0,0, and only width and height are set here.
      */
-    public Button2(final int width, final int height, final Image image, final Image hoverImage, final Image pressedImage) {
+    public ToolbarButton(final int width, final int height, final Image image, final Image hoverImage, final Image pressedImage) {
         super();
         this.bounds = new Rectangle();
         this.pressed = false;
