@@ -25,22 +25,22 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 	/**
 	 * Stays 4 until the first button action reads the choice.
 	 */
-	int pairIndex = 4;
+	int matchSize = 4;
 	private GameClient sender;
 	PlayerSprites matchSetup;
-	private int[] teamIds;
+	private int[] matchSizes;
 	private Choice2 choice;
 
 	public final void actionPerformed(ActionEvent e)
 	{
 		Object s = e.getSource();
-		// Read on every action, Cancel included, from the parallel teamIds array.
-		pairIndex = teamIds[choice.getSelectedIndex()];
+		// Read on every action, Cancel included, from the parallel matchSizes array.
+		matchSize = matchSizes[choice.getSelectedIndex()];
 		// Both buttons return to the "teams" card; only Challenge sends the message.
 		if (s == challengeButton)
 		{
-			// Fields: team id of slot 1, home/away of slot 0 and slot 1, pairIndex, then 0.
-			sender.send("H"+slots[1].team.id+","+slots[0].homeAway+","+slots[1].homeAway+","+pairIndex+",0");
+			// Fields: team id of slot 1, home/away of slot 0 and slot 1, matchSize, then 0.
+			sender.send("H"+slots[1].team.id+","+slots[0].homeAway+","+slots[1].homeAway+","+matchSize+",0");
 		}
 		((CardLayout)getParent().getLayout()).show(getParent(), "teams");
 	}
@@ -56,7 +56,7 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 		slots[1].label.refresh();
 	}
 
-	public ChallengePanel(GameClient s, PlayerSprites mapPanel, int[] teamIds)
+	public ChallengePanel(GameClient s, PlayerSprites playerSprites, int[] matchSizes)
 	{
 		Color col1 = Color.black;
 		Color col2 = new Color(130, 100, 20);
@@ -64,8 +64,8 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 		sender = s;
 		// Must be set before the TeamSlots are built, because their constructor reads
 		// parent.matchSetup.
-		this.matchSetup = mapPanel;
-		this.teamIds = teamIds;
+		this.matchSetup = playerSprites;
+		this.matchSizes = matchSizes;
 		setLayout(new BorderLayout());
 		BasePanel topPanel = new BasePanel();
 		topPanel.setLayout(new GridLayout(1, 2));
@@ -80,11 +80,11 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 		topPanel.add(panel);
 		topPanel.add(panel2);
 		
-		BasePanel flipPanel = new BasePanel();
+		BasePanel buttonPanel = new BasePanel();
 		panel.setSize(24, 24);
 		panel2.setSize(24, 24);
-		flipPanel.add(challengeButton = new ImageButton("Challenge"));
-		flipPanel.add(cancelButton = new ImageButton("Cancel"));
+		buttonPanel.add(challengeButton = new ImageButton("Challenge"));
+		buttonPanel.add(cancelButton = new ImageButton("Cancel"));
 		challengeButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 		add("North", new TextImageLabel("Challenge"));
@@ -93,16 +93,16 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 		container.setLayout(new BoxLayout(container, BoxLayout.Y_AXIS));
 		container.add(topPanel);
 		choice = new Choice2(s);
-		// teamIds needs at least 3 entries, and choice index i maps back to teamIds[i].
+		// matchSizes needs at least 3 entries, and choice index i maps back to matchSizes[i].
 		for (int i = 0; i < 3; i++)
 		{
-			choice.addItem(""+teamIds[i]+"vs"+teamIds[i]);
+			choice.addItem(""+matchSizes[i]+"vs"+matchSizes[i]);
 		}
 		BasePanel pp = new BasePanel();
 		pp.add(choice);
 		container.add(pp);
 		container.add(new HtmlPanel("<html><body><h1>Huomio</h1><p>Manuaalisesti haastetuista joukkuepeleist\ufffd ei tule rankingpisteit\ufffd</p></body></html>"));
 		add("Center", container);
-		add("South", flipPanel);
+		add("South", buttonPanel);
 	}
 }

@@ -243,10 +243,10 @@ implements ui.Tab, ActionListener, ItemListener {
       this.offsidesCheckbox.setChecked(true);
       this.durationField.setText("5");
       this.goalsField.setText("0");
-      ui.BasePanel playerSpritePanel = new ui.BasePanel();
-      playerSpritePanel.add(this.createButton = new ui.ImageButton("Create"));
+      ui.BasePanel buttonPanel = new ui.BasePanel();
+      buttonPanel.add(this.createButton = new ui.ImageButton("Create"));
       this.add("Center", mainPanel);
-      this.add("South", playerSpritePanel);
+      this.add("South", buttonPanel);
       this.createButton.addActionListener(this);
    }
 

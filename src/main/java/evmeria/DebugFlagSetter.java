@@ -10,6 +10,6 @@ final class DebugFlagSetter implements OptionListener {
 	@Override public final void onChanged(Object value,Component source){
 		boolean v=((Boolean)value).booleanValue();
 		// Static field, so this setting is shared by every SpriteArea.
-		SpriteArea.debugEnabled=v;
+		SpriteArea.smoothStick=v;
 	}
 }

@@ -36,10 +36,10 @@ final class FeedUpdateTask implements Runnable {
         final HTMLDocument doc = (HTMLDocument) panel.editor.getDocument();
         final StyleSheet style = doc.getStyleSheet();
         if (style == null) {
-        	panel.linkStyle = panel.plainStyle = null;
+        	panel.hoverStyle = panel.plainStyle = null;
         } else {
         	panel.plainStyle = style.getStyle("a");
-        	panel.linkStyle = style.getStyle("a:hover");
+        	panel.hoverStyle = style.getStyle("a:hover");
         }
     }
 }

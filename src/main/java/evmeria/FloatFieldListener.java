@@ -12,12 +12,12 @@ final class FloatFieldListener implements OptionListener {
 
 	public final void onChanged(Object value,Component source){
 		try{
-			float speed = Float.parseFloat((String)value);
+			float ratio = Float.parseFloat((String)value);
 			// Values outside 0.05..0.95 fall back to 0.7. Nothing is applied when splitLayout
 			// is null.
-			if(speed < .05f || speed > .95f) speed = .7f;
+			if(ratio < .05f || ratio > .95f) ratio = .7f;
 			if(game.splitLayout == null) return;
-			game.splitLayout.setRatio(speed);
+			game.splitLayout.setRatio(ratio);
 		}catch(NumberFormatException ex){}
 	}
 }

@@ -34,9 +34,9 @@ final class FrameTickHandler implements EventHandler {
 			if(playing){
 				t.game.spriteArea.advancePopups((double)now/1000000.0,dt);
 				t.game.spriteArea.updateAndPaint((double)now/1000000.0,t.game.syncFrames,false);
-			} else if(now-t.lastWarnNanos>100000000){
+			} else if(now-t.lastIdlePaintNanos>100000000){
 				t.game.spriteArea.updateAndPaint(0.0,t.game.syncFrames,false);
-				t.lastWarnNanos=now;
+				t.lastIdlePaintNanos=now;
 			}
 		}
 		// A reset discards repaints counted so far, so the next fps window starts fresh.

@@ -10,7 +10,7 @@ final class FrameTimer extends Thread {
 	long lastFpsNanos=lastTickNanos;
 	Timeline timeline;
 	private boolean paused=false;
-	long lastWarnNanos=0;
+	long lastIdlePaintNanos=0;
 	final GameApplet game;
 
 	public FrameTimer(GameApplet game){
@@ -34,7 +34,7 @@ final class FrameTimer extends Thread {
 		}catch(IllegalStateException alreadyStarted){
 		}
 		timeline=new Timeline(60.0);
-		timeline.setCycleCount(-1);
+		timeline.setCycleCount(Timeline.INDEFINITE);
 		game.started=true;
 		// timeline must be set first, because FrameRateUpdater stops it before replacing it.
 		applyFrameRate();

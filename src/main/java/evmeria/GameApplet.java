@@ -228,8 +228,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    ChatPanel2 chatPanel2;
    LogPanel logPanel;
    JumbotronDialog jumbotronDialog;
-   JFXPanel leftPanel;
-   JFXPanel rightPanel;
+   JFXPanel jumbotronFxPanel;
+   JFXPanel loginFxPanel;
    WebEngine webEngine;
    LoginPanel loginPanel;
    LocalizedName[] servers = this.createServers();
@@ -1146,13 +1146,13 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          Integer key = new Integer(id);
          if (name != null && !name.equals("")) {
             if (team == 1) {
-               this.lobby.rightLogo.removeEntry(key);
-               this.lobby.leftLogo.addEntry(new IconItem(id, name, firstFlag, team), key);
+               this.lobby.rightPlayers.removeEntry(key);
+               this.lobby.leftPlayers.addEntry(new IconItem(id, name, firstFlag, team), key);
             }
 
             if (team == 2) {
-               this.lobby.leftLogo.removeEntry(key);
-               this.lobby.rightLogo.addEntry(new IconItem(id, name, firstFlag, team), new Integer(id));
+               this.lobby.leftPlayers.removeEntry(key);
+               this.lobby.rightPlayers.addEntry(new IconItem(id, name, firstFlag, team), new Integer(id));
             }
          }
       }
@@ -1651,8 +1651,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
             }
             case 66: {
                boolean restricted = this.readBytes(1)[0] == 1;
-               if (this.lobby.restricted != restricted) {
-                  this.lobby.restricted = restricted;
+               if (this.lobby.adminMode != restricted) {
+                  this.lobby.adminMode = restricted;
                   this.lobby.setAdmin(restricted);
                }
 
@@ -1664,8 +1664,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             case 69: {
                short id = readShort(this.readBytes(2), 0);
-               this.lobby.leftLogo.removeEntry(new Integer(id));
-               this.lobby.rightLogo.removeEntry(new Integer(id));
+               this.lobby.leftPlayers.removeEntry(new Integer(id));
+               this.lobby.rightPlayers.removeEntry(new Integer(id));
                this.removeSprite(id);
                this.chatPanel.removeUser(id);
                this.numberPool.release(id);
@@ -1687,7 +1687,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                this.serverTime = readShort(data, 4);
                this.lastPacketTime = System.nanoTime() / 1000000L;
                this.scoreBar.setScore(this.scoreLeft, this.scoreRight);
-               this.lobby.bottomLabel.setText(this.scoreLeft + " - " + this.scoreRight);
+               this.lobby.scoreLabel.setText(this.scoreLeft + " - " + this.scoreRight);
 
                this.lobby.periodLabel.setText("Period: " + data[6] + "/" + data[7]);
                this.scoreBar.setRound(data[6], data[7]);
@@ -1735,8 +1735,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                break;
             case 78: {
                this.readBytes(2);
-               this.lobby.leftLogo.clear();
-               this.lobby.rightLogo.clear();
+               this.lobby.leftPlayers.clear();
+               this.lobby.rightPlayers.clear();
                synchronized(this.sprites) {
                   this.sprites.clear();
                }
@@ -2194,9 +2194,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
 
       if (screen.equals("lobby")) {
-         this.lobby.seatChooser.start();
+         this.lobby.someBox.start();
       } else if (screen.equals("rink")) {
-         this.lobby.seatChooser.stop();
+         this.lobby.someBox.stop();
       }
 
       this.cards.showCard(screen);
@@ -2357,8 +2357,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final void refreshLobby() {
-      this.lobby.leftLogo.repaint();
-      this.lobby.rightLogo.repaint();
+      this.lobby.leftPlayers.repaint();
+      this.lobby.rightPlayers.repaint();
    }
 
    public final void refresh() {

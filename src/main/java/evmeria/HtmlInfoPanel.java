@@ -17,7 +17,7 @@ import ui.Theme;
 
 /**
  * Read-only HTML view in a scroll pane. Links go to HtmlLinkListener, which restyles them on hover
- * only when linkStyle is set.
+ * only when hoverStyle is set.
  */
 public final class HtmlInfoPanel extends JPanel implements WindowListener {
 	JEditorPane editor;
@@ -26,7 +26,7 @@ public final class HtmlInfoPanel extends JPanel implements WindowListener {
 
 	Style plainStyle;
 
-	Style linkStyle;
+	Style hoverStyle;
 
 	public final Dimension getMinimumSize() {
 		return new Dimension(100, 50);
@@ -82,7 +82,7 @@ public final class HtmlInfoPanel extends JPanel implements WindowListener {
 
 		int start = element.getStartOffset(), end = element
 			.getEndOffset();
-		Style linkStyle = highlight ? this.linkStyle : plainStyle;
+		Style linkStyle = highlight ? this.hoverStyle : plainStyle;
 		((HTMLDocument) editor.getDocument())
 			.setCharacterAttributes(start, end - start,
 				linkStyle, false);

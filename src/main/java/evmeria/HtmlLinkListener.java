@@ -16,7 +16,7 @@ final class HtmlLinkListener implements HyperlinkListener {
 
 	public final void hyperlinkUpdate(HyperlinkEvent e) {
 		HyperlinkEvent.EventType type = e.getEventType();
-		// A click opens the URL. Enter and exit restyle the link only when linkStyle is set.
+		// A click opens the URL. Enter and exit restyle the link only when hoverStyle is set.
 		if (type == HyperlinkEvent.EventType.ACTIVATED) {
 			URL url = e.getURL();
 			System.err.println("clicked: " + url);
@@ -24,10 +24,10 @@ final class HtmlLinkListener implements HyperlinkListener {
 			if (url != null)
 				openBrowserURL(url.toString(),this.panel);
 		} else if (type == HyperlinkEvent.EventType.ENTERED 
-			&& panel.linkStyle != null) {
+			&& panel.hoverStyle != null) {
 			panel.applyLinkStyle(e, true);
 		} else if (type == HyperlinkEvent.EventType.EXITED
-			&& panel.linkStyle != null) {
+			&& panel.hoverStyle != null) {
 			panel.applyLinkStyle(e, false);
 		}
 	}

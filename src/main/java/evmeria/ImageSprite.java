@@ -10,7 +10,7 @@ import ui.LazyImage;
 
 final class ImageSprite implements Drawable {
 	
-    ImageSprite (TrackView board, String url, int anchorX, int anchorY, int sx, int sy, int sw, int sh, int x, int y, int w, int h, boolean visible, float opacity, float angle, float scale)
+    ImageSprite (TrackView board, String url, int anchorX, int anchorY, int sx, int sy, int sw, int sh, int x, int y, int w, int h, boolean blend, float opacity, float angle, float scale)
     {	
     	this.srcX = sx;
     	this.srcY = sy;
@@ -25,7 +25,7 @@ final class ImageSprite implements Drawable {
     	this.angle = angle;
     	this.alpha = opacity;
     	this.scale = scale;
-    	this.visible = visible;
+    	this.blend = blend;
     	// A leading slash resolves against the skin URL with the slash dropped; any other path is
     	// relative to the level URL.
     	if (url.startsWith ("/"))
@@ -70,15 +70,15 @@ final class ImageSprite implements Drawable {
     	g2.setTransform (trans);
     }
 
-    public final boolean isReady()
+    public final boolean isBlended()
     {
-        return visible;
+        return blend;
     }
     
     private float alpha, angle, scale;
     private int srcX, srcY, srcWidth, srcHeight;
     private int drawX, drawY, drawWidth, drawHeight;
     private int anchorX, anchorY;
-    private boolean visible;
+    private boolean blend;
     private LazyImage image;
 }

@@ -208,10 +208,10 @@ final class InitThread extends Thread {
         ui.Theme.getInstance();
         ui.ImageButton friendsButton = new ui.ImageButton("Friends", "Friends online");
         friendsButton.addActionListener(e -> app.friendsDialog.setVisible(true));
-        ui.ToolBar chatPanel2 = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatPanel2, a.statusPanel, friendsButton);
-        a.host.getContainer().add(chatPanel2);
+        ui.ToolBar toolBar = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatPanel2, a.statusPanel, friendsButton);
+        a.host.getContainer().add(toolBar);
         // The 0.7 split matches the default of the "sp" option below.
-        a.splitLayout = new ui.SplitLayout(a, a.host.getContainer(), a.cards, a.chatPanel, chatPanel2, 0.7f);
+        a.splitLayout = new ui.SplitLayout(a, a.host.getContainer(), a.cards, a.chatPanel, toolBar, 0.7f);
         a.host.getContainer().setLayout(a.splitLayout);
         ui.PopupMenu.create(a);
         a.cards.addCard(a.spriteArea, "rink");
@@ -233,9 +233,9 @@ final class InitThread extends Thread {
             GameApplet b = a;
             // Creating a JFXPanel starts the JavaFX runtime. Both panels have to exist before
             // Platform.runLater and before the dialog and login panel that embed them.
-            b.leftPanel = new JFXPanel();
-            b.rightPanel = new JFXPanel();
-            System.err.println("jumbotron panel=" + b.leftPanel + " login panel=" + b.rightPanel);
+            b.jumbotronFxPanel = new JFXPanel();
+            b.loginFxPanel = new JFXPanel();
+            System.err.println("jumbotron panel=" + b.jumbotronFxPanel + " login panel=" + b.loginFxPanel);
             Platform.runLater(new WebPanelInitializer(b));
             a.jumbotronDialog = new JumbotronDialog(a);
             a.loginPanel = new LoginPanel(a);

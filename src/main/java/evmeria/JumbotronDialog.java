@@ -10,17 +10,17 @@ final class JumbotronDialog extends JDialog
 {
     private GameApplet app;
 
-    JumbotronDialog(GameApplet world)
+    JumbotronDialog(GameApplet app)
     {
         // Non-modal and owned by the host frame, so host must be set before this is constructed.
-        super(world.host.getFrame(), false);
-        this.app = world;
+        super(app.host.getFrame(), false);
+        this.app = app;
         setSize(460, 300);
         setUndecorated(true);
         setLayout(new BorderLayout());
-        System.out.println("add fxPanel=" + world.leftPanel);
-        // leftPanel must already be created.
-        add(BorderLayout.CENTER, world.leftPanel);
+        System.out.println("add fxPanel=" + app.jumbotronFxPanel);
+        // jumbotronFxPanel must already be created.
+        add(BorderLayout.CENTER, app.jumbotronFxPanel);
     }
 
     @Override

@@ -24,8 +24,8 @@ import ui.TextImageLabel;
 import ui.Theme;
 
 public final class Lobby extends BasePanel implements ActionListener, ItemListener {
-    TextImageLabel topLabel;
-    TextImageLabel bottomLabel;
+    TextImageLabel titleLabel;
+    TextImageLabel scoreLabel;
     TextImageLabel periodLabel;
     TextImageLabel leftInfo;
     TextImageLabel rightInfo;
@@ -36,11 +36,11 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
     LockableCheckbox lockRoomBox;
     private BasePanel adminPanel;
     boolean enabledFlag;
-    boolean restricted;
-    BaseSchedulePanel seatChooser;
+    boolean adminMode;
+    BaseSchedulePanel someBox;
     BasePanel teamsRow;
-    ScrollList leftLogo;
-    ScrollList rightLogo;
+    ScrollList leftPlayers;
+    ScrollList rightPlayers;
     TextImageLabel leftBadge;
     TextImageLabel rightBadge;
     GameClient host;
@@ -136,20 +136,20 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         Theme.getInstance();
         headerPanel.setBackground(Theme.baseColor);
         headerPanel.setLayout(new GridLayout(1, 2));
-        headerPanel.add(this.topLabel = new OutlineLabel("-----------------------------"));
-        headerPanel.add(this.bottomLabel = new OutlineLabel("-- - --"));
+        headerPanel.add(this.titleLabel = new OutlineLabel("-----------------------------"));
+        headerPanel.add(this.scoreLabel = new OutlineLabel("-- - --"));
         Theme.getInstance();
         headerPanel.setBackground(Theme.deepColor);
         Theme.getInstance();
         headerPanel.setForeground(Theme.oliveColor);
-        TextImageLabel label = this.topLabel;
+        TextImageLabel label = this.titleLabel;
         Theme.getInstance();
         label.setFont(Theme.headingFont);
-        label = this.bottomLabel;
+        label = this.scoreLabel;
         Theme.getInstance();
         label.setFont(Theme.headingFont);
-        this.leftLogo = new ScrollList();
-        this.rightLogo = new ScrollList();
+        this.leftPlayers = new ScrollList();
+        this.rightPlayers = new ScrollList();
         this.leftBadge = new TextImageLabel("");
         this.rightBadge = new TextImageLabel("");
         this.leftBadge.setIcon(this.logo);
@@ -166,7 +166,7 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         (mainPanel = new ImageBorder(15)).setBackground(Theme.baseColor);
         // Each sponsor panel reads its own list file while it is being constructed.
         SponsorPanel leftSponsors = new SponsorPanel(this, "left.dat");
-        // Children are added in display order and mirrored around the seat chooser: glue,
+        // Children are added in display order and mirrored around the SomeBox: glue,
         // sponsors, glue, team column, then a 6-pixel strut on each side.
         this.teamsRow = new BoxPanel(0, false);
         BasePanel rightSponsors = new SponsorPanel(this, "right.dat");
@@ -176,26 +176,26 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         BoxPanel column;
         (column = new BoxPanel(1, false)).add(this.leftBadge);
         column.add(this.leftInfo);
-        column.add(this.leftLogo);
+        column.add(this.leftPlayers);
         this.teamsRow.add(column);
         this.teamsRow.add(Box.createHorizontalStrut(6));
-        // The "so" value picks the seat chooser. Null gives a plain panel, "t" gives NewsPanel,
+        // The "so" value picks the SomeBox. Null gives a plain panel, "t" gives NewsPanel,
         // and any other value gives BrowserPanel.
         String seatOption = host.getOption("so");
         System.out.println((new StringBuilder("lobby init so=")).append(seatOption).toString());
         if (seatOption == null) {
-            this.seatChooser = new BaseSchedulePanel(1, true);
+            this.someBox = new BaseSchedulePanel(1, true);
         } else if ("t".equals(seatOption)) {
-            this.seatChooser = new NewsPanel(host, 1, true);
+            this.someBox = new NewsPanel(host, 1, true);
         } else {
-            this.seatChooser = new BrowserPanel(host, 1, true);
+            this.someBox = new BrowserPanel(host, 1, true);
         }
 
-        this.teamsRow.add(this.seatChooser);
+        this.teamsRow.add(this.someBox);
         this.teamsRow.add(Box.createHorizontalStrut(6));
         (column = new BoxPanel(1, false)).add(this.rightBadge);
         column.add(this.rightInfo);
-        column.add(this.rightLogo);
+        column.add(this.rightPlayers);
         this.teamsRow.add(column);
         this.teamsRow.add(Box.createHorizontalGlue());
         this.teamsRow.add(rightSponsors);

@@ -33,8 +33,8 @@ final class LoginPanel extends ui.ImageBorder implements ui.Tab
         this.app = app;
         System.err.println("login constr thread=" + Thread.currentThread());
         setLayout(new BorderLayout());
-        // app.rightPanel must exist before this panel is built.
-        add(BorderLayout.CENTER, app.rightPanel);
+        // app.loginFxPanel must exist before this panel is built.
+        add(BorderLayout.CENTER, app.loginFxPanel);
     }
 
     /**

@@ -17,11 +17,11 @@ final class NameUpdateTask implements Runnable {
     }
 
     /**
-     * Writes leftName to topLabel, rightName to leftInfo and periodText to rightInfo, in that
+     * Writes leftName to titleLabel, rightName to leftInfo and periodText to rightInfo, in that
      * order.
      */
     public final void run() {
-        this.lobby.topLabel.setText(this.leftName);
+        this.lobby.titleLabel.setText(this.leftName);
         this.lobby.leftInfo.setText(this.rightName);
         this.lobby.rightInfo.setText(this.periodText);
     }

@@ -119,7 +119,7 @@ final class RenderWorker extends Thread {
 			g.setRenderingHint (RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 			for (Iterator iter = board.elements.iterator(); iter.hasNext(); ) {
 				Drawable sprite = (Drawable) iter.next();
-				if (sprite.isReady()) {
+				if (sprite.isBlended()) {
 					sprite.paintTo (g);
 				}
 				synchronized (board.lock) {
@@ -147,7 +147,7 @@ final class RenderWorker extends Thread {
 			g.setRenderingHint (RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
 			for (Iterator iter = board.elements.iterator(); iter.hasNext(); ) {
 				Drawable sprite = (Drawable) iter.next();
-				if (sprite.isReady() == false) {
+				if (sprite.isBlended() == false) {
 					sprite.paintTo (g);
 				}
 				synchronized (board.lock) {

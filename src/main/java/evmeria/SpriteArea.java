@@ -121,7 +121,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     private float swaySpeedY = 31.0F;
     private double lastTime = 0.0D;
     Runnable renderStarter;
-    public static boolean debugEnabled;
+    public static boolean smoothStick;
     boolean smoothing;
     private Color backgroundColor = new Color(0, 23, 44);
     private LogPanel logPanel;
@@ -151,7 +151,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
 
     static {
         new Point(2, -10);
-        debugEnabled = true;
+        smoothStick = true;
     }
 
     /**

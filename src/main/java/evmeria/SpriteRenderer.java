@@ -614,11 +614,11 @@ public final class SpriteRenderer {
 
 		float springFactor = 0.1f;
 		float bba = 0;
-		// Outside DEBUG, blockTime is 0, so both transition branches are skipped and legPose stays
+		// Without smoothStick, blockTime is 0, so both transition branches are skipped and legPose stays
 		// -1 there.
 		long blockTime = this.blockTransient ? 160 : 320;
-		long slideTime = SpriteArea.debugEnabled ? 200 : 1;
-		if(!SpriteArea.debugEnabled) {
+		long slideTime = SpriteArea.smoothStick ? 200 : 1;
+		if(!SpriteArea.smoothStick) {
 			blockTime = 0;
 		}
 
@@ -689,7 +689,7 @@ public final class SpriteRenderer {
 
 			stickReach = (1-factor)*20 + factor * reach;
 		}
-		else if(!this.diving && (!SpriteArea.debugEnabled || time - this.lastSwingTime >= slideTime + 160) &&
+		else if(!this.diving && (!SpriteArea.smoothStick || time - this.lastSwingTime >= slideTime + 160) &&
 				time - this.lastSaveTime >= 600) {
 			// The hook swing lasts 500 ms. The first 60% turns back to -60 degrees and the rest
 			// sweeps to +60. Example: factor 0.8 gives phase 0.5, which is armAngle + 0.
@@ -724,7 +724,7 @@ public final class SpriteRenderer {
 			}
 			else {
 				this.setBlock(false, false, BLOCK_GlOVE_2);
-				if(!SpriteArea.debugEnabled) {
+				if(!SpriteArea.smoothStick) {
 					this.headOffset = 0;
 					shotAngle = this.armAngle;
 				}
@@ -759,7 +759,7 @@ public final class SpriteRenderer {
 				}
 			}
 		} else {
-			if(SpriteArea.debugEnabled) {
+			if(SpriteArea.smoothStick) {
 				this.legPose =
 					(int)(3*((float)(time-this.lastSwingTime - 160)/slideTime));
 				if(this.legPose > 2) {
@@ -799,9 +799,9 @@ public final class SpriteRenderer {
 			shotAngle += this.boostOffset;
 			aimSpring = pushSpeed;
 		}
-		// Outside DEBUG the angle snaps to its target unless hooking, and the other values always
+		// Without smoothStick the angle snaps to its target unless hooking, and the other values always
 		// snap.
-		if(!SpriteArea.debugEnabled) {
+		if(!SpriteArea.smoothStick) {
 			if(this.hookActive) {
 				this.smoothAngle = approach(this.smoothAngle, shotAngle, aimSpring*dt);
 

@@ -96,7 +96,7 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 				if (myTeam != null && opp != null) {
 					// Both teams found: fill both slots, pick each slot's side from KitColorMatcher and
 					// show the challenge card.
-					challengePanel.pairIndex = 3;
+					challengePanel.matchSize = 3;
 					challengePanel.slots[0].setTeam(myTeam);
 					challengePanel.slots[1].setTeam(opp);
 					

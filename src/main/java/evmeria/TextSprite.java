@@ -11,18 +11,18 @@ import java.awt.geom.AffineTransform;
 
 final class TextSprite implements Drawable {
     
-    public TextSprite (TrackView board, String text, String fontName, String color, int style, boolean bold, boolean italic
-    		, int anchorX, int anchorY, int x, int y, int w, int h, boolean visible, float alpha, float angle)
+    public TextSprite (TrackView board, String text, String fontName, String color, int size, boolean bold, boolean italic
+    		, int anchorX, int anchorY, int x, int y, int w, int h, boolean blend, float alpha, float angle)
     {
     	int javaStyle = 0;
-    	// bold and italic combine into the AWT style; the style parameter is used as the point
+    	// bold and italic combine into the AWT style; the size parameter gives the point
     	// size.
     	if (bold)
     		javaStyle = Font.BOLD;
 		if (italic)
 			javaStyle |= Font.ITALIC;
       
-    	this.font = new Font (fontName, javaStyle, style);
+    	this.font = new Font (fontName, javaStyle, size);
     	// Color is "r,g,b" in decimal. A non-numeric or missing part falls back to black.
     	String[] parts = color.split(",");
     	try {
@@ -39,7 +39,7 @@ final class TextSprite implements Drawable {
         this.angle = angle;
         this.alpha = alpha;
         this.text = text;
-        this.visible = visible;
+        this.blend = blend;
     }
 
     public final void paintTo(Graphics2D g2)
@@ -78,16 +78,16 @@ final class TextSprite implements Drawable {
 		g2.setTransform (trans);
 	}
 
-    public final boolean isReady()
+    public final boolean isBlended()
     {
-        return visible;
+        return blend;
     }
     
     private float alpha, angle;
     private int textWidth, textHeight;
     private int drawX, drawY;
     private int anchorX, anchorY;
-    private boolean visible;
+    private boolean blend;
     private String text;
     private Font font;
     private Color color;

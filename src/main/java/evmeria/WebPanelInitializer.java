@@ -19,7 +19,7 @@ final class WebPanelInitializer implements Runnable {
 	WebPanelInitializer(GameApplet game){ this.game=game; }
 
 	/**
-	 * Both leftPanel and rightPanel must exist before this runs, or setScene throws.
+	 * Both jumbotronFxPanel and loginFxPanel must exist before this runs, or setScene throws.
 	 */
 	@Override public final void run(){
 		GameApplet g = game;
@@ -33,10 +33,10 @@ final class WebPanelInitializer implements Runnable {
 
 		HBox h=new HBox(0,new Node[]{videoView});
 		Scene s=new Scene(h,460,300);
-		g.leftPanel.setScene(s);
+		g.jumbotronFxPanel.setScene(s);
 		s.setFill(Color.BLUE);
 
-		g.leftPanel.setBackground(java.awt.Color.GREEN);
+		g.jumbotronFxPanel.setBackground(java.awt.Color.GREEN);
 
 		// Views A and B are not placed here; LoginSetup receives them along with the 600x400
 		// scene.
@@ -52,9 +52,9 @@ final class WebPanelInitializer implements Runnable {
 
 		HBox b=new HBox();
 		Scene bigScene=new Scene(b,600,400);
-		g.rightPanel.setScene(bigScene);
+		g.loginFxPanel.setScene(bigScene);
 		bigScene.setFill(Color.BLUE);
-		g.rightPanel.setBackground(java.awt.Color.GREEN);
+		g.loginFxPanel.setBackground(java.awt.Color.GREEN);
 		Color panelColor=Color.rgb(10,10,20);
 		b.setBackground(new Background(new BackgroundFill[]{
 				new BackgroundFill(panelColor,CornerRadii.EMPTY,Insets.EMPTY)
@@ -68,6 +68,6 @@ final class WebPanelInitializer implements Runnable {
 		// while it is unset.
 		g.webEngine=videoEngine;
 
-		g.leftPanel.addMouseListener(new JumbotronClickListener(g));
+		g.jumbotronFxPanel.addMouseListener(new JumbotronClickListener(g));
 	}
 }

@@ -16,22 +16,22 @@ class LobbyTest {
         Lobby lobby = app.lobby;
         Client.onEdt(() -> app.joinGame(1, "", false)); // Public game: two bots a side, the user joins home
         Client.until(() -> app.cards.getCurrentCard() == 2 && lobby.readyCheckbox.isShowing());
-        Client.until(() -> names(lobby.leftLogo).size() == 3 && names(lobby.rightLogo).size() == 2);
-        String me = names(lobby.leftLogo).stream().filter(n -> !n.startsWith("bot")).findFirst().get();
-        assertEquals(List.of("bot2002", "bot2003"), names(lobby.rightLogo));
+        Client.until(() -> names(lobby.leftPlayers).size() == 3 && names(lobby.rightPlayers).size() == 2);
+        String me = names(lobby.leftPlayers).stream().filter(n -> !n.startsWith("bot")).findFirst().get();
+        assertEquals(List.of("bot2002", "bot2003"), names(lobby.rightPlayers));
         // the rows are drawn on the screen too, not only held: light text on the dark list
-        java.awt.Point at = lobby.rightLogo.getLocationOnScreen();
+        java.awt.Point at = lobby.rightPlayers.getLocationOnScreen();
         java.awt.Robot screen = new java.awt.Robot();
         Client.until(() -> lightPixels(screen.createScreenCapture(new java.awt.Rectangle(at.x, at.y, 100, 40))) > 20);
-        assertEquals("Public game", lobby.topLabel.getText());
+        assertEquals("Public game", lobby.titleLabel.getText());
         assertEquals("Home", lobby.leftInfo.getText());
         assertEquals("Away", lobby.rightInfo.getText());
-        assertEquals("0 - 0", lobby.bottomLabel.getText());
+        assertEquals("0 - 0", lobby.scoreLabel.getText());
         assertEquals("Period: 1/3", lobby.periodLabel.getText());
 
         Screen.click(Screen.labelled(lobby, "Change team"));
         Client.until(() -> Client.sent.contains("c"));
-        Client.until(() -> names(lobby.rightLogo).contains(me) && !names(lobby.leftLogo).contains(me));
+        Client.until(() -> names(lobby.rightPlayers).contains(me) && !names(lobby.leftPlayers).contains(me));
 
         // the room's first member is its admin: the lock and force-start controls show beside the buttons
         Client.until(() -> !Screen.all(lobby, ui.TextImageLabel.class, b -> "Force start".equals(b.getText())).isEmpty());
