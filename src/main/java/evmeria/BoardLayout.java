@@ -22,19 +22,15 @@ public final class BoardLayout {
 		// (depth+4*count for variant 3), or depth unchanged for other variants.
 		switch(variant){
 		case 1:{
-				int h=2*height;
-				int m=margin;
 				// For y=509: 600-509-12-1 = 78; 180-alpha flips the direction.
-				entries.addElement(new Sprite2(this,x,h-y-m-1,dx,-dy,count,180.0f-alpha,depth));
+				entries.addElement(new Sprite2(this,x,2*height-y-margin-1,dx,-dy,count,180.0f-alpha,depth));
 				int depth2=depth+count;
 				entries.addElement(new Sprite2(this,x,y,dx,dy,count,alpha,depth2));
 				return depth2+count;
 			}
 		case 2:{
-				int w=2*width;
-				int m=margin;
 				// For x=898: 1024-898-12 = 114; both copies are shifted up one pixel.
-				entries.addElement(new Sprite2(this,w-x-m,y-1,-dx,dy,count,360.0f-alpha,depth));
+				entries.addElement(new Sprite2(this,2*width-x-margin,y-1,-dx,dy,count,360.0f-alpha,depth));
 				int depth2=depth+count;
 				entries.addElement(new Sprite2(this,x,y-1,dx,dy,count,alpha,depth2));
 				return depth2+count;

@@ -21,7 +21,6 @@ final class BoundsStringHandler extends Option {
 	// parses "x,y,width,height"
 	@Override public final void setValue(String value){
 		try{
-			GameApplet g=game;
 			String s=value;
 			int[] nums=new int[4];
 			for(int i=0;i<4;i++){
@@ -35,10 +34,10 @@ final class BoundsStringHandler extends Option {
 				// unchanged.
 				nums[i]=Integer.parseInt(token);
 			}
-			g.windowBounds=nums;
-			if(g.host!=null){
-				g.host.setBounds(nums[0],nums[1],nums[2],nums[3]);
-				g.host.validate();
+			game.windowBounds=nums;
+			if(game.host!=null){
+				game.host.setBounds(nums[0],nums[1],nums[2],nums[3]);
+				game.host.validate();
 			}
 		}catch(Exception e){e.printStackTrace();}
 	}

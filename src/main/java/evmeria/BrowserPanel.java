@@ -4,6 +4,7 @@ import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.Scene;
 import javafx.scene.web.WebEngine;
+import javax.swing.BoxLayout;
 
 import ui.GameClient;
 
@@ -56,7 +57,7 @@ final class BrowserPanel extends BaseSchedulePanel {
      * @param vertical the vertical
      */
     public BrowserPanel (final GameClient client, final int key, final boolean vertical) {
-        super(1, true);
+        super(BoxLayout.Y_AXIS, true);
         panel = new JFXPanel();
         this.add (this.panel);
         this.setMargins (6, 6, 6, 6);

@@ -2,7 +2,6 @@ package evmeria;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
-import java.awt.Color;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -58,9 +57,6 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 
 	public ChallengePanel(GameClient s, PlayerSprites playerSprites, int[] matchSizes)
 	{
-		Color col1 = Color.black;
-		Color col2 = new Color(130, 100, 20);
-		Color col3 = Color.LIGHT_GRAY;
 		sender = s;
 		// Must be set before the TeamSlots are built, because their constructor reads
 		// parent.matchSetup.

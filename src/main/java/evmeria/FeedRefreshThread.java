@@ -23,10 +23,9 @@ final class FeedRefreshThread extends Thread
     @Override
     public final void run()
     {
-        NewsPanel panel = this.owner;
         // Clears the in-progress flag, then fetches. loadFeed is synchronized, so overlapping
         // fetches run one after another.
-        panel.fetching = false;
-        panel.loadFeed();
+        this.owner.fetching = false;
+        this.owner.loadFeed();
     }
 }

@@ -30,8 +30,7 @@ final class FeedUpdateTask implements Runnable {
     	// Runs on the Swing event thread. Moves the caret to the top and reloads the cached a and
     	// a:hover styles from the new document's style sheet.
     	HtmlInfoPanel panel = this.owner.textPane;
-    	String text = this.html;
-        panel.editor.setText(text);
+        panel.editor.setText(this.html);
         panel.editor.setCaretPosition(0);
         final HTMLDocument doc = (HTMLDocument) panel.editor.getDocument();
         final StyleSheet style = doc.getStyleSheet();

@@ -16,7 +16,7 @@ final class FrameRateUpdater implements Runnable {
 		// Stops the old timeline so only one tick handler is running.
 		t.timeline.stop();
 		t.timeline=new Timeline(t.game.fpsLimit);
-		t.timeline.setCycleCount(-1);
+		t.timeline.setCycleCount(Timeline.INDEFINITE);
 		ObservableList kf=t.timeline.getKeyFrames();
 		kf.clear();
 		// fpsLimit 60 gives a key frame every 16.67 ms; fpsLimit 0 gives an infinite duration.

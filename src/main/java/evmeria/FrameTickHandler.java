@@ -32,8 +32,8 @@ final class FrameTickHandler implements EventHandler {
 		t.lastTickNanos=now;
 		if(t.game.spriteArea!=null){
 			if(playing){
-				t.game.spriteArea.advancePopups((double)now/1000000.0,dt);
-				t.game.spriteArea.updateAndPaint((double)now/1000000.0,t.game.syncFrames,false);
+				t.game.spriteArea.advancePopups(now/1000000.0,dt);
+				t.game.spriteArea.updateAndPaint(now/1000000.0,t.game.syncFrames,false);
 			} else if(now-t.lastIdlePaintNanos>100000000){
 				t.game.spriteArea.updateAndPaint(0.0,t.game.syncFrames,false);
 				t.lastIdlePaintNanos=now;

@@ -23,15 +23,12 @@ public final class ImageLoader extends Thread {
 
     @Override
     public final void run() {
-        Lobby lobby = this.lobby;
-        ColorScheme home = this.homeTeam;
-        ColorScheme away = this.awayTeam;
         // The schemes are set on the shared cache first, because index 0 is drawn as home and
         // index 1 as away.
-        ImageCache.setSchemes(home, away);
+        ImageCache.setSchemes(this.homeTeam, this.awayTeam);
         Image homeImage = ImageCache.getInstance().getSuitImage(0);
         Image awayImage = ImageCache.getInstance().getSuitImage(1);
         // Label icons are changed only on the event dispatch thread.
-        SwingUtilities.invokeLater(new ImageUpdateTask(lobby, homeImage, awayImage));
+        SwingUtilities.invokeLater(new ImageUpdateTask(this.lobby, homeImage, awayImage));
     }
 }

@@ -50,8 +50,8 @@ final class ImageSprite implements Drawable {
     	
     	if (drawX == -1000) drawX = 0;
     	if (drawY == -1000) drawY = 0;
-    	if (drawWidth == -1000) drawWidth = (int) ((float)image.getWidth() * scale + 0.5f);
-    	if (drawHeight == -1000) drawHeight = (int) ((float)image.getHeight() * scale + 0.5f);
+    	if (drawWidth == -1000) drawWidth = (int) (image.getWidth() * scale + 0.5f);
+    	if (drawHeight == -1000) drawHeight = (int) (image.getHeight() * scale + 0.5f);
     	
     	// A set anchor overrides drawX and drawY, centering the sprite on the anchor.
     	if (anchorX != -1000) drawX = anchorX - (drawWidth / 2);

@@ -2,7 +2,6 @@ package evmeria;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -59,7 +58,6 @@ final class InitThread extends Thread {
             }
         }
         app.showStatus("Loading graphics...");
-        a = this.app;
         // There are thirty slots, but only the indices assigned below are filled; the others stay
         // null. Slots 0, 24 and 29 feed the sprite sheets further down.
         a.images = new ui.LazyImage[30];
@@ -126,15 +124,13 @@ final class InitThread extends Thread {
         g.fillRect(0, height / 2, width, height / 2);
         ui.Theme.getInstance();
         ui.ImageBackground.register(img2, ui.Theme.baseColor);
-        ui.Theme theme4 = ui.Theme.getInstance();
-        theme4.loadAssets(a, a.pixelDir);
+        ui.Theme.getInstance().loadAssets(a, a.pixelDir);
         a.getCodeBase().toString();
         // The sprite sheets come from slots 0, 24 and 29 and are set before SpriteUpdater starts
         // using them.
         PlayerSprites.setSheets(a.images[0].getImage(), a.images[24].getImage(), a.images[29].getImage());
         new SpriteUpdater(a).start();
         app.showStatus("OK");
-        a = this.app;
         GameApplet.soundCounter = 0;
         // Menus and tooltips use heavyweight popups so they can appear above heavyweight
         // components such as the JavaFX panels.
@@ -143,9 +139,7 @@ final class InitThread extends Thread {
         // If "num_suits" is missing or not a number, the parse throws, the error is printed, and
         // numSuits keeps its earlier value.
         try {
-            String snsuits = a.getParameter("num_suits");
-            int nsuits = Integer.parseInt(snsuits);
-            a.numSuits = nsuits;
+            a.numSuits = Integer.parseInt(a.getParameter("num_suits"));
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
@@ -174,26 +168,22 @@ final class InitThread extends Thread {
         ui.Theme.getInstance();
         a.logPanel = new ui.LogPanel(ui.Theme.bodyFont, a.mouseHandler, a, a);
         a.scoreBar = new ui.ScoreBar(a, ui.Theme.extraFont, ui.Theme.captionFont);
-        ui.ScoreBar scoreBar = a.scoreBar;
-        a.spriteArea = new SpriteArea(a, 800, 430, a, scoreBar, a.logPanel);
+        a.spriteArea = new SpriteArea(a, 800, 430, a, a.scoreBar, a.logPanel);
         a.spriteArea.scaleBias = a.scaleBias;
         // Runs only after spriteArea exists and has received scaleBias.
         a.setTranslucencyDisabled(false);
         a.spriteArea.addMouseListener(a.mouseHandler);
         a.spriteArea.addMouseMotionListener(a);
         ui.Theme.getInstance();
-        Font tabFontLarge = ui.Theme.tabFont;
         ui.Theme.getInstance();
-        Sprite.setFonts(tabFontLarge, ui.Theme.boldSmallFont);
+        Sprite.setFonts(ui.Theme.tabFont, ui.Theme.boldSmallFont);
         a.lobby = new Lobby(new BufferedImage(192, 100, BufferedImage.TYPE_4BYTE_ABGR), a);
         ui.Theme.getInstance();
         a.chatPanel2 = new ui.ChatPanel2(ui.Theme.bodyFont, a.mouseHandler, a, a, a, a);
         ui.Theme.getInstance();
-        Font controlFont = ui.Theme.bodyFont;
         ui.Theme.getInstance();
         ui.Theme.getInstance();
-        ui.ChatPanel chatPanel = new ui.ChatPanel(controlFont, a, a, a.logPanel);
-        a.chatPanel = chatPanel;
+        a.chatPanel = new ui.ChatPanel(ui.Theme.bodyFont, a, a, a.logPanel);
         a.toolbar = a.spriteArea.toolbar;
         a.focusRestorer.setTarget(a.chatPanel2.getInputField());
         a.cards.addCard(a.lobby, "lobby");
@@ -230,13 +220,12 @@ final class InitThread extends Thread {
             a.teamsPanel = new TeamsPanel(0, a.challengePanel, new int[]{3, 4, 5}, a);
             a.createGamePanel = new CreateGamePanel(a.numSuits, a.spareSprites, a);
             a.setPopupAllowed(a.popupAllowed, a.popupTime);
-            GameApplet b = a;
             // Creating a JFXPanel starts the JavaFX runtime. Both panels have to exist before
             // Platform.runLater and before the dialog and login panel that embed them.
-            b.jumbotronFxPanel = new JFXPanel();
-            b.loginFxPanel = new JFXPanel();
-            System.err.println("jumbotron panel=" + b.jumbotronFxPanel + " login panel=" + b.loginFxPanel);
-            Platform.runLater(new WebPanelInitializer(b));
+            a.jumbotronFxPanel = new JFXPanel();
+            a.loginFxPanel = new JFXPanel();
+            System.err.println("jumbotron panel=" + a.jumbotronFxPanel + " login panel=" + a.loginFxPanel);
+            Platform.runLater(new WebPanelInitializer(a));
             a.jumbotronDialog = new JumbotronDialog(a);
             a.loginPanel = new LoginPanel(a);
             a.tabs = new ui.TabbedPanel(new ui.Tab[]{a.matchPanel, a.createGamePanel, a.teamsPanel, new AutoplayPanel(a, a.language), a.loginPanel}, a.images[22].getImage(), a.images[23].getImage());
@@ -248,7 +237,6 @@ final class InitThread extends Thread {
         if (a.windowBounds != null)
             a.host.setBounds(a.windowBounds[0], a.windowBounds[1], a.windowBounds[2], a.windowBounds[3]);
         a.host.show();
-        a = this.app;
         // Each option has a label, a key and a default value as a string; booleans use "t" and
         // "f".
         ArrayList<ui.Option> optionList = new ArrayList<ui.Option>();
@@ -282,7 +270,6 @@ final class InitThread extends Thread {
         ui.Option language = a.options.findOption("fi");
         a.chatPanel2.getFilterPanel().add(language.getControl(), 1);
         a.startServerRefresh();
-        a = this.app;
         // The saved config is loaded only after the options panel and finishInit.
         a.loadSettings(a.settings);
         // The list is cleared while holding its own monitor.
@@ -296,7 +283,6 @@ final class InitThread extends Thread {
             Thread.sleep(500L);
         } catch (Throwable ex) {
         }
-        a = this.app;
         // Each worker starts unless its flag turns it off. They start in this order: update
         // thread, frame timer, connection, UDP.
         if (!a.noUpdateThread) {
@@ -315,7 +301,6 @@ final class InitThread extends Thread {
             a.udpThread = new UdpThread(a);
             a.udpThread.start();
         }
-        a = this.app;
         a.validate();
     }
 }

@@ -10,6 +10,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 
 import ui.BasePanel;
 import ui.BoxPanel;
@@ -168,13 +169,13 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         SponsorPanel leftSponsors = new SponsorPanel(this, "left.dat");
         // Children are added in display order and mirrored around the SomeBox: glue,
         // sponsors, glue, team column, then a 6-pixel strut on each side.
-        this.teamsRow = new BoxPanel(0, false);
+        this.teamsRow = new BoxPanel(BoxLayout.X_AXIS, false);
         BasePanel rightSponsors = new SponsorPanel(this, "right.dat");
         this.teamsRow.add(Box.createHorizontalGlue());
         this.teamsRow.add(leftSponsors);
         this.teamsRow.add(Box.createHorizontalGlue());
         BoxPanel column;
-        (column = new BoxPanel(1, false)).add(this.leftBadge);
+        (column = new BoxPanel(BoxLayout.Y_AXIS, false)).add(this.leftBadge);
         column.add(this.leftInfo);
         column.add(this.leftPlayers);
         this.teamsRow.add(column);
@@ -184,7 +185,7 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         String seatOption = host.getOption("so");
         System.out.println((new StringBuilder("lobby init so=")).append(seatOption).toString());
         if (seatOption == null) {
-            this.someBox = new BaseSchedulePanel(1, true);
+            this.someBox = new BaseSchedulePanel(BoxLayout.Y_AXIS, true);
         } else if ("t".equals(seatOption)) {
             this.someBox = new NewsPanel(host, 1, true);
         } else {
@@ -193,7 +194,7 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
 
         this.teamsRow.add(this.someBox);
         this.teamsRow.add(Box.createHorizontalStrut(6));
-        (column = new BoxPanel(1, false)).add(this.rightBadge);
+        (column = new BoxPanel(BoxLayout.Y_AXIS, false)).add(this.rightBadge);
         column.add(this.rightInfo);
         column.add(this.rightPlayers);
         this.teamsRow.add(column);

@@ -74,11 +74,11 @@ public final class LogoLoader implements ImageObserver, ImageSource {
     public final boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
         // Keep receiving updates until the image is complete
         boolean incomplete;
-        if (!(incomplete = (infoflags & (32 | 16)) == 0)) {
+        if (!(incomplete = (infoflags & (ALLBITS | FRAMEBITS)) == 0)) {
             this.loaded = true;
         }
 
-        if ((infoflags & (64 | 128)) != 0) {
+        if ((infoflags & (ERROR | ABORT)) != 0) {
             System.out.println((new StringBuilder("ERROR loading logo ")).append(this.logoUrl).toString());
             this.loaded = true;
         }

@@ -27,7 +27,6 @@ public final class MapPanel extends BasePanel {
      * @param mode the mode
      */
     public MapPanel(final PlayerSprites ps, final int mode) {
-        final int[] frameOrder = { 0, 1, 2, 1, 0, 3, 4, 3 };
         this.mode = mode;
         this.setBackground(new Color(0xdcdeff));
         // The same fixed 48x48 size is reported as both minimum and preferred size.
