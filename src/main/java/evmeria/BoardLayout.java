@@ -3,7 +3,7 @@ package evmeria;
 import java.util.Vector;
 
 /**
- * Fixed list of Sprite2 entries; each gets a starting depth and uses count depth units after it.
+ * Fixed list of SeatRow entries; each gets a starting depth and uses count depth units after it.
  */
 public final class BoardLayout {
 	int total;
@@ -23,27 +23,27 @@ public final class BoardLayout {
 		switch(variant){
 		case 1:{
 				// For y=509: 600-509-12-1 = 78; 180-alpha flips the direction.
-				entries.addElement(new Sprite2(this,x,2*height-y-margin-1,dx,-dy,count,180.0f-alpha,depth));
+				entries.addElement(new SeatRow(this,x,2*height-y-margin-1,dx,-dy,count,180.0f-alpha,depth));
 				int depth2=depth+count;
-				entries.addElement(new Sprite2(this,x,y,dx,dy,count,alpha,depth2));
+				entries.addElement(new SeatRow(this,x,y,dx,dy,count,alpha,depth2));
 				return depth2+count;
 			}
 		case 2:{
 				// For x=898: 1024-898-12 = 114; both copies are shifted up one pixel.
-				entries.addElement(new Sprite2(this,2*width-x-margin,y-1,-dx,dy,count,360.0f-alpha,depth));
+				entries.addElement(new SeatRow(this,2*width-x-margin,y-1,-dx,dy,count,360.0f-alpha,depth));
 				int depth2=depth+count;
-				entries.addElement(new Sprite2(this,x,y-1,dx,dy,count,alpha,depth2));
+				entries.addElement(new SeatRow(this,x,y-1,dx,dy,count,alpha,depth2));
 				return depth2+count;
 			}
 		case 3:{
 				int depth2;
-				entries.addElement(new Sprite2(this,2*width-x,2*height-y,-dx,-dy,count,alpha+180.0f,depth));
+				entries.addElement(new SeatRow(this,2*width-x,2*height-y,-dx,-dy,count,alpha+180.0f,depth));
 				depth=depth+count;
-				entries.addElement(new Sprite2(this,2*width-x-dx-2,y+dy-1,-dx,dy,count,360.0f-alpha,depth2=depth));
+				entries.addElement(new SeatRow(this,2*width-x-dx-2,y+dy-1,-dx,dy,count,360.0f-alpha,depth2=depth));
 				int depth3=depth2+count;
-				entries.addElement(new Sprite2(this,x+dx+2,2*height-y-dy+1,dx,-dy,count,180.0f-alpha,depth3));
+				entries.addElement(new SeatRow(this,x+dx+2,2*height-y-dy+1,dx,-dy,count,180.0f-alpha,depth3));
 				int depth4=depth3+count;
-				entries.addElement(new Sprite2(this,x,y,dx,dy,count,alpha,depth4));
+				entries.addElement(new SeatRow(this,x,y,dx,dy,count,alpha,depth4));
 				return depth4+count;
 			}
 		default:
@@ -53,7 +53,7 @@ public final class BoardLayout {
 
 	private int addTrackPiece(int x,int y,int dx,int dy,int count,float alpha,int depth){
 		// Adds one entry and returns depth+count, the next free depth.
-		entries.addElement(new Sprite2(this,x,y,10,0,count,alpha,depth));
+		entries.addElement(new SeatRow(this,x,y,10,0,count,alpha,depth));
 		return depth+count;
 	}
 	public BoardLayout(){
@@ -137,13 +137,13 @@ public final class BoardLayout {
 		depth=addTrackSegments(934,168,0,10,4,270.0f,depth,2);
 		depth=addTrackSegments(934,250,0,10,10,270.0f,depth,2);
 		depth=addTrackSegments(934,392,0,10,4,270.0f,depth,2);
-		// total sums each entry's count (Sprite2.depth), so it is the number of seats.
+		// total sums each entry's count (SeatRow.count), so it is the number of seats.
 		int totalSum=0;
 		int size=entries.size();
 		int i2=0;
 		while(i2<size){
-			Sprite2 s=(Sprite2)entries.elementAt(i2);
-			totalSum=totalSum+s.depth;
+			SeatRow s=(SeatRow)entries.elementAt(i2);
+			totalSum=totalSum+s.count;
 			i2++;
 		}
 		total=totalSum;

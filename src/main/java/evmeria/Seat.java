@@ -2,7 +2,7 @@ package evmeria;
 
 final class Seat
 {
-	Sprite2 sprite;
+	SeatRow seatRow;
 	int column, row;
 	int weight;
 	final BoardLayout rink;
@@ -12,10 +12,10 @@ final class Seat
 	/**
 	 * weight and row are not set here and start at 0.
 	 */
-	Seat(BoardLayout parent, Sprite2 s, int w, int col)
+	Seat(BoardLayout parent, SeatRow s, int w, int col)
 	{
 		this.rink = parent;
-		this.sprite = s;
+		this.seatRow = s;
 		this.column = col;
 	}
 }

@@ -58,19 +58,19 @@ public final class Toolbar {
         final Image pressImage = cropIcon(image, pressCol, first, 20);
         this.pressIcons = new Image[] { pressImage, cropIcon(image, pressCol, 1, 20), null };
         this.pressIcons[2] = IconCache.createGlow(pressImage, white, 6);
-        // Slots: 0 FirstButton, 1 SecondButton, 2 SwapButton (via altHoverCol = 2), 3 PullButton
+        // Slots: 0 ZoomOutButton, 1 ZoomInButton, 2 SwapButton (via altHoverCol = 2), 3 PullButton
         // (via altCol = 3). SwapButton and PullButton change buttons[2] and buttons[3] directly,
         // so these indices must stay aligned.
         this.buttons = new ToolbarButton[4];
         final int buttonLen = 20;
         final Image firstImage = cropIcon(image, first, first, buttonLen);
         final Toolbar toolbar = this;
-        final FirstButton firstButton = new FirstButton(this, buttonLen, buttonLen, firstImage, cropIcon(image, first, 1, buttonLen), IconCache.createGlow(firstImage, white, 6));
-        toolbar.buttons[first] = firstButton;
+        final ZoomOutButton zoomOutButton = new ZoomOutButton(this, buttonLen, buttonLen, firstImage, cropIcon(image, first, 1, buttonLen), IconCache.createGlow(firstImage, white, 6));
+        toolbar.buttons[first] = zoomOutButton;
         final int second = 1;
         final Image secondImage = cropIcon(image, second, first, 20);
         // secondImage is the same crop as the first image and is used only for the glow.
-        this.buttons[second] = new SecondButton(this, 20, 20, cropIcon(image, second, first, 20), cropIcon(image, second, 1, 20), IconCache.createGlow(secondImage, white, 6));
+        this.buttons[second] = new ZoomInButton(this, 20, 20, cropIcon(image, second, first, 20), cropIcon(image, second, 1, 20), IconCache.createGlow(secondImage, white, 6));
         this.buttons[altHoverCol] = new SwapButton(this, 20, 20, this.altHoverIcons);
         this.buttons[altCol] = new PullButton(this, 20, 20, this.hoverIcons);
         final ToolbarButton[] buttons = this.buttons;

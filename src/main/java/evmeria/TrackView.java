@@ -148,13 +148,13 @@ public final class TrackView implements Observer
 	 */
 	public final void paintSlot(int slotIndex, Graphics graphics) {
 		int remaining = slotIndex;
-		Sprite2 segment = null;
+		SeatRow segment = null;
 		int count = track.entries.size();
 		// Finds the first entry whose running length total exceeds slotIndex. With lengths 5 and
 		// 3, index 6 gives 6-5=1, then 1-3=-2, so the second entry is chosen.
 		for (int i = 0; i < count; i++) {
-			Sprite2 s = (Sprite2) track.entries.elementAt(i);
-			remaining -= s.depth;
+			SeatRow s = (SeatRow) track.entries.elementAt(i);
+			remaining -= s.count;
 			if (remaining < 0) {
 				segment = s;
 				break;
@@ -164,17 +164,17 @@ public final class TrackView implements Observer
 		// The segment's own start and length must also cover the index, or nothing is drawn. The
 		// offset is the position within the segment.
 		Seat position = segment == null ? null
-				: (slotIndex < segment.frames ? null
-						: (slotIndex >= segment.frames + segment.depth ? null
+				: (slotIndex < segment.firstSeat ? null
+						: (slotIndex >= segment.firstSeat + segment.count ? null
 								: new Seat(
 										segment.rink,
 										segment,
 										slotIndex,
-										slotIndex - segment.frames)));
+										slotIndex - segment.firstSeat)));
 
 		if (position != null) {
-			position.x = position.sprite.offsetX + position.sprite.width * position.column;
-			position.y = position.sprite.offsetY + position.sprite.height * position.column;
+			position.x = position.seatRow.offsetX + position.seatRow.stepX * position.column;
+			position.y = position.seatRow.offsetY + position.seatRow.stepY * position.column;
 			new Rectangle(position.x, position.y, position.rink.margin, position.rink.margin);
 		}
 
@@ -199,13 +199,13 @@ public final class TrackView implements Observer
 			Image image;
 			int targetX2;
 			int targetY2;
-			if (position.sprite.scale == 0.0f) {
+			if (position.seatRow.angle == 0.0f) {
 				image = this.penkitTile.getImage();
 				targetY1 += 2;
 				targetX1 += 2;
 				targetX2 = targetX1 + 20;
 				targetY2 = targetY1 + 24;
-			} else if (position.sprite.scale == 90.0f) {
+			} else if (position.seatRow.angle == 90.0f) {
 				image = this.penkitImage;
 				targetX2 = targetX1;
 				targetX1 += 24;
@@ -215,7 +215,7 @@ public final class TrackView implements Observer
 				spriteWidth = 24;
 				spriteY = 1 + variant * 22;
 				spriteHeight = spriteY + 20;
-			} else if (position.sprite.scale == 180.0f) {
+			} else if (position.seatRow.angle == 180.0f) {
 				image = this.penkitTile.getImage();
 				targetX1 += 2;
 				targetX2 = targetX1;
@@ -241,8 +241,8 @@ public final class TrackView implements Observer
 				Slot entry;
 				if ((entry = (Slot) this.model.slotsByNumber
 						.get(new Integer(slotIndex))) != null) {
-					if (position.sprite.scale != 0.0f
-							&& position.sprite.scale != 180.0f) {
+					if (position.seatRow.angle != 0.0f
+							&& position.seatRow.angle != 180.0f) {
 						spriteY += entry.digit * 22 - variant * 22;
 						spriteHeight += entry.digit * 22 - variant * 22;
 						image = this.spectatorsImage;

@@ -11,10 +11,10 @@ class BoardLayoutRulesTest {
         BoardLayout layout = new BoardLayout();
         int next = 0;
         for (Object o : layout.entries) {
-            Sprite2 s = (Sprite2) o;
-            assertEquals(next, s.frames, "TrackView.paintSlot finds a seat's entry by the running count");
-            assertTrue(s.depth > 0);
-            next += s.depth;
+            SeatRow s = (SeatRow) o;
+            assertEquals(next, s.firstSeat, "TrackView.paintSlot finds a seat's entry by the running count");
+            assertTrue(s.count > 0);
+            next += s.count;
         }
         assertEquals(next, layout.total);
     }

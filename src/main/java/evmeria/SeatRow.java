@@ -2,13 +2,13 @@ package evmeria;
 
 import java.awt.Rectangle;
 
-public final class Sprite2
+public final class SeatRow
 {
-	int offsetX, offsetY, width, height, depth, frames;
-	float scale;
+	int offsetX, offsetY, stepX, stepY, count, firstSeat;
+	float angle;
 	final BoardLayout rink;
 
-	public Sprite2(BoardLayout parent, int left, int top, int right, int bottom,
+	public SeatRow(BoardLayout parent, int left, int top, int right, int bottom,
 	               int frame, float scl, int imgIndex)
 	{
 		this.rink = parent;
@@ -18,10 +18,10 @@ public final class Sprite2
 		top -= 85;
 		this.offsetX = left;
 		this.offsetY = top;
-		this.width = right;
-		this.height = bottom;
-		this.depth = frame;
-		this.scale = scl;
-		this.frames = imgIndex;
+		this.stepX = right;
+		this.stepY = bottom;
+		this.count = frame;
+		this.angle = scl;
+		this.firstSeat = imgIndex;
 	}
 }

@@ -2,22 +2,22 @@ package evmeria;
 
 import java.awt.Image;
 
-final class SecondButton extends ToolbarButton {
+final class ZoomOutButton extends ToolbarButton {
     private Toolbar toolbar;
     
     /**
      * width and height are ignored, and the button is always 20x20.
      */
-    SecondButton(final Toolbar toolbar, final int width, final int height, final Image image, final Image hoverImage, final Image pressedImage) {
+    ZoomOutButton(final Toolbar toolbar, final int width, final int height, final Image image, final Image hoverImage, final Image pressedImage) {
         super(20, 20, image, hoverImage, pressedImage);
         this.toolbar = toolbar;
     }
     
     /**
-     * A click zooms the rink in.
+     * A click zooms the rink out.
      */
     @Override
     public final void onClick() {
-        this.toolbar.app.getState().zoomIn();
+        this.toolbar.app.getState().zoomOut();
     }
 }

@@ -2,22 +2,22 @@ package evmeria;
 
 import java.awt.Image;
 
-final class FirstButton extends ToolbarButton {
+final class ZoomInButton extends ToolbarButton {
     private Toolbar toolbar;
     
     /**
      * width and height are ignored, and the button is always 20x20.
      */
-    FirstButton(final Toolbar toolbar, final int width, final int height, final Image image, final Image hoverImage, final Image pressedImage) {
+    ZoomInButton(final Toolbar toolbar, final int width, final int height, final Image image, final Image hoverImage, final Image pressedImage) {
         super(20, 20, image, hoverImage, pressedImage);
         this.toolbar = toolbar;
     }
     
     /**
-     * A click zooms the rink out.
+     * A click zooms the rink in.
      */
     @Override
     public final void onClick() {
-        this.toolbar.app.getState().zoomOut();
+        this.toolbar.app.getState().zoomIn();
     }
 }
