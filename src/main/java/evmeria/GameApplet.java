@@ -824,11 +824,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
 
       if ((flags & 8) == 0) {
-         targetX = sprite.targetX;
+         targetX = sprite.stickAngle;
       }
 
       if ((flags & 4) == 0) {
-         targetY = sprite.targetY;
+         targetY = sprite.stickReach;
       }
 
       if ((flags & 2) == 0) {
@@ -838,8 +838,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       sprite.moveTo(spriteX, spriteY, true);
       sprite.angle = angle;
       sprite.speed = speed;
-      sprite.targetX = targetX;
-      sprite.targetY = targetY;
+      sprite.stickAngle = targetX;
+      sprite.stickReach = targetY;
       sprite.orientation = orientation;
       sprite.lastUpdate = System.nanoTime() / 1000000L;
    }
@@ -1819,10 +1819,10 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                if ((sprite = this.findSprite(id, false)) != null) {
                   switch (action) {
                      case 0:
-                        sprite.setPinned(false);
+                        sprite.setDiving(false);
                         break;
                      case 1:
-                        sprite.setPinned(true);
+                        sprite.setDiving(true);
                         break;
                      case 2:
                         sprite.state.startHooking();
@@ -2024,8 +2024,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                      entry.flags = flags;
                      entry.onlinePlayers = members;
                      entry.description = description;
-                     entry.payload = homeColors;
-                     entry.extraPayload = awayColors;
+                     entry.homeColors = homeColors;
+                     entry.awayColors = awayColors;
                      entry.index = level;
                      entry.ratings = stats;
                      Object[] cells;

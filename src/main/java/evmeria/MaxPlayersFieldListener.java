@@ -12,20 +12,20 @@ final class MaxPlayersFieldListener implements OptionListener {
 	}
 
 	public final void onChanged(Object value,Component source){
-		TextField maxPlayersField = (TextField)source;
+		TextField fpsField = (TextField)source;
 
 		try{
-			int players = Integer.parseInt((String)value);
+			int fps = Integer.parseInt((String)value);
 			// Clamps to 20..200, e.g. 500 becomes 200.
-			if(players < 20) players = 20;
+			if(fps < 20) fps = 20;
 			else
-			if(players > 200) players = 200;
-			game.fpsLimit = players;
+			if(fps > 200) fps = 200;
+			game.fpsLimit = fps;
 			if(game.frameTimer != null) game.frameTimer.applyFrameRate();
 		}catch(NumberFormatException ex){}
 
 		// Always rewrites the field with the stored value, so unparsable input reverts to the
 		// previous fpsLimit.
-		maxPlayersField.setText(""+game.fpsLimit);
+		fpsField.setText(""+game.fpsLimit);
 	}
 }

@@ -50,8 +50,8 @@ final class MouseInputHandler implements MouseListener {
 						if(selected!=null){
 							// shoot when the line from the stick through the pointer crosses the goal mouth
 							int goalX=selected.team==1?726:73;
-							double fromX=selected.x+400.0+selected.targetY*Math.sin(selected.targetX);
-							double fromY=selected.y+215.0+selected.targetY*Math.cos(selected.targetX);
+							double fromX=selected.x+400.0+selected.stickReach*Math.sin(selected.stickAngle);
+							double fromY=selected.y+215.0+selected.stickReach*Math.cos(selected.stickAngle);
 							// If lastX equals fromX, r is infinite or NaN and the range test
 							// fails, so no shot is fired.
 							double r=(ct.app.mouseY-fromY)/(ct.app.mouseX-fromX);

@@ -11,13 +11,13 @@ import java.util.Random;
 public final class NumberPool extends Observable {
     int size;
     int seed;
-    private HashMap<Integer, Slot> objects;
+    private HashMap<Integer, Slot> slotsByKey;
     HashMap<Integer, Slot> slotsByNumber;
     Random random;
 
     public NumberPool() {
         super();
-        this.objects = new HashMap<>();
+        this.slotsByKey = new HashMap<>();
         this.slotsByNumber = new HashMap<>();
         this.random = new Random();
     }
@@ -26,9 +26,9 @@ public final class NumberPool extends Observable {
     public final void release(final int userId) {
         for (int i = 0; i < 5; ++i) {
             final int key = userId + i * 100000;
-            final Slot slot = this.objects.get(key);
+            final Slot slot = this.slotsByKey.get(key);
             if (slot != null) {
-                this.objects.remove(key);
+                this.slotsByKey.remove(key);
                 this.slotsByNumber.remove(slot.number);
                 this.setChanged();
                 this.notifyObservers(slot.number);
@@ -48,7 +48,7 @@ public final class NumberPool extends Observable {
             final Slot slot = new Slot(this, key, label);
             this.assignSlot(slot);
             if (slot.number != -1) {
-                this.objects.put(key, slot);
+                this.slotsByKey.put(key, slot);
                 this.slotsByNumber.put(slot.number, slot);
                 this.setChanged();
                 this.notifyObservers(slot.number);
@@ -77,7 +77,7 @@ public final class NumberPool extends Observable {
     }
     
     public final void clear() {
-        this.objects.clear();
+        this.slotsByKey.clear();
         this.slotsByNumber.clear();
         this.setChanged();
         this.notifyObservers(null);

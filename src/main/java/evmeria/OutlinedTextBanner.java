@@ -27,10 +27,10 @@ private int x, y;
 
 	private Image textImage;
 	
-	long startTime, lastUpdate, displayDuration = 15*1000, fadeDuration = 2500;
+	long startTime, lastUpdate, fadeOutDuration = 15*1000, growDuration = 2500;
 
 long elapsed;
-// Time left in ms; SpriteArea fades the banner out over the last displayDuration of it.
+// Time left in ms; SpriteArea fades the banner out over the last fadeOutDuration of it.
 long remaining;
 float alpha, progress;
 

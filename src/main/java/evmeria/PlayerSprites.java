@@ -109,7 +109,7 @@ public final class PlayerSprites {
          BufferedImage sourceImage = maskSheet;
          int width = sourceImage.getWidth(null);
          // Each suit owns a 72-row band of the mask sheet.
-         int shadeIndex = colorScheme.suitIndex * 72;
+         int bandTop = colorScheme.suitIndex * 72;
          Color primaryColor = colorScheme.colors[0];
          Color secondaryColor = colorScheme.colors[1];
          Color shadowColor;
@@ -118,19 +118,19 @@ public final class PlayerSprites {
          if((shadowColor = colorScheme.colors[2]) != null && primaryColor != null && secondaryColor != null) {
             boolean hasAlpha = sourceImage.getColorModel().hasAlpha();
             BufferedImage targetImage = new BufferedImage(width, 72, 2);
-            int[] secondaryShadeColor = channelsOf(shadowColor);
-            int[] primaryColorChannels = channelsOf(primaryColor);
-            int[] secondaryShadeChannels = channelsOf(secondaryColor);
+            int[] shadowChannels = channelsOf(shadowColor);
+            int[] primaryChannels = channelsOf(primaryColor);
+            int[] secondaryChannels = channelsOf(secondaryColor);
 
              // The mask's red, green and blue channels weight the three scheme colours.
-             for (int gray = 0; gray < 72; ++gray) {
+             for (int row = 0; row < 72; ++row) {
                  for (int j = 0; j < width; ++j) {
-                     int pixelColor = sourceImage.getRGB(j, gray + shadeIndex);
+                     int pixelColor = sourceImage.getRGB(j, row + bandTop);
                      // Images without alpha count as opaque. Fully transparent mask pixels become
                      // 0.
                      int pixelAlpha = hasAlpha ? pixelColor >>> 24 : 255;
                      if (pixelAlpha == 0) {
-                         targetImage.setRGB(j, gray, 0);
+                         targetImage.setRGB(j, row, 0);
                      } else {
                          int redChannel = pixelColor >> 16 & 255;
                          int greenChannel = pixelColor >> 8 & 255;
@@ -139,16 +139,16 @@ public final class PlayerSprites {
                          // colours[1]. A mask pixel (0,255,0) with colours[0]=(200,100,50) gives
                          // (199,99,49). Three full channels can reach 762 after the division,
                          // hence the clamp.
-                         int red = secondaryShadeColor[0] * redChannel + primaryColorChannels[0] * greenChannel + secondaryShadeChannels[0] * blueChannel;
-                         int green = secondaryShadeColor[1] * redChannel + primaryColorChannels[1] * greenChannel + secondaryShadeChannels[1] * blueChannel;
-                         int blue = secondaryShadeColor[2] * redChannel + primaryColorChannels[2] * greenChannel + secondaryShadeChannels[2] * blueChannel;
+                         int red = shadowChannels[0] * redChannel + primaryChannels[0] * greenChannel + secondaryChannels[0] * blueChannel;
+                         int green = shadowChannels[1] * redChannel + primaryChannels[1] * greenChannel + secondaryChannels[1] * blueChannel;
+                         int blue = shadowChannels[2] * redChannel + primaryChannels[2] * greenChannel + secondaryChannels[2] * blueChannel;
                          red /= 256;
                          green /= 256;
                          blue /= 256;
                          red = red < 0 ? 0 : (red > 255 ? 255 : red);
                          green = green < 0 ? 0 : (green > 255 ? 255 : green);
                          blue = blue < 0 ? 0 : (blue > 255 ? 255 : blue);
-                         targetImage.setRGB(j, gray, pixelAlpha << 24 & -16777216 | red << 16 & 16711680 | green << 8 & '\uff00' | blue & 255);
+                         targetImage.setRGB(j, row, pixelAlpha << 24 & -16777216 | red << 16 & 16711680 | green << 8 & '\uff00' | blue & 255);
                      }
                  }
              }
@@ -234,9 +234,9 @@ public final class PlayerSprites {
     * The first argument becomes baseSheet, the second backSheet and the third maskSheet. The first
     * and third must be BufferedImage, or the casts throw ClassCastException.
     */
-   public static void setSheets(Image background, Image base, Image mask) {
-      baseSheet = (BufferedImage)background;
-      backSheet = base;
+   public static void setSheets(Image base, Image back, Image mask) {
+      baseSheet = (BufferedImage)base;
+      backSheet = back;
       maskSheet = (BufferedImage)mask;
    }
 

@@ -11,9 +11,9 @@ final class PopupHandler implements Callback<PopupFeatures, WebEngine>
     /**
      * Ctor. Keeps the web engine that will host popups
      */
-    PopupHandler(LoginPanel panel, WebEngine inner)
+    PopupHandler(LoginPanel panel, WebEngine popupEngine)
     {
-        this.engine = inner;
+        this.engine = popupEngine;
     }
 
     /**

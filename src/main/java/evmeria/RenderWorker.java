@@ -176,7 +176,7 @@ final class RenderWorker extends Thread {
 			// Publishing to the overlays and clearing board.renderer happen under the lock, so an
 			// abort cannot interleave with handing out a half-drawn buffer.
 			g.dispose();
-			for (Iterator iter = board.items2.iterator(); iter.hasNext(); ) {
+			for (Iterator iter = board.overlays.iterator(); iter.hasNext(); ) {
 				ImageSource overlay = (ImageSource) iter.next();
 				overlay.setImage (buffer);
 			}

@@ -2,7 +2,6 @@ package evmeria;
 
 import java.awt.Graphics;
 import java.awt.Image;
-import java.util.List;
 
 /**
  * Repaints every overlay image on its own thread after a two-second pause.
@@ -25,7 +24,7 @@ final class RepaintTask extends Thread {
 		} catch (Exception e) {
 		}
 
-		for (ImageSource overlay : (List<ImageSource>) owner.items2) {
+		for (ImageSource overlay : owner.overlays) {
 			Image image;
 			if ((image = overlay.getImage()) != null) {
 				Graphics graphics = image.getGraphics();

@@ -20,13 +20,13 @@ final class ServerMenuRefresher implements Runnable {
         final String selected = this.app.choiceOption.getValue();
         // Events stay suppressed until the old selection is restored, so the rebuild does not
         // report selection changes.
-        this.app.choiceOption.changed = true;
+        this.app.choiceOption.rebuilding = true;
         this.menu.removeAll();
         for (int i = 0; i < this.app.servers.length; ++i) {
             this.menu.addItem(this.app.servers[i].toString());
         }
         this.app.choiceOption.setValue(selected);
-        this.app.choiceOption.changed = false;
+        this.app.choiceOption.rebuilding = false;
         this.menu.getPanel().validate();
     }
 }

@@ -9,8 +9,8 @@ final class ServerSelectHandler implements OptionListener {
 	ServerSelectHandler(GameApplet game){this.game=game;}
 
 	@Override public final void onChanged(Object value,Component source){
-		// Selections made while a pending request is busy are ignored.
-		if(game.choiceOption!=null&&game.choiceOption.changed) return;
+		// Selections made while the menu is rebuilt are ignored.
+		if(game.choiceOption!=null&&game.choiceOption.rebuilding) return;
 		System.out.println("server sel index="+value);
 		// value is an index into servers; an index out of range throws here.
 		int serverId=game.servers[((Integer)value).intValue()].id;

@@ -6,7 +6,7 @@ import ui.OptionListener;
 
 final class SlotChoiceOption extends ui.ChoiceOption
 {
-	boolean changed;
+	boolean rebuilding;
 	
 	private GameApplet app;
 	

@@ -30,8 +30,8 @@ public final class Sprite {
     boolean hidden;
     boolean frozen;
     boolean moving;
-    double targetX;
-    double targetY;
+    double stickAngle;
+    double stickReach;
     private double prevTime;
     public static Color teamColor;
     public static Color enemyColor;
@@ -105,14 +105,14 @@ public final class Sprite {
         return Sprite.labelFont;
     }
     
-    public final void setDisplayed(final boolean flag) {
+    public final void setHooking(final boolean flag) {
         this.state.setHooking(flag);
     }
     
     /**
      * Also records the current time in lastSwingTime each time it is set.
      */
-    public final void setPinned(final boolean flag) {
+    public final void setDiving(final boolean flag) {
         final SpriteRenderer goalie = this.state;
         goalie.diving = flag;
         goalie.lastSwingTime = System.currentTimeMillis();

@@ -199,9 +199,9 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     }
 
     /**
-     * Fades out once remaining drops below displayDuration (remaining 500 of 1000 gives alpha 0.5)
-     * and hides it once remaining is negative; until then fadeIn ramps from 0 to 1 over
-     * fadeInDuration.
+     * Fades out once remaining drops below fadeOutDuration (remaining 500 of 1000 gives alpha 0.5)
+     * and hides it once remaining is negative; until then progress grows from 0 to 1 over
+     * growDuration.
      */
     public final void advancePopups(double time, double dt) {
         OutlinedTextBanner[] list = this.popups;
@@ -215,15 +215,15 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                     popup.startTime += delta;
                     popup.remaining -= delta;
                     popup.elapsed += delta;
-                    if (popup.remaining < popup.displayDuration) {
+                    if (popup.remaining < popup.fadeOutDuration) {
                         if (popup.remaining < 0L) {
                             popup.alpha = 0.0F;
                             popup.visible = false;
                         } else {
-                            popup.alpha = (float) popup.remaining / popup.displayDuration;
+                            popup.alpha = (float) popup.remaining / popup.fadeOutDuration;
                         }
-                    } else if (popup.elapsed < popup.fadeDuration) {
-                        popup.progress = (float) popup.elapsed / popup.fadeDuration;
+                    } else if (popup.elapsed < popup.growDuration) {
+                        popup.progress = (float) popup.elapsed / popup.growDuration;
                     } else {
                         popup.progress = 1.0F;
                     }
@@ -505,7 +505,7 @@ public final class SpriteArea extends Canvas implements StateListener, Component
 
         for (int i = 0; i < list.length; ++i) {
             if (list[i] != null) {
-                ((Sprite) list[i]).setDisplayed(false);
+                ((Sprite) list[i]).setHooking(false);
             }
         }
 
@@ -686,8 +686,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                     sprite.state.update(
                         (float) sprite.speed,
                         (float) sprite.orientation,
-                        (float) sprite.targetY,
-                        (float) sprite.targetX,
+                        (float) sprite.stickReach,
+                        (float) sprite.stickAngle,
                         (float) sprite.x,
                         (float) sprite.y,
                         (float) sprite.owner.puckX,

@@ -17,7 +17,7 @@ public final class Team {
 
 	String description;
 
-	public byte[] payload, extraPayload;
+	public byte[] homeColors, awayColors;
 
 	Row autoplayPrefs;
 

@@ -20,12 +20,12 @@ public final class TeamEditor extends BasePanel implements ItemListener
 	ColorRow color1Row, color2Row, color3Row, textRow;
 	ColorPalettePanel colorPreview;
 	private MapPanel previewLabel;
-	private Choice countChoice;
+	private Choice suitChoice;
 	int teamIndex;
 	private int maxCount;
 	GameClient sender;
-	/** Parent container in which writeback is done. */
-	private PlayerSprites matchSetup;
+	/** The sprites recoloured with both teams' schemes. */
+	private PlayerSprites playerSprites;
 	/** Color schemes of the teams in the game. */
 	static ColorScheme[] teams;
 
@@ -34,7 +34,7 @@ public final class TeamEditor extends BasePanel implements ItemListener
 		// teamIndex is 1-based (1 or 2), so it is shifted to index teams.
 		ColorScheme team = TeamEditor.teams[teamIndex - 1];
 		// The 0-based index into items "1".."maxPos", e.g. item "3" stores 2.
-		int suits = countChoice.getSelectedIndex();
+		int suits = suitChoice.getSelectedIndex();
 		team.suitIndex = suits;
 		saveColors();
 		this.repaint();
@@ -47,8 +47,8 @@ public final class TeamEditor extends BasePanel implements ItemListener
         TeamEditor.teams[teamIndex - 1].setColor(2, color3Row.getColor());
         TeamEditor.teams[teamIndex - 1].setColor(3, textRow.getColor());
         
-        // Both teams are pushed to matchSetup before the preview redraws.
-        matchSetup.updateColorSchemes(TeamEditor.teams[0], TeamEditor.teams[1]);
+        // Both teams are pushed to playerSprites before the preview redraws.
+        playerSprites.updateColorSchemes(TeamEditor.teams[0], TeamEditor.teams[1]);
         this.previewLabel.refresh();
     }
 
@@ -62,7 +62,7 @@ public final class TeamEditor extends BasePanel implements ItemListener
         this.teamIndex = n;
         this.maxCount = maxPos;
         this.sender = sender;
-        this.matchSetup = p;
+        this.playerSprites = p;
         // Both editors share the array, so the second one keeps the first team's colours.
         if (TeamEditor.teams == null) {
             TeamEditor.teams = new ColorScheme[2];
@@ -81,18 +81,18 @@ public final class TeamEditor extends BasePanel implements ItemListener
         this.previewLabel = new MapPanel(p, n);
         colorsPanel.add(this.previewLabel);
         Theme.getInstance();
-        colorsPanel.add(Theme.styleComponent(this.countChoice = new Choice()));
-        this.countChoice.setForeground(Color.gray);
+        colorsPanel.add(Theme.styleComponent(this.suitChoice = new Choice()));
+        this.suitChoice.setForeground(Color.gray);
         for (int i = 1; i <= maxPos; ++i) {
-            this.countChoice.add(String.valueOf(i));
+            this.suitChoice.add(String.valueOf(i));
         }
-        this.countChoice.addItemListener(this);
+        this.suitChoice.addItemListener(this);
         this.colorPreview = colorPalette;
         this.add("South", colorPalette);
         // Stays disabled until a ColorRow button makes its row the palette target.
         this.colorPreview.setEnabled(false);
         this.add("Center", colorsPanel);
-        // Each setBackground runs saveColors, so the rows, previewLabel, teams and matchSetup must
+        // Each setBackground runs saveColors, so the rows, previewLabel, teams and playerSprites must
         // already exist here.
         this.color3Row.setBackground(Color.black);
         // Team 1 gets palette colors 3 and 0; any other team gets white and palette color 1.

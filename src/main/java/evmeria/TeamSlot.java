@@ -94,11 +94,11 @@ final class TeamSlot extends BasePanel implements ActionListener, MouseListener
 			return;
 		}
 		team = t;
-		// The home scheme comes from payload and the away scheme from extraPayload.
+		// The home scheme comes from homeColors and the away scheme from awayColors.
 		colors[0] = new ColorScheme();
-		colors[0].loadFromBytes(team.payload);
+		colors[0].loadFromBytes(team.homeColors);
 		colors[1] = new ColorScheme();
-		colors[1].loadFromBytes(team.extraPayload);
+		colors[1].loadFromBytes(team.awayColors);
 		title.setText(team.name);
 	}
 

@@ -152,16 +152,16 @@ public final class TeamsPanel extends ImageBorder implements Tab , ActionListene
 	 * otherwise the match sizes decoded from team.index.
 	 */
 	public final void itemStateChanged(ItemEvent e) {
-		Object ppi;
+		Object cell;
 
 		for (Iterator i = teamList.iterator(); i.hasNext();) {
 			Team team = (Team) i.next();
 			if (team.autoplayPrefs != null) {
 				if ((team.flags & 2) == 2)
-					ppi = Boolean.TRUE;
+					cell = Boolean.TRUE;
 				else
-					ppi = team.selectedNames(team.index);
-				team.autoplayPrefs.cells[2] = ppi;
+					cell = team.selectedNames(team.index);
+				team.autoplayPrefs.cells[2] = cell;
 			}
 		}
 

@@ -59,7 +59,7 @@ public final class TrackView implements Observer
 	private int[] rotationOrder;
 	Image overlayImage;
 	Image hudImage;
-	List items2 = new ArrayList<ImageSource>();
+	List<ImageSource> overlays = new ArrayList<>();
 	RenderWorker renderer;
 	Object lock = new Object();
 	Shape buttonShape = new SvgPath(
@@ -524,7 +524,7 @@ public final class TrackView implements Observer
 
 	// Each finished background is handed to every item through setImage.
 	final void addItem(ImageSource item) {
-		this.items2.add(item);
+		this.overlays.add(item);
 	}
 
 	// Maps each letter to its offset from 'a'.

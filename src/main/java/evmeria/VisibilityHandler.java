@@ -14,11 +14,11 @@ final class VisibilityHandler implements EventHandler<WebEvent<Boolean>>
     /**
      * Ctor
      */
-    VisibilityHandler(LoginPanel panel, WebView popup, WebView inner)
+    VisibilityHandler(LoginPanel panel, WebView loginView, WebView popupView)
     {
         this.loginPanel = panel;
-        firstView = popup;
-        secondView = inner;
+        firstView = loginView;
+        secondView = popupView;
     }
 
     /**

@@ -38,17 +38,17 @@ final class WebPanelInitializer implements Runnable {
 
 		g.jumbotronFxPanel.setBackground(java.awt.Color.GREEN);
 
-		// Views A and B are not placed here; LoginSetup receives them along with the 600x400
+		// The login and popup views are not placed here; LoginSetup gets them with the 600x400
 		// scene.
-		WebView videoViewA=new WebView();
-		WebEngine videoEngineA=videoViewA.getEngine();
-		videoEngineA.setJavaScriptEnabled(true);
-		videoEngineA.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
+		WebView loginView=new WebView();
+		WebEngine loginEngine=loginView.getEngine();
+		loginEngine.setJavaScriptEnabled(true);
+		loginEngine.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
 
-		WebView videoViewB=new WebView();
-		WebEngine videoEngineB=videoViewB.getEngine();
-		videoEngineB.setJavaScriptEnabled(true);
-		videoEngineB.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
+		WebView popupView=new WebView();
+		WebEngine popupEngine=popupView.getEngine();
+		popupEngine.setJavaScriptEnabled(true);
+		popupEngine.setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.163 Safari/537.36");
 
 		HBox b=new HBox();
 		Scene bigScene=new Scene(b,600,400);
@@ -61,7 +61,7 @@ final class WebPanelInitializer implements Runnable {
 		}));
 
 		// Queued on the Swing event thread, so it may run after this method returns.
-		SwingUtilities.invokeLater(new LoginSetup(g,bigScene,videoViewA,videoViewB,videoEngineA,videoEngineB));
+		SwingUtilities.invokeLater(new LoginSetup(g,bigScene,loginView,popupView,loginEngine,popupEngine));
 
 		videoEngine.load(g.getParameter("jumbotron", "http://hockeyvideos.example/embeds.html?v=4"));
 		// Set only after load() starts; VideoCheckTask runs scripts through this engine and fails
