@@ -1,5 +1,6 @@
 package evmeria;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.geom.Point2D;
@@ -18,14 +19,14 @@ final class MouseInputHandler implements MouseListener {
 		int x=(int)(p.x+0.5);
 		int y=(int)(p.y+0.5);
 		game.trackMouse(x,y,e.getWhen());
-		// 0x14 is BUTTON1_MASK|BUTTON3_MASK; this branch returns without refreshCursor.
-		if((mod&0x14)==0x14){
+		// With BUTTON1_MASK and BUTTON3_MASK both set, this branch returns without refreshCursor.
+		if((mod&(InputEvent.BUTTON1_MASK|InputEvent.BUTTON3_MASK))==(InputEvent.BUTTON1_MASK|InputEvent.BUTTON3_MASK)){
 			if(!game.held) game.leftPressed();
 			if(!game.hasPuck&&!game.hovering) game.rightPressed();
 			return;
 		}
-		// Without bit 0x10 (BUTTON1_MASK) the press is a right press, with it a left press.
-		if((mod&0x10)==0){
+		// Without BUTTON1_MASK the press is a right press, with it a left press.
+		if((mod&InputEvent.BUTTON1_MASK)==0){
 			if(!game.touched) game.rightPressed();
 		} else {
 			if(!game.held) game.leftPressed();
@@ -38,7 +39,7 @@ final class MouseInputHandler implements MouseListener {
 		int x=(int)(p.x+0.5);
 		int y=(int)(p.y+0.5);
 		game.trackMouse(x,y,e.getWhen());
-		if((e.getModifiers()&0x10)==0){
+		if((e.getModifiers()&InputEvent.BUTTON1_MASK)==0){
 			if(game.touched){
 				game.touched=false;
 				game.setViewing(false);
@@ -52,7 +53,7 @@ final class MouseInputHandler implements MouseListener {
 							int goalX=selected.team==1?726:73;
 							double fromX=selected.x+400.0+selected.stickReach*Math.sin(selected.stickAngle);
 							double fromY=selected.y+215.0+selected.stickReach*Math.cos(selected.stickAngle);
-							// If lastX equals fromX, r is infinite or NaN and the range test
+							// If mouseX equals fromX, r is infinite or NaN and the range test
 							// fails, so no shot is fired.
 							double r=(ct.app.mouseY-fromY)/(ct.app.mouseX-fromX);
 							double cross=r*(goalX-fromX)+fromY;
@@ -70,8 +71,7 @@ final class MouseInputHandler implements MouseListener {
 					if(fire){
 						ct.app.send("s"+ct.app.mouseX+","+ct.app.mouseY+",300,2");
 					} else if(ct.app.hoverSprite!=null){
-						Sprite hovered=ct.app.hoverSprite;
-						String name=hovered.caption;
+						String name=ct.app.hoverSprite.caption;
 						// Sprites with an empty caption cannot be selected.
 						if(!name.equals("")){
 							ct.app.send("P"+name);
@@ -86,11 +86,9 @@ final class MouseInputHandler implements MouseListener {
 			game.held=false;
 			if(!game.touched){
 				ConnectionThread ct=game.connectionThread;
-				int sx=game.mouseX;
-				int sy=game.mouseY;
-				// gaugeValue 50 gives speed 120; any fraction is truncated.
+				// powerLevel 50 gives speed 120; any fraction is truncated.
 				int spd=(int)(game.spriteArea.powerLevel*2.4);
-				ct.app.send("s"+sx+","+sy+","+spd+",0");
+				ct.app.send("s"+game.mouseX+","+game.mouseY+","+spd+",0");
 			}
 			// The gauge is reset even when nothing was sent.
 			game.spriteArea.resetPowerGauge(1);

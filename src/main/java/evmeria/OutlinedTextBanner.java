@@ -88,11 +88,11 @@ private int width, height;
 			Composite comp = g2.getComposite();
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 			
-			g.drawImage(textImage, (int)(x - width/2), (int)(y - height/2), null);
+			g.drawImage(textImage, x - width/2, y - height/2, null);
 
 			g2.setComposite(comp);	
 		}else{
-			g.drawImage(textImage, (int)(x - width/2), (int)(y - height/2), null);
+			g.drawImage(textImage, x - width/2, y - height/2, null);
 		}
 
 	}

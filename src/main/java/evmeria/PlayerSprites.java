@@ -104,8 +104,6 @@ public final class PlayerSprites {
          this.spriteSet7[x] = this.renderSpriteDefault(baseSheet, 624, 48, 288, colorMaps[x]);
          this.spriteSet8[x] = this.renderSpriteDefault(baseSheet, 480, 48, 336, colorMaps[x]);
          ui.ColorScheme colorScheme = x == 0 ? primary : secondary;
-         Image[] resultImage1 = this.spriteSet9;
-         int pos = x;
          BufferedImage sourceImage = maskSheet;
          int width = sourceImage.getWidth(null);
          // Each suit owns a 72-row band of the mask sheet.
@@ -117,7 +115,7 @@ public final class PlayerSprites {
          // If any of scheme colours 0..2 is null, set 9 gets null for this entry.
          if((shadowColor = colorScheme.colors[2]) != null && primaryColor != null && secondaryColor != null) {
             boolean hasAlpha = sourceImage.getColorModel().hasAlpha();
-            BufferedImage targetImage = new BufferedImage(width, 72, 2);
+            BufferedImage targetImage = new BufferedImage(width, 72, BufferedImage.TYPE_INT_ARGB);
             int[] shadowChannels = channelsOf(shadowColor);
             int[] primaryChannels = channelsOf(primaryColor);
             int[] secondaryChannels = channelsOf(secondaryColor);
@@ -158,7 +156,7 @@ public final class PlayerSprites {
             tintedImage = null;
          }
 
-         resultImage1[pos] = tintedImage;
+         this.spriteSet9[x] = tintedImage;
       }
 
    }

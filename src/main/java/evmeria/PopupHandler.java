@@ -9,7 +9,7 @@ final class PopupHandler implements Callback<PopupFeatures, WebEngine>
     private final WebEngine engine;
 
     /**
-     * Ctor. Keeps the web engine that will host popups
+     * Keeps the web engine that will host popups
      */
     PopupHandler(LoginPanel panel, WebEngine popupEngine)
     {

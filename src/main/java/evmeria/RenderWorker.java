@@ -1,6 +1,5 @@
 package evmeria;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
@@ -15,7 +14,6 @@ final class RenderWorker extends Thread {
 	public RenderWorker (TrackView board, Image background, List markers, String mapUrl, String levelUrl)
 	{
 		this.board = board;
-        Color waterColor = new Color(0x18547b);
 		this.background = background;
 		this.markers = markers;
 		this.mapName = mapUrl;

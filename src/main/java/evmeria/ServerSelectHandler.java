@@ -18,9 +18,7 @@ final class ServerSelectHandler implements OptionListener {
 		System.out.println("server="+game.servers[((Integer)value).intValue()]);
 		// Without a running network the choice is only logged.
 		if(game.listening){
-			GameApplet g=game;
-			int sid=serverId;
-			g.changeServer(sid,false);
+			game.changeServer(serverId,false);
 		} else System.out.println("net not running");
 	}
 }

@@ -14,7 +14,6 @@ final class SoundPreloader implements OptionListener {
 	@Override public final void onChanged(Object value,Component source){
 		game.fxSounds=((Boolean)value).booleanValue();
 		if(game.fxSounds){
-			GameApplet g=game;
 			// Only the first eight effects are loaded; sounds must hold at least eight.
 			for(int i=0;i<8;i++){
 				SoundEffect effect=GameApplet.sounds[i];
@@ -24,15 +23,12 @@ final class SoundPreloader implements OptionListener {
 						// Existing players are kept, so switching sound on again loads only
 						// missing variants.
 						if(effect.players[j]!=null) continue;
-						int index=j;
-						SoundEffect ef=effect;
-						GameApplet ga=g;
 						// A missing file fails only this variant; the other variants still load.
 						try{
 							// first variant has no number suffix, later ones are numbered from 2
-							Media media=new Media(ga.getClass().getResource(
-									"/newsfx/"+ef.name+(index==0?"":(index+1))+".wav").toString());
-							ef.players[index]=new MediaPlayer(media);
+							Media media=new Media(game.getClass().getResource(
+									"/newsfx/"+effect.name+(j==0?"":(j+1))+".wav").toString());
+							effect.players[j]=new MediaPlayer(media);
 						}catch(Exception exc){exc.printStackTrace();}
 					}
 				}

@@ -17,16 +17,14 @@ final class SponsorPanel extends BasePanel {
      * needs at least three tab-separated fields.
      */
     public SponsorPanel(Lobby lobby, String fileName) {
-        this.setLayout(new BoxLayout(this, 1));
+        this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader((new URL((new StringBuilder(String.valueOf(lobby.host.getCodeBase()))).append("sponsor/").append(fileName).toString())).openStream()))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader((new URL(lobby.host.getCodeBase() + "sponsor/" + fileName)).openStream()))) {
             // The first line is an optional title
             String line;
             if ((line = reader.readLine()) != null && line.length() > 0) {
-                TextImageLabel textImageLabel;
-                TextImageLabel textImageLabel2 = textImageLabel = new TextImageLabel(line);
-                Theme.getInstance();
-                textImageLabel2.setFont(Theme.titleFont);
+                TextImageLabel textImageLabel = new TextImageLabel(line);
+                textImageLabel.setFont(Theme.titleFont);
                 this.add(textImageLabel);
             }
 
@@ -45,11 +43,10 @@ final class SponsorPanel extends BasePanel {
             }
 
         } catch (Throwable e) {
-            Throwable throwable = e;
             if (e instanceof FileNotFoundException) {
-                System.err.println(throwable.getMessage());
+                System.err.println(e.getMessage());
             } else {
-                throwable.printStackTrace();
+                e.printStackTrace();
             }
 
         }

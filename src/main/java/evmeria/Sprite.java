@@ -113,19 +113,17 @@ public final class Sprite {
      * Also records the current time in lastSwingTime each time it is set.
      */
     public final void setDiving(final boolean flag) {
-        final SpriteRenderer goalie = this.state;
-        goalie.diving = flag;
-        goalie.lastSwingTime = System.currentTimeMillis();
+        this.state.diving = flag;
+        this.state.lastSwingTime = System.currentTimeMillis();
     }
     
     public final void setInterference(final boolean flag) {
-        final SpriteRenderer goalie = this.state;
         System.out.println("interference");
-        goalie.boosting = flag;
+        this.state.boosting = flag;
         System.currentTimeMillis();
         // The threshold is random within about ±10 degrees in radians. If armAngle is above it,
         // -60 degrees is used, otherwise +60.
-        goalie.boostOffset = goalie.armAngle > (Math.random() - 0.5) * Math.toRadians(20.0) ? (float)Math.toRadians(-60.0) : (float)Math.toRadians(60.0);
+        this.state.boostOffset = this.state.armAngle > (Math.random() - 0.5) * Math.toRadians(20.0) ? (float)Math.toRadians(-60.0) : (float)Math.toRadians(60.0);
     }
     
     /**

@@ -11,7 +11,7 @@ final class SpriteUpdater extends Thread {
     @Override
     public final void run() {
         // Priority 1 is Thread.MIN_PRIORITY. null entries in sprites are skipped.
-        this.setPriority(1);
+        this.setPriority(MIN_PRIORITY);
         for (int i = 0; i < this.app.sprites.size(); ++i) {
             if (this.app.sprites.get(i) != null) {
                 Sprite.init();

@@ -34,8 +34,7 @@ public final class TeamEditor extends BasePanel implements ItemListener
 		// teamIndex is 1-based (1 or 2), so it is shifted to index teams.
 		ColorScheme team = TeamEditor.teams[teamIndex - 1];
 		// The 0-based index into items "1".."maxPos", e.g. item "3" stores 2.
-		int suits = suitChoice.getSelectedIndex();
-		team.suitIndex = suits;
+		team.suitIndex = suitChoice.getSelectedIndex();
 		saveColors();
 		this.repaint();
 	}

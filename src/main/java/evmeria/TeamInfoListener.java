@@ -12,12 +12,11 @@ final class TeamInfoListener implements ui.OptionListener {
     
     public final void onChanged(final Object o, final Component component) {
         final boolean teamsInfoEnabled = (boolean)o;
-        final GameApplet applet = this.app;
-        applet.jsEnabled = teamsInfoEnabled;
+        this.app.jsEnabled = teamsInfoEnabled;
         // Turning the option off runs clear(). Turning it on runs teamsInfo with the current
         // teamsJson, for example teamsInfo({"flags":0,"tid":[3,7]});.
         if (!teamsInfoEnabled) {
-            applet.runScript("clear();");
+            this.app.runScript("clear();");
         }
         else {
             this.app.runScript("teamsInfo(" + this.app.teamsJson + ");");

@@ -64,9 +64,8 @@ public final class Toolbar {
         this.buttons = new ToolbarButton[4];
         final int buttonLen = 20;
         final Image firstImage = cropIcon(image, first, first, buttonLen);
-        final Toolbar toolbar = this;
         final ZoomOutButton zoomOutButton = new ZoomOutButton(this, buttonLen, buttonLen, firstImage, cropIcon(image, first, 1, buttonLen), IconCache.createGlow(firstImage, white, 6));
-        toolbar.buttons[first] = zoomOutButton;
+        this.buttons[first] = zoomOutButton;
         final int second = 1;
         final Image secondImage = cropIcon(image, second, first, 20);
         // secondImage is the same crop as the first image and is used only for the glow.

@@ -239,8 +239,8 @@ public final class TrackView implements Observer
 			// * 22 along the strip, so it lands in the same destination box.
 			if (this.model != null) {
 				Slot entry;
-				if ((entry = (Slot) this.model.slotsByNumber
-						.get(new Integer(slotIndex))) != null) {
+				if ((entry = this.model.slotsByNumber
+						.get(slotIndex)) != null) {
 					if (position.seatRow.angle != 0.0f
 							&& position.seatRow.angle != 180.0f) {
 						spriteY += entry.digit * 22 - variant * 22;
@@ -288,7 +288,7 @@ public final class TrackView implements Observer
 		} else {
 			// Type 2 is TYPE_INT_ARGB, so transparency survives the copy.
 			BufferedImage buffer = new BufferedImage(img.getWidth(null),
-					img.getHeight(null), 2);
+					img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 			buffer.getGraphics().drawImage(img, 0, 0, null);
 			buffered = buffer;
 		}
@@ -368,12 +368,11 @@ public final class TrackView implements Observer
 
 			return result;
 		} catch (Throwable e) {
-			Throwable t = e;
 			if (e instanceof FileNotFoundException) {
 				System.err.println(new StringBuilder("not found: ")
 						.append(url).toString());
 			} else {
-				t.printStackTrace();
+				e.printStackTrace();
 			}
 
 			return null;
@@ -416,9 +415,8 @@ public final class TrackView implements Observer
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			IOException ie = e;
 			if (!(e instanceof FileNotFoundException)) {
-				ie.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 

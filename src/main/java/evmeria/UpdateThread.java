@@ -204,8 +204,7 @@ final class UpdateThread extends Thread
 				// When counting down, the gauge runs from 300 toward 0.
 				if (spriteArea.powerState == -1)
 				{
-					int max = 300;
-					v = max - v;
+					v = 300 - v;
 				}
 				// At either bound the direction flips and the timer restarts, so the gauge bounces
 				// between 0 and 300.

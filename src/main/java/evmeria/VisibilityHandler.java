@@ -11,9 +11,6 @@ final class VisibilityHandler implements EventHandler<WebEvent<Boolean>>
     private final WebView secondView;
     private LoginPanel loginPanel;
 
-    /**
-     * Ctor
-     */
     VisibilityHandler(LoginPanel panel, WebView loginView, WebView popupView)
     {
         this.loginPanel = panel;

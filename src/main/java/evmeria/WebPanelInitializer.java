@@ -22,7 +22,6 @@ final class WebPanelInitializer implements Runnable {
 	 * Both jumbotronFxPanel and loginFxPanel must exist before this runs, or setScene throws.
 	 */
 	@Override public final void run(){
-		GameApplet g = game;
 		System.out.println("init fx panel thread="+Thread.currentThread());
 
 		// Only this view sits in the 460x300 scene; it later loads the embeds page.
@@ -33,10 +32,10 @@ final class WebPanelInitializer implements Runnable {
 
 		HBox h=new HBox(0,new Node[]{videoView});
 		Scene s=new Scene(h,460,300);
-		g.jumbotronFxPanel.setScene(s);
+		game.jumbotronFxPanel.setScene(s);
 		s.setFill(Color.BLUE);
 
-		g.jumbotronFxPanel.setBackground(java.awt.Color.GREEN);
+		game.jumbotronFxPanel.setBackground(java.awt.Color.GREEN);
 
 		// The login and popup views are not placed here; LoginSetup gets them with the 600x400
 		// scene.
@@ -52,22 +51,22 @@ final class WebPanelInitializer implements Runnable {
 
 		HBox b=new HBox();
 		Scene bigScene=new Scene(b,600,400);
-		g.loginFxPanel.setScene(bigScene);
+		game.loginFxPanel.setScene(bigScene);
 		bigScene.setFill(Color.BLUE);
-		g.loginFxPanel.setBackground(java.awt.Color.GREEN);
+		game.loginFxPanel.setBackground(java.awt.Color.GREEN);
 		Color panelColor=Color.rgb(10,10,20);
 		b.setBackground(new Background(new BackgroundFill[]{
 				new BackgroundFill(panelColor,CornerRadii.EMPTY,Insets.EMPTY)
 		}));
 
 		// Queued on the Swing event thread, so it may run after this method returns.
-		SwingUtilities.invokeLater(new LoginSetup(g,bigScene,loginView,popupView,loginEngine,popupEngine));
+		SwingUtilities.invokeLater(new LoginSetup(game,bigScene,loginView,popupView,loginEngine,popupEngine));
 
-		videoEngine.load(g.getParameter("jumbotron", "http://hockeyvideos.example/embeds.html?v=4"));
+		videoEngine.load(game.getParameter("jumbotron", "http://hockeyvideos.example/embeds.html?v=4"));
 		// Set only after load() starts; VideoCheckTask runs scripts through this engine and fails
 		// while it is unset.
-		g.webEngine=videoEngine;
+		game.webEngine=videoEngine;
 
-		g.jumbotronFxPanel.addMouseListener(new JumbotronClickListener(g));
+		game.jumbotronFxPanel.addMouseListener(new JumbotronClickListener(game));
 	}
 }
