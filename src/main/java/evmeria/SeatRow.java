@@ -8,20 +8,20 @@ public final class SeatRow
 	float angle;
 	final BoardLayout rink;
 
-	public SeatRow(BoardLayout parent, int left, int top, int right, int bottom,
-	               int frame, float scl, int imgIndex)
+	public SeatRow(BoardLayout parent, int left, int top, int stepX, int stepY,
+	               int count, float angle, int firstSeat)
 	{
 		this.rink = parent;
 		new Rectangle();
-		// Only left and top are shifted, by 112 and 85; right and bottom are stored as given.
+		// Only left and top are shifted, by 112 and 85; the steps are stored as given.
 		left -= 112;
 		top -= 85;
 		this.offsetX = left;
 		this.offsetY = top;
-		this.stepX = right;
-		this.stepY = bottom;
-		this.count = frame;
-		this.angle = scl;
-		this.firstSeat = imgIndex;
+		this.stepX = stepX;
+		this.stepY = stepY;
+		this.count = count;
+		this.angle = angle;
+		this.firstSeat = firstSeat;
 	}
 }
