@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 import javax.swing.BoxLayout;
 
 import ui.BasePanel;
-import ui.Choice2;
+import ui.DropDownChoice;
 import ui.ColorScheme;
 import ui.GameClient;
 import ui.HtmlPanel;
@@ -28,7 +28,7 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 	private GameClient sender;
 	PlayerSprites matchSetup;
 	private int[] matchSizes;
-	private Choice2 choice;
+	private DropDownChoice choice;
 
 	public final void actionPerformed(ActionEvent e)
 	{
@@ -88,7 +88,7 @@ public final class ChallengePanel extends BasePanel implements ActionListener
 		BasePanel container = new BasePanel();
 		container.setLayout(new BoxLayout(container, BoxLayout.Y_AXIS));
 		container.add(topPanel);
-		choice = new Choice2(s);
+		choice = new DropDownChoice(s);
 		// matchSizes needs at least 3 entries, and choice index i maps back to matchSizes[i].
 		for (int i = 0; i < 3; i++)
 		{

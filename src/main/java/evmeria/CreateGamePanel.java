@@ -32,7 +32,7 @@ implements ui.Tab, ActionListener, ItemListener {
    ui.IconButton vipCheckbox;
    private ui.IconButton penaltiesCheckbox;
    private ui.IconButton experimentalCheckbox;
-   private ui.Choice2 experienceChoice;
+   private ui.DropDownChoice experienceChoice;
    private ui.PageBar playersSpinner;
    private ui.PageBar periodsSpinner;
    TeamEditor team1Selector;
@@ -213,7 +213,7 @@ implements ui.Tab, ActionListener, ItemListener {
       rightPanel.add(this.practiceRoomCheckbox = new ui.IconButton("Practice room"));
       rightPanel.add(this.vipCheckbox = new ui.IconButton("VIP only"));
       rightPanel.add(new ui.TextImageLabel("Experience:"));
-      rightPanel.add(this.experienceChoice = new ui.Choice2(gameClient));
+      rightPanel.add(this.experienceChoice = new ui.DropDownChoice(gameClient));
       rightPanel.add(this.experimentalCheckbox = new ui.IconButton("Experimental"));
       this.experienceChoice.addItem("any level");
       this.experienceChoice.addItem("novice only");

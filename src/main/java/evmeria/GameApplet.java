@@ -52,10 +52,10 @@ import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
 import ui.AppletHost;
 import ui.CardPanel;
-import ui.Choice2;
+import ui.DropDownChoice;
 import ui.ChatMessage;
 import ui.ChatPanel;
-import ui.ChatPanel2;
+import ui.ChatInputPanel;
 import ui.ChatSource;
 import ui.ColorScheme;
 import ui.ColumnPanel;
@@ -225,7 +225,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    Toolbar toolbar;
    private NumberPool numberPool;
    SplitLayout splitLayout;
-   ChatPanel2 chatPanel2;
+   ChatInputPanel chatInputPanel;
    LogPanel logPanel;
    JumbotronDialog jumbotronDialog;
    JFXPanel jumbotronFxPanel;
@@ -1102,7 +1102,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
       this.playerName = decodeString(data, 0, length);
       if (this.chatPanel != null) {
-         this.chatPanel2.setPlayerName(this.playerName);
+         this.chatInputPanel.setPlayerName(this.playerName);
       }
 
       if (this.oneVsOne) {
@@ -2101,11 +2101,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
                String text = decodeString(textData, 0, textData.length);
                ChatMessage message;
                if ((message = new ChatMessage(text, typeData[0], sender, channel, time)).type.equals(MessageType.MOD)) {
-                  this.chatPanel2.addModNotice();
+                  this.chatInputPanel.addModNotice();
                   PopupMenu.getInstance().setOperatorMode(true);
                }
 
-               if (!forced && this.chatPanel2.isFilteredOut(message.type)) {
+               if (!forced && this.chatInputPanel.isFilteredOut(message.type)) {
                   break;
                }
 
@@ -2272,7 +2272,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
 
    final void updateChoice() {
       if (this.choiceOption != null) {
-         Choice2 choice = (Choice2)this.choiceOption.getControl();
+         DropDownChoice choice = (DropDownChoice)this.choiceOption.getControl();
          SwingUtilities.invokeLater(new ServerMenuRefresher(this, choice));
       }
    }
@@ -2362,8 +2362,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final void refresh() {
-      if (this.chatPanel2 != null) {
-         this.chatPanel2.requestInputFocus();
+      if (this.chatInputPanel != null) {
+         this.chatInputPanel.requestInputFocus();
       }
 
    }
@@ -2657,9 +2657,9 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    private void updateRowSelection(Row row) {
       if (this.autoMute) {
          if (row == null) {
-            this.chatPanel2.setFilterActive(false);
+            this.chatInputPanel.setFilterActive(false);
          } else if ((row.cells[7] instanceof String && ((String)row.cells[7]).indexOf("a") != -1) || (row.cells[7] instanceof String && ((String)row.cells[7]).indexOf("A") != -1)) {
-            this.chatPanel2.setFilterActive(true);
+            this.chatInputPanel.setFilterActive(true);
          }
       }
 
@@ -2672,7 +2672,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    public final void setChatInput(String text) {
-      this.chatPanel2.setInputText(text);
+      this.chatInputPanel.setInputText(text);
    }
 
    public final void loadSettings(String value) {

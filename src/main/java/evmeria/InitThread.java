@@ -179,13 +179,13 @@ final class InitThread extends Thread {
         Sprite.setFonts(ui.Theme.tabFont, ui.Theme.boldSmallFont);
         a.lobby = new Lobby(new BufferedImage(192, 100, BufferedImage.TYPE_4BYTE_ABGR), a);
         ui.Theme.getInstance();
-        a.chatPanel2 = new ui.ChatPanel2(ui.Theme.bodyFont, a.mouseHandler, a, a, a, a);
+        a.chatInputPanel = new ui.ChatInputPanel(ui.Theme.bodyFont, a.mouseHandler, a, a, a, a);
         ui.Theme.getInstance();
         ui.Theme.getInstance();
         ui.Theme.getInstance();
         a.chatPanel = new ui.ChatPanel(ui.Theme.bodyFont, a, a, a.logPanel);
         a.toolbar = a.spriteArea.toolbar;
-        a.focusRestorer.setTarget(a.chatPanel2.getInputField());
+        a.focusRestorer.setTarget(a.chatInputPanel.getInputField());
         a.cards.addCard(a.lobby, "lobby");
         a.host.addMouseListener(a.mouseHandler);
         a.host.addMouseMotionListener(a);
@@ -198,7 +198,7 @@ final class InitThread extends Thread {
         ui.Theme.getInstance();
         ui.ImageButton friendsButton = new ui.ImageButton("Friends", "Friends online");
         friendsButton.addActionListener(e -> app.friendsDialog.setVisible(true));
-        ui.ToolBar toolBar = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatPanel2, a.statusPanel, friendsButton);
+        ui.ToolBar toolBar = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatInputPanel, a.statusPanel, friendsButton);
         a.host.getContainer().add(toolBar);
         // The 0.7 split matches the default of the "sp" option below.
         a.splitLayout = new ui.SplitLayout(a, a.host.getContainer(), a.cards, a.chatPanel, toolBar, 0.7f);
@@ -268,7 +268,7 @@ final class InitThread extends Thread {
         // The "fi" option must exist here. Its control is moved into the chat filter panel at
         // index 1.
         ui.Option language = a.options.findOption("fi");
-        a.chatPanel2.getFilterPanel().add(language.getControl(), 1);
+        a.chatInputPanel.getFilterPanel().add(language.getControl(), 1);
         a.startServerRefresh();
         // The saved config is loaded only after the options panel and finishInit.
         a.loadSettings(a.settings);

@@ -1,12 +1,12 @@
 package evmeria;
 
-import ui.Choice2;
+import ui.DropDownChoice;
 
 final class ServerMenuRefresher implements Runnable {
     private GameApplet app;
-    private final Choice2 menu;
+    private final DropDownChoice menu;
     
-    ServerMenuRefresher(final GameApplet app, final Choice2 menu) {
+    ServerMenuRefresher(final GameApplet app, final DropDownChoice menu) {
         super();
         this.app = app;
         this.menu = menu;

@@ -1,6 +1,6 @@
 package evmeria;
 
-import ui.Choice2;
+import ui.DropDownChoice;
 import ui.GameClient;
 import ui.OptionListener;
 
@@ -23,7 +23,7 @@ final class SlotChoiceOption extends ui.ChoiceOption
 		System.out.println("choice getvalue");
 		// The option's value is the server's id, not the list index; setValue maps the id back
 		// to an index.
-		return "" + app.servers[((Choice2)getControl()).getSelectedIndex()].id;
+		return "" + app.servers[((DropDownChoice)getControl()).getSelectedIndex()].id;
 	}
 
 	@Override

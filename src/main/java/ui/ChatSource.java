@@ -4,7 +4,7 @@ public interface ChatSource {
    void refresh();
 
    /**
-    * May return null; ChatPanel2 checks for that before use.
+    * May return null; ChatInputPanel checks for that before use.
     */
    FocusRestorer getFocusRestorer();
 }

@@ -17,7 +17,7 @@ public class ChoiceOption extends Option implements ItemListener
     {
         super(key, defaultValue, visible, listener);
         label = new TextImageLabel(labelText);
-        choice = new Choice2(gameclient);
+        choice = new DropDownChoice(gameclient);
         choice.addItemListener(this);
         for(int j = 0; j < items.length; j++)
         {
@@ -68,5 +68,5 @@ public class ChoiceOption extends Option implements ItemListener
     }
 
     private TextImageLabel label;
-    protected Choice2 choice;
+    protected DropDownChoice choice;
 }

@@ -5,26 +5,26 @@ package ui;
  * selected.
  */
 public final class FilterPanel extends ColumnPanel implements java.awt.event.ItemListener {
-  private ChatPanel2 panel;
+  private ChatInputPanel panel;
 
-    public FilterPanel(ChatPanel2 chatPanel2) {
-      this.panel = chatPanel2;
-      chatPanel2.publicBox = new FilterToggle("Public", "", true, 0.0F);
-      chatPanel2.publicBox.addItemListener(this);
-      chatPanel2.privateBox = new FilterToggle("Private messages", "", true, 0.0F);
-      chatPanel2.privateBox.addItemListener(this);
-      chatPanel2.teamBox = new FilterToggle("Registered team", "", true, 0.0F);
-      chatPanel2.teamBox.addItemListener(this);
-      chatPanel2.spectatorBox = new FilterToggle("Current team/spectators", "", true, 0.0F);
-      chatPanel2.spectatorBox.addItemListener(this);
+    public FilterPanel(ChatInputPanel chatInputPanel) {
+      this.panel = chatInputPanel;
+      chatInputPanel.publicBox = new FilterToggle("Public", "", true, 0.0F);
+      chatInputPanel.publicBox.addItemListener(this);
+      chatInputPanel.privateBox = new FilterToggle("Private messages", "", true, 0.0F);
+      chatInputPanel.privateBox.addItemListener(this);
+      chatInputPanel.teamBox = new FilterToggle("Registered team", "", true, 0.0F);
+      chatInputPanel.teamBox.addItemListener(this);
+      chatInputPanel.spectatorBox = new FilterToggle("Current team/spectators", "", true, 0.0F);
+      chatInputPanel.spectatorBox.addItemListener(this);
       TextImageLabel textImageLabel = new TextImageLabel("Chat filtering");
       this.add(textImageLabel);
       ColumnPanel.addSeparatorTo(this);
       // Display order (public, spectators, private, team) differs from creation order.
-      this.add(chatPanel2.publicBox);
-      this.add(chatPanel2.spectatorBox);
-      this.add(chatPanel2.privateBox);
-      this.add(chatPanel2.teamBox);
+      this.add(chatInputPanel.publicBox);
+      this.add(chatInputPanel.spectatorBox);
+      this.add(chatInputPanel.privateBox);
+      this.add(chatInputPanel.teamBox);
    }
 
    /**

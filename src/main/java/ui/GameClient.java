@@ -54,12 +54,12 @@ public interface GameClient {
    boolean isOnBench();
 
    /**
-    * ChatPanel2 uses this to show its filter panel, with the options button as the anchor.
+    * ChatInputPanel uses this to show its filter panel, with the options button as the anchor.
     */
    void showPopup(Component popup, Component anchor, Object key);
 
    /**
-    * Reverses showPopup; ChatPanel2 calls it to hide the filter panel.
+    * Reverses showPopup; ChatInputPanel calls it to hide the filter panel.
     */
    void hidePopup(Component popup);
 

@@ -105,7 +105,7 @@ public class ImageButton extends TextImageLabel implements MouseListener {
 	}
 
 	/**
-	 * Slot 0 is drawn at the right edge (the drop-down arrow of Choice2), slot 1 at the left edge.
+	 * Slot 0 is drawn at the right edge (the drop-down arrow of DropDownChoice), slot 1 at the left edge.
 	 */
 	public void setExtraIcon(Image image, int slot) {
 		extraIcons[slot] = image;

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class NextChannelAction extends AbstractAction {
-	private ChatPanel2 panel;
+	private ChatInputPanel panel;
 
-   NextChannelAction(ChatPanel2 chatPanel2) {
-      this.panel = chatPanel2;
+   NextChannelAction(ChatInputPanel chatInputPanel) {
+      this.panel = chatInputPanel;
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {

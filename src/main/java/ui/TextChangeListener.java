@@ -8,10 +8,10 @@ import javax.swing.event.DocumentListener;
  * text's channel is enabled.
  */
 final class TextChangeListener implements DocumentListener {
-	private ChatPanel2 panel;
+	private ChatInputPanel panel;
 
-   TextChangeListener(ChatPanel2 chatPanel2) {
-      this.panel = chatPanel2;
+   TextChangeListener(ChatInputPanel chatInputPanel) {
+      this.panel = chatInputPanel;
    }
 
    public final void changedUpdate(DocumentEvent documentEvent) {

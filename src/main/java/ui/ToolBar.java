@@ -23,7 +23,7 @@ public final class ToolBar extends BasePanel implements ActionListener, ItemList
 	public static final Object popupKey = new Object();
 
 	private GameClient client;
-	private ChatPanel2 chat;
+	private ChatInputPanel chat;
 	private ImageButton optionsButton;
 	private ImageButton layoutButton;
 	private IconButton muteButton;
@@ -33,7 +33,7 @@ public final class ToolBar extends BasePanel implements ActionListener, ItemList
 	 * muted is the mute button's first state; when set, sound is switched off at once. extra may
 	 * be null.
 	 */
-	public ToolBar(MouseListener mouseListener, MouseMotionListener motionListener, boolean muted, GameClient client, ChatPanel2 chat, StatusPanel status, Component extra)
+	public ToolBar(MouseListener mouseListener, MouseMotionListener motionListener, boolean muted, GameClient client, ChatInputPanel chat, StatusPanel status, Component extra)
 	{
 		this.client = client;
 		this.chat = chat;

@@ -31,7 +31,7 @@ class ChatTest {
     @Test
     void channelsFiltersUserMenuAndLocalCommands() throws Exception {
         app = Client.start();
-        JTextField input = (JTextField) app.chatPanel2.getInputField();
+        JTextField input = (JTextField) app.chatInputPanel.getInputField();
         Runnable nextChannel = () -> input.dispatchEvent(new KeyEvent(input, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
             InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
         Client.chat("hello all");
@@ -57,7 +57,7 @@ class ChatTest {
         // another client's lines, filtered by type: the spectators' line is dropped while its toggle is off
         Socket other = new Socket("127.0.0.1", Client.serverPort);
         OutputStream out = other.getOutputStream();
-        Component bench = Screen.labelled(app.chatPanel2.getFilterPanel(), "Current team/spectators");
+        Component bench = Screen.labelled(app.chatInputPanel.getFilterPanel(), "Current team/spectators");
         out.write("V175,0,en\nz0,hi from afar\n".getBytes(StandardCharsets.ISO_8859_1));
         Client.until(() -> log().contains("> hi from afar"));
         Screen.click(bench);

@@ -113,7 +113,7 @@ final class Client {
 
     /** Types text into the chat input and presses Enter, again while the input holds a second line within 2 s back. */
     static void chat(String text) throws Exception {
-        javax.swing.JTextField input = (javax.swing.JTextField) app.chatPanel2.getInputField();
+        javax.swing.JTextField input = (javax.swing.JTextField) app.chatInputPanel.getInputField();
         onEdt(() -> input.setText(text));
         until(() -> {
             try {

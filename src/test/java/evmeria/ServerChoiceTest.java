@@ -6,7 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import org.junit.jupiter.api.Test;
-import ui.Choice2;
+import ui.DropDownChoice;
 
 class ServerChoiceTest {
 
@@ -22,7 +22,7 @@ class ServerChoiceTest {
         });
         list.start();
         GameApplet app = Client.start("serverlist=http://127.0.0.1:" + list.getAddress().getPort() + "/servers.json");
-        Choice2 choice = (Choice2) app.choiceOption.getControl();
+        DropDownChoice choice = (DropDownChoice) app.choiceOption.getControl();
         // a choice made while a connect is busy (it pauses 2 s after connecting) is dropped: the user waits that out
         Client.until(() -> choice.getItemCount() == 2 && !(Boolean) field(app.connectionThread, "connecting")
                 && !"player0".equals(field(app, "playerName")));

@@ -9,23 +9,23 @@ import java.util.List;
 import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
-class ChatPanel2Test {
+class ChatInputPanelTest {
 	final List<String> sent = new ArrayList<>();
 
-	private ChatPanel2 panel() {
-		return new ChatPanel2(new Font("Dialog", Font.PLAIN, 12), null, null, null,
+	private ChatInputPanel panel() {
+		return new ChatInputPanel(new Font("Dialog", Font.PLAIN, 12), null, null, null,
 				(ch, text) -> sent.add(ch + ":" + text), new Recorder().client);
 	}
 
 	/** Types text in the field of a fresh panel on the given channel and presses Enter. */
-	private ChatPanel2 enter(int channel, String text) {
-		ChatPanel2 p = panel();
+	private ChatInputPanel enter(int channel, String text) {
+		ChatInputPanel p = panel();
 		p.addModNotice();
 		p.channelSelector.select(channel);
 		return enter(p, text);
 	}
 
-	private ChatPanel2 enter(ChatPanel2 p, String text) {
+	private ChatInputPanel enter(ChatInputPanel p, String text) {
 		p.setInputText(text);
 		p.actionPerformed(new ActionEvent(p.getInputField(), ActionEvent.ACTION_PERFORMED, text));
 		return p;
@@ -43,7 +43,7 @@ class ChatPanel2Test {
 
 	@Test
 	void secondEnterWithinTwoSecondsIsDroppedAndTextKept() {
-		ChatPanel2 p = enter(0, "one");
+		ChatInputPanel p = enter(0, "one");
 		assertEquals("", ((JTextField)p.getInputField()).getText());
 		enter(p, "two");
 		assertEquals(List.of("0:one"), sent);
@@ -52,7 +52,7 @@ class ChatPanel2Test {
 
 	@Test
 	void textForASwitchedOffChannelIsNotSent() {
-		ChatPanel2 p = panel();
+		ChatInputPanel p = panel();
 		p.publicBox.setSelected(false);
 		enter(p, "hi");
 		assertTrue(sent.isEmpty());
@@ -65,7 +65,7 @@ class ChatPanel2Test {
 
 	@Test
 	void switchedOffChannelsAreFilteredAndModLinesNever() {
-		ChatPanel2 p = panel();
+		ChatInputPanel p = panel();
 		assertFalse(p.isFilteredOut(MessageType.PUBLIC));
 		p.teamBox.setSelected(false);
 		assertTrue(p.isFilteredOut(MessageType.TEAM));

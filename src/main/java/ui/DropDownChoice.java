@@ -16,7 +16,7 @@ import java.util.List;
  * Drop-down choice: the button shows the selected item, and a click toggles a ColumnPanel of
  * ChoiceItems hosted by popup.
  */
-public final class Choice2 extends ImageButton implements ItemSelectable, ActionListener {
+public final class DropDownChoice extends ImageButton implements ItemSelectable, ActionListener {
     int selectedIndex;
     private List items = new ArrayList();
     ColumnPanel panel;
@@ -85,7 +85,7 @@ public final class Choice2 extends ImageButton implements ItemSelectable, Action
 
     }
 
-    public Choice2(GameClient popup) {
+    public DropDownChoice(GameClient popup) {
         this.popup = popup;
         this.panel = new ColumnPanel();
         // Listens to itself, so a click on the button toggles the panel.

@@ -14,7 +14,7 @@ import javax.swing.plaf.basic.BasicTextFieldUI;
  * right. The four filter toggles are created by FilterPanel in the constructor and stay null until
  * then.
  */
-public final class ChatPanel2 extends BasePanel implements java.awt.event.ActionListener, java.awt.event.FocusListener, java.awt.event.ItemListener {
+public final class ChatInputPanel extends BasePanel implements java.awt.event.ActionListener, java.awt.event.FocusListener, java.awt.event.ItemListener {
 	// Input field
 	private JTextField inputField;
 	
@@ -25,7 +25,7 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 	private TextImageLabel nameLabel;
 	
 	// Channel selection options
-	Choice2 channelSelector;	
+	DropDownChoice channelSelector;	
 	
 	private ChatSource chatHost;
 	private MessageSender sender;
@@ -159,7 +159,7 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		optionsButton.setExtraIcon(image, 1);
 	}
 	
-	public ChatPanel2(Font font, java.awt.event.MouseListener mouseListener, java.awt.event.MouseMotionListener motionListener, ChatSource chatHost, MessageSender sender, GameClient client) {
+	public ChatInputPanel(Font font, java.awt.event.MouseListener mouseListener, java.awt.event.MouseMotionListener motionListener, ChatSource chatHost, MessageSender sender, GameClient client) {
 		this.chatHost = chatHost;
 		this.sender = sender;
 		this.client = client;
@@ -188,7 +188,7 @@ public final class ChatPanel2 extends BasePanel implements java.awt.event.Action
 		add("Center", inputField);
 		
 		// Add channel options
-		channelSelector = new Choice2(client);
+		channelSelector = new DropDownChoice(client);
 		channelSelector.panel.add(new TextImageLabel("Chat channel:"));
 		ColumnPanel.addSeparatorTo(channelSelector.panel);
 		channelSelector.updateSize();
