@@ -44,7 +44,6 @@ final class ColorRow extends BasePanel implements ActionListener
 		super();
 		this.editor = owner;
 		setLayout(new BorderLayout());
-		Theme.getInstance();
 		add("Center", Theme.styleComponent(this.button = new Button(s)));
 		add("East", swatch = new TextImageLabel("   "));
 		button.addActionListener(this);

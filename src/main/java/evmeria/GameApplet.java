@@ -2419,7 +2419,6 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          this.setBackground(Color.white);
          this.setForeground(Color.blue);
       } else {
-         Theme.getInstance();
          this.setBackground(Theme.baseColor);
       }
 

@@ -95,7 +95,6 @@ final class InitThread extends Thread {
             a.trackView.setHudImage(a.images[7].getImage());
         }
         Image backImg = ui.LazyImage.get(a, a.pixelDir + "tausta.png").getImage();
-        ui.Theme.getInstance();
         ui.ImageBackground.register(backImg, ui.Theme.deepColor);
         // darkened copy of the background with vertical gradients
         Image img = backImg;
@@ -122,7 +121,6 @@ final class InitThread extends Thread {
         // the bottom edge.
         g.setPaint(new GradientPaint(new Point2D.Float(0.0f, bend), c2a, new Point2D.Float(0.0f, height), c1a));
         g.fillRect(0, height / 2, width, height / 2);
-        ui.Theme.getInstance();
         ui.ImageBackground.register(img2, ui.Theme.baseColor);
         ui.Theme.getInstance().loadAssets(a, a.pixelDir);
         a.getCodeBase().toString();
@@ -153,9 +151,7 @@ final class InitThread extends Thread {
         } else {
             a.host = new MainFrame();
             Component c = a.host.getContainer();
-            ui.Theme.getInstance();
             c.setFont(ui.Theme.dialogFont);
-            ui.Theme.getInstance();
             c.setForeground(ui.Theme.greenColor);
             c.setBackground(ui.Theme.deepColor);
         }
@@ -165,7 +161,6 @@ final class InitThread extends Thread {
         ui.ImageBackground.reference = a.host.getContainer();
         a.friendsDialog = new ui.FriendsDialog(a.host);
         a.mouseHandler = new MouseInputHandler(a);
-        ui.Theme.getInstance();
         a.logPanel = new ui.LogPanel(ui.Theme.bodyFont, a.mouseHandler, a, a);
         a.scoreBar = new ui.ScoreBar(a, ui.Theme.extraFont, ui.Theme.captionFont);
         a.spriteArea = new SpriteArea(a, 800, 430, a, a.scoreBar, a.logPanel);
@@ -174,15 +169,9 @@ final class InitThread extends Thread {
         a.setTranslucencyDisabled(false);
         a.spriteArea.addMouseListener(a.mouseHandler);
         a.spriteArea.addMouseMotionListener(a);
-        ui.Theme.getInstance();
-        ui.Theme.getInstance();
         Sprite.setFonts(ui.Theme.tabFont, ui.Theme.boldSmallFont);
         a.lobby = new Lobby(new BufferedImage(192, 100, BufferedImage.TYPE_4BYTE_ABGR), a);
-        ui.Theme.getInstance();
         a.chatInputPanel = new ui.ChatInputPanel(ui.Theme.bodyFont, a.mouseHandler, a, a, a, a);
-        ui.Theme.getInstance();
-        ui.Theme.getInstance();
-        ui.Theme.getInstance();
         a.chatPanel = new ui.ChatPanel(ui.Theme.bodyFont, a, a, a.logPanel);
         a.toolbar = a.spriteArea.toolbar;
         a.focusRestorer.setTarget(a.chatInputPanel.getInputField());
@@ -191,11 +180,7 @@ final class InitThread extends Thread {
         a.host.addMouseMotionListener(a);
         a.host.getContainer().add(a.chatPanel);
         a.host.getContainer().add(a.cards);
-        ui.Theme.getInstance();
         a.statusPanel = new ui.StatusPanel(a, ui.Theme.smallFont);
-        ui.Theme.getInstance();
-        ui.Theme.getInstance();
-        ui.Theme.getInstance();
         ui.ImageButton friendsButton = new ui.ImageButton("Friends", "Friends online");
         friendsButton.addActionListener(e -> app.friendsDialog.setVisible(true));
         ui.ToolBar toolBar = new ui.ToolBar(a.mouseHandler, a, false, a, a.chatInputPanel, a.statusPanel, friendsButton);

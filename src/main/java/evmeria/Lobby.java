@@ -134,20 +134,15 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         this.logo = logo;
         this.setLayout(new BorderLayout());
         BasePanel headerPanel = new BasePanel();
-        Theme.getInstance();
         headerPanel.setBackground(Theme.baseColor);
         headerPanel.setLayout(new GridLayout(1, 2));
         headerPanel.add(this.titleLabel = new OutlineLabel("-----------------------------"));
         headerPanel.add(this.scoreLabel = new OutlineLabel("-- - --"));
-        Theme.getInstance();
         headerPanel.setBackground(Theme.deepColor);
-        Theme.getInstance();
         headerPanel.setForeground(Theme.oliveColor);
         TextImageLabel label = this.titleLabel;
-        Theme.getInstance();
         label.setFont(Theme.headingFont);
         label = this.scoreLabel;
-        Theme.getInstance();
         label.setFont(Theme.headingFont);
         this.leftPlayers = new ScrollList();
         this.rightPlayers = new ScrollList();
@@ -158,10 +153,8 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         this.leftInfo = new TextImageLabel("");
         this.rightInfo = new TextImageLabel("");
         label = this.leftInfo;
-        Theme.getInstance();
         label.setFont(Theme.titleFont);
         label = this.rightInfo;
-        Theme.getInstance();
         label.setFont(Theme.titleFont);
         BasePanel mainPanel;
         (mainPanel = new ImageBorder(15)).setBackground(Theme.baseColor);
@@ -204,7 +197,6 @@ public final class Lobby extends BasePanel implements ActionListener, ItemListen
         mainPanel.setLayout(new BorderLayout());
         mainPanel.add("Center", this.teamsRow);
         BasePanel statusPanel = new BasePanel();
-        Theme.getInstance();
         statusPanel.setFont(Theme.smallFont);
         statusPanel.add(this.periodLabel = new TextImageLabel("Period: --/--"));
         // This box is registered as an item listener like the others, but itemStateChanged ignores

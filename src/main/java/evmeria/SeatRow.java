@@ -1,7 +1,5 @@
 package evmeria;
 
-import java.awt.Rectangle;
-
 public final class SeatRow
 {
 	int offsetX, offsetY, stepX, stepY, count, firstSeat;
@@ -12,7 +10,6 @@ public final class SeatRow
 	               int count, float angle, int firstSeat)
 	{
 		this.rink = parent;
-		new Rectangle();
 		// Only left and top are shifted, by 112 and 85; the steps are stored as given.
 		left -= 112;
 		top -= 85;

@@ -62,7 +62,6 @@ public final class Sprite {
         }
         catch (Exception ex) {}
         Sprite.supportColor = new Color(rgb);
-        new Color(0.0f, 0.0f, 0.0f, 0.2f);
     }
     
     public Sprite(final SpriteArea owner, final PlayerSprites sprites) {
@@ -120,7 +119,6 @@ public final class Sprite {
     public final void setInterference(final boolean flag) {
         System.out.println("interference");
         this.state.boosting = flag;
-        System.currentTimeMillis();
         // The threshold is random within about ±10 degrees in radians. If armAngle is above it,
         // -60 degrees is used, otherwise +60.
         this.state.boostOffset = this.state.armAngle > (Math.random() - 0.5) * Math.toRadians(20.0) ? (float)Math.toRadians(-60.0) : (float)Math.toRadians(60.0);

@@ -150,7 +150,6 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     private boolean autoFit = true;
 
     static {
-        new Point(2, -10);
         smoothStick = true;
     }
 
@@ -399,11 +398,6 @@ public final class SpriteArea extends Canvas implements StateListener, Component
         this.toolkit = Toolkit.getDefaultToolkit();
 
         this.headerBounds = new Rectangle(214, 0, 372, 23);
-        new Rectangle(305, 400, 190, 22);
-        new Rectangle(68, 406, 278, 12);
-        new Rectangle(494, 406, 278, 12);
-        new Rectangle(325, 422, 150, 10);
-        new Rectangle(100, 422, 120, 10);
     }
 
     @Override

@@ -155,7 +155,6 @@ public final class SpriteRenderer {
 	static int[] frameY = new int[15];
 
 	static {
-		new Color(1.0f, 1.0f, 1.0f, 1.0f);
 		setPose(0, 0,0);
 		setPose(1, 1,0);
 		setPose(2, 2,0);
@@ -1352,7 +1351,6 @@ public final class SpriteRenderer {
 		}
 		this.swipeSpeed = angle > 0 ? - speed : speed;
 
-		System.currentTimeMillis();
 		this.sweeping = true;
 		this.sweepBack = true;
 	}
@@ -1385,7 +1383,6 @@ public final class SpriteRenderer {
 	}
 
 	public SpriteRenderer(PlayerSprites sprites) {
-		new Color(220, 230, 255);
 		this.sprites = sprites;
 	}
 

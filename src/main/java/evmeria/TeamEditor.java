@@ -79,7 +79,6 @@ public final class TeamEditor extends BasePanel implements ItemListener
         colorsPanel.add(this.color3Row);
         this.previewLabel = new MapPanel(p, n);
         colorsPanel.add(this.previewLabel);
-        Theme.getInstance();
         colorsPanel.add(Theme.styleComponent(this.suitChoice = new Choice()));
         this.suitChoice.setForeground(Color.gray);
         for (int i = 1; i <= maxPos; ++i) {

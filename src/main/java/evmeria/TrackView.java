@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Transparency;
@@ -113,7 +112,6 @@ public final class TrackView implements Observer
 
 	private TrackView(Applet applet, String levelUrl, String skinUrl,
 			String backgroundUrl, AppletHost context) {
-		new Rectangle();
 		this.applet = applet;
 		this.context = context;
 		this.levelUrl = levelUrl;
@@ -175,7 +173,6 @@ public final class TrackView implements Observer
 		if (position != null) {
 			position.x = position.seatRow.offsetX + position.seatRow.stepX * position.column;
 			position.y = position.seatRow.offsetY + position.seatRow.stepY * position.column;
-			new Rectangle(position.x, position.y, position.rink.margin, position.rink.margin);
 		}
 
 		if (position != null) {
