@@ -16,9 +16,7 @@ public final class ChoiceItem extends ImageButton {
     */
    private ChoiceItem(String text, String unusedName, Image unusedImage) {
       super(text, null, null);
-      Theme.getInstance();
       this.setBackground(Theme.lightColor);
-      Theme.getInstance();
       this.backgroundColor = Theme.lighterColor;
       this.normalColor = null;
       this.setImages((String)null, null);

@@ -19,11 +19,8 @@ public class ColumnPanel extends Panel {
 	private static Insets padding = new Insets(4, 4, 4, 4);
 
 	public ColumnPanel() {
-		Theme.getInstance();
 		this.setForeground(Theme.greenColor);
-		Theme.getInstance();
 		this.setBackground(Theme.lightColor);
-		Theme.getInstance();
 		this.setFont(Theme.smallFont);
 		this.setLayout(new GridLayout(0, 1));
 	}

@@ -20,10 +20,8 @@ final class DefaultCellRenderer implements CellRenderer {
          list.repaint();
       } else {
          if (isSelected) {
-            Theme.getInstance();
             ImageBackground.paintBackgroundRegion(graphics, list, Theme.brightColor, cell.x, cell.y, cell.width, cell.height);
          } else {
-            Theme.getInstance();
             ImageBackground.paintBackgroundRegion(graphics, list, Theme.baseColor, cell.x, cell.y, cell.width, cell.height);
          }
 
@@ -46,10 +44,8 @@ final class DefaultCellRenderer implements CellRenderer {
                graphics.drawImage(iconItem.selected ? IconButton.checkedIcon : IconButton.uncheckedIcon, cell.x, cell.y, null);
             }
 
-            Theme.getInstance();
             graphics.setColor(Theme.grayColor);
          } else {
-            Theme.getInstance();
             graphics.setColor(Theme.grayColor);
          }
 

@@ -70,7 +70,6 @@ public final class ListView extends BasePanel implements AdjustmentListener, Mou
       this.owner = owner;
       this.scrollbar = scrollbar;
       this.scrollbar.addAdjustmentListener(this);
-      Theme.getInstance();
       this.setBackground(Theme.darkColor);
       this.setForeground(Color.white);
       this.addMouseListener(this);
@@ -79,7 +78,6 @@ public final class ListView extends BasePanel implements AdjustmentListener, Mou
    public final void paintComponent(Graphics graphics) {
       ImageBackground.paintBackground(graphics, this, Theme.baseColor);
       Rectangle bounds = this.getBounds();
-      Theme.getInstance();
       Theme.enableTextAntialias(graphics);
       // Rows are clipped to the area inside the padding.
       graphics.setClip(this.padding.left, this.padding.top, bounds.width - this.padding.right - this.padding.left, bounds.height - this.padding.bottom - this.padding.top);

@@ -38,7 +38,6 @@ final class LogScroller extends BasePanel implements AdjustmentListener
     {
         super();
         owner = logpanel;
-        Theme.getInstance();
         
         setBackground(Theme.darkColor);
         setLayout(new BorderLayout());

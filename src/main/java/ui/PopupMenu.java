@@ -80,32 +80,30 @@ public final class PopupMenu extends ColumnPanel implements ActionListener {
 		add(msg = new ChoiceItem(this, "/msg"));
 		msg.addActionListener(this);
 		if (adminMode) {
-			PopupMenu p = this;
 			addSeparator();
 			ChoiceItem kick;
-			p.add(kick = new ChoiceItem(p, "kick"));
-			kick.addActionListener(p);
+			add(kick = new ChoiceItem(this, "kick"));
+			kick.addActionListener(this);
 			ChoiceItem ban;
-			p.add(ban = new ChoiceItem(p, "ban"));
-			ban.addActionListener(p);
-			p.addSeparator();
+			add(ban = new ChoiceItem(this, "ban"));
+			ban.addActionListener(this);
+			addSeparator();
 			ChoiceItem makeAdmin;
-			p.add(makeAdmin = new ChoiceItem(p, "make admin"));
+			add(makeAdmin = new ChoiceItem(this, "make admin"));
 			makeAdmin.setArgument("admin");
-			makeAdmin.addActionListener(p);
+			makeAdmin.addActionListener(this);
 		}
 		if (operatorMode) {
-			PopupMenu p = this;
 			addSeparator();
 			ChoiceItem mute;
-			p.add(mute = new ChoiceItem(p, "/mute"));
-			mute.addActionListener(p);
+			add(mute = new ChoiceItem(this, "/mute"));
+			mute.addActionListener(this);
 			ChoiceItem unmute;
-			p.add(unmute = new ChoiceItem(p, "unmute"));
-			unmute.addActionListener(p);
+			add(unmute = new ChoiceItem(this, "unmute"));
+			unmute.addActionListener(this);
 			ChoiceItem go;
-			p.add(go = new ChoiceItem(p, "go"));
-			go.addActionListener(p);
+			add(go = new ChoiceItem(this, "go"));
+			go.addActionListener(this);
 		}
 	}
 
@@ -124,8 +122,7 @@ public final class PopupMenu extends ColumnPanel implements ActionListener {
 	 * Does nothing without a target or with an empty command.
 	 */
 	public final void actionPerformed(ActionEvent event) {
-		PopupMenu p = this;
-		if (p.target == null) {
+		if (target == null) {
 			return;
 		}
 		if ((event.getActionCommand() == null) || (event.getActionCommand().length() <= 0)) {
@@ -134,20 +131,20 @@ public final class PopupMenu extends ColumnPanel implements ActionListener {
 		String name;
 		// The name comes from a String target or an IconItem's text. Any other target gives an
 		// empty name.
-		if (p.target instanceof String) {
-			name = (String) p.target;
-		} else if (p.target instanceof IconItem) {
-			name = ((IconItem) p.target).text;
+		if (target instanceof String) {
+			name = (String) target;
+		} else if (target instanceof IconItem) {
+			name = ((IconItem) target).text;
 		} else {
 			name = "";
 		}
 		// Commands starting with "/" are put into the input line, others are sent directly.
 		if (event.getActionCommand().startsWith("/")) {
-			p.handler.setChatInput(event.getActionCommand() + " " + name + " ");
+			handler.setChatInput(event.getActionCommand() + " " + name + " ");
 		} else {
-			p.handler.send(0, "/" + event.getActionCommand() + " " + name);
+			handler.send(0, "/" + event.getActionCommand() + " " + name);
 		}
 		// The menu is removed after every command it handles.
-		p.handler.hidePopup(p);
+		handler.hidePopup(this);
 	}
 }

@@ -94,12 +94,10 @@ public final class ScoreBar
 		{
 			FontMetrics fm = gfx.getFontMetrics(labelFont);
 			labelHeight = fm.getHeight();
-			fm.getAscent();
 			iconRect = new Rectangle(6,1,fm.stringWidth("0:00"),labelHeight);
 			
 			fm = gfx.getFontMetrics(font);
 			rowHeight = fm.getHeight();
-			fm.getAscent();
 			clockRect = new Rectangle(6,1,fm.stringWidth("00:00"),rowHeight);
 			roundRect = new Rectangle(6 + clockRect.width + 12,1,fm.stringWidth("0/0"),rowHeight);
 			

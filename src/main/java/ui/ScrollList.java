@@ -122,9 +122,7 @@ public final class ScrollList extends BasePanel implements ComponentListener {
 
    private ScrollList(CellRenderer renderer) {
       this.setLayout(new BorderLayout());
-      Theme.getInstance();
       this.setFont(Theme.bodyFont);
-      Theme.getInstance();
       this.setForeground(Theme.greenColor);
       this.scrollbar = new Scrollbar();
       this.scrollbar.setMinimum(0);

@@ -18,11 +18,9 @@ public final class SeparatorLine extends BasePanel {
     * look.
     */
    public final void paintComponent(Graphics graphics) {
-      Theme.getInstance();
       graphics.setColor(Theme.lightColor.darker());
       int middle = this.getHeight() / 2;
       graphics.drawLine(0, middle, this.getWidth(), middle);
-      Theme.getInstance();
       graphics.setColor(Theme.lightColor.brighter());
       graphics.drawLine(0, middle + 1, this.getWidth(), middle + 1);
    }

@@ -18,7 +18,6 @@ public final class TextOption extends Option implements ActionListener
     {
         super(key, defaultValue, visible, listener);
         textField = new TextField(4);
-        Theme.getInstance();
         Theme.styleComponent(textField);
         textField.addActionListener(this);
         label = new TextImageLabel(labelText);
