@@ -787,7 +787,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
    }
 
    // each flag bit tells whether the matching value was sent; unsent values keep the sprite's current ones
-   private void updateSprite(int id, byte flags, double x, double y, double angle, double speed, double targetX, double targetY, double orientation) {
+   private void updateSprite(int id, byte flags, double x, double y, double angle, double speed, double stickAngle, double stickReach, double orientation) {
       if (this.sprites == null) {
          return;
       }
@@ -824,11 +824,11 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       }
 
       if ((flags & 8) == 0) {
-         targetX = sprite.stickAngle;
+         stickAngle = sprite.stickAngle;
       }
 
       if ((flags & 4) == 0) {
-         targetY = sprite.stickReach;
+         stickReach = sprite.stickReach;
       }
 
       if ((flags & 2) == 0) {
@@ -838,8 +838,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       sprite.moveTo(spriteX, spriteY, true);
       sprite.angle = angle;
       sprite.speed = speed;
-      sprite.stickAngle = targetX;
-      sprite.stickReach = targetY;
+      sprite.stickAngle = stickAngle;
+      sprite.stickReach = stickReach;
       sprite.orientation = orientation;
       sprite.lastUpdate = System.nanoTime() / 1000000L;
    }
@@ -1021,8 +1021,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          short y = 0;
          short angle = 0;
          short speed = 0;
-         short targetX = 0;
-         byte targetY = 0;
+         short stickAngle = 0;
+         byte stickReach = 0;
          byte orientation = 0;
          if ((flags & 128) != 0) {
             x = this.readStreamShort();
@@ -1041,18 +1041,18 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          }
 
          if ((flags & 8) != 0) {
-            targetX = this.readStreamShort();
+            stickAngle = this.readStreamShort();
          }
 
          if ((flags & 4) != 0) {
-            targetY = (byte)this.readByte();
+            stickReach = (byte)this.readByte();
          }
 
          if ((flags & 2) != 0) {
             orientation = (byte)this.readByte();
          }
 
-         this.updateSprite(id, flags, x + 0.5D, y + 0.5D, angle / 1024.0D, speed / 128.0D, targetX / 1024.0D, targetY / 5.0D, 6.283185307179586D * orientation / 256.0D);
+         this.updateSprite(id, flags, x + 0.5D, y + 0.5D, angle / 1024.0D, speed / 128.0D, stickAngle / 1024.0D, stickReach / 5.0D, 6.283185307179586D * orientation / 256.0D);
       }
 
    }
@@ -1378,8 +1378,8 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          short y = 0;
          short angle = 0;
          short speed = 0;
-         short targetX = 0;
-         byte targetY = 0;
+         short stickAngle = 0;
+         byte stickReach = 0;
          byte orientation = 0;
          if ((flags & 128) != 0) {
             x = readShort(data, offset);
@@ -1402,19 +1402,19 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
          }
 
          if ((flags & 8) != 0) {
-            targetX = readShort(data, offset);
+            stickAngle = readShort(data, offset);
             offset += 2;
          }
 
          if ((flags & 4) != 0) {
-            targetY = data[offset++];
+            stickReach = data[offset++];
          }
 
          if ((flags & 2) != 0) {
             orientation = data[offset++];
          }
 
-         this.updateSprite(id, flags, x + 0.5D, y + 0.5D, angle / 1024.0D, speed / 128.0D, targetX / 1024.0D, targetY / 5.0D, 6.283185307179586D * orientation / 256.0D);
+         this.updateSprite(id, flags, x + 0.5D, y + 0.5D, angle / 1024.0D, speed / 128.0D, stickAngle / 1024.0D, stickReach / 5.0D, 6.283185307179586D * orientation / 256.0D);
       }
 
    }
