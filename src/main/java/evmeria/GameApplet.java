@@ -2708,7 +2708,7 @@ public class GameApplet extends JApplet implements PopupHost, AppletHost, Messag
       return this.spriteArea;
    }
 
-   // the ui interfaces (GameClient, PopupHost) name these members so
+   // the ui interfaces (GameClient, MessageSender, PopupHost) name these members so
    public final void showMessage(String text) {
       this.showInfo(text);
    }
