@@ -114,8 +114,8 @@ public final class SpriteArea extends Canvas implements StateListener, Component
     private int circleRadius = 10;
     private Color puckHaloColor = new Color(0, 0, 100, 40);
     private Color ownColor = new Color(0, 0, 255, 40);
-    private Color spectatedColor = new Color(255, 0, 0, 40);
-    private Color connectedColor = new Color(255, 0, 0, 40);
+    private Color lockedColor = new Color(255, 0, 0, 40);
+    private Color targetColor = new Color(255, 0, 0, 40);
     private Color swayColor = new Color(180, 0, 0, 255);
     private float swaySpeedX = 50.0F;
     private float swaySpeedY = 31.0F;
@@ -764,27 +764,27 @@ public final class SpriteArea extends Canvas implements StateListener, Component
                 this.drawCircle(g, this.ownColor, own.x, own.y);
             }
 
-            Sprite mapSprite;
+            Sprite targetSprite;
 
-            if ((mapSprite = (Sprite) this.gameClient.getTargetSprite()) != null
+            if ((targetSprite = (Sprite) this.gameClient.getTargetSprite()) != null
                 && this.gameClient.canSelectTarget()) {
-                if (!mapSprite.dead && !mapSprite.locked) {
-                    this.drawCircle(g, this.connectedColor, mapSprite.x, mapSprite.y);
+                if (!targetSprite.dead && !targetSprite.locked) {
+                    this.drawCircle(g, this.targetColor, targetSprite.x, targetSprite.y);
                 } else {
-                    mapSprite = null;
+                    targetSprite = null;
                 }
             } else {
-                mapSprite = null;
+                targetSprite = null;
             }
 
-            Sprite spectated;
+            Sprite lockedSprite;
 
-            // The spectated sprite is not circled again when it is the one already circled as
-            // connected.
+            // The locked sprite is not circled again when it is the one already circled as the
+            // target.
             if (this.gameClient.isSelectionActive()
-                && (spectated = (Sprite) this.gameClient.getLockedSprite()) != null
-                && spectated != mapSprite && !spectated.dead && !spectated.locked) {
-                this.drawCircle(g, this.spectatedColor, spectated.x, spectated.y);
+                && (lockedSprite = (Sprite) this.gameClient.getLockedSprite()) != null
+                && lockedSprite != targetSprite && !lockedSprite.dead && !lockedSprite.locked) {
+                this.drawCircle(g, this.lockedColor, lockedSprite.x, lockedSprite.y);
             }
 
             for (int i = 0; i < list.length; ++i) {
