@@ -142,15 +142,21 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 		scrollbar.setBounds(getSize().width - preferredSize.width, 0, preferredSize.width, getSize().height);
 	}
 
+	/**
+	 * A parser that resolves no external entities or DTDs.
+	 */
+	private static DocumentBuilder newParser() throws ParserConfigurationException {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory.newDocumentBuilder();
+	}
+
 	final Document loadDocument(String newBaseUrl, String href) {
 		Document document = null;
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		try {
-			// external entities and DTDs are never resolved
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			DocumentBuilder parser = factory.newDocumentBuilder();
+			DocumentBuilder parser = newParser();
 			String fullUrl = newBaseUrl + href;
 			if (fullUrl.startsWith("/")) {
 				InputStream inputStream = getClass().getResourceAsStream(fullUrl);
@@ -174,15 +180,10 @@ public final class HtmlPanel extends BasePanel implements AdjustmentListener, Co
 
 	static Document parseDocument(String htmlBuf) {
 
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		Document document = null;
 
 		try {
-			// external entities and DTDs are never resolved
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			DocumentBuilder parser = factory.newDocumentBuilder();
+			DocumentBuilder parser = newParser();
 			StringReader reader = new StringReader(htmlBuf);
 			InputSource source = new InputSource(reader);
 			document = parser.parse(source);
