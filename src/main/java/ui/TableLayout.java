@@ -201,7 +201,7 @@ public final class TableLayout implements LayoutManager {
 		startY = 0;
 
 		// alignment 5 stretches the cells to fill the available space; between the minimum and
-		// the preferred size each cell gets its minimum and a share of the rest
+		// the preferred size the cells keep their preferred size
 		if (size.width >= preferredSize.width) {
 			if (horizontalAlignment == 5) {
 				horizontalScale = horizontalStretch = (float) size.width / (float) preferredSize.width;
@@ -215,7 +215,7 @@ public final class TableLayout implements LayoutManager {
 			horizontalScale = (float) size.width / (float)minimumSize.width;
 		} else {
 			horizontalScale = 1.0F;
-			horizontalStretch = (float) (size.width - minimumSize.width) / (float) (preferredSize.width - minimumSize.width);
+			horizontalStretch = 1.0F;
 		}
 
 		if (size.height >= preferredSize.height) {
@@ -231,7 +231,7 @@ public final class TableLayout implements LayoutManager {
 			verticalScale = (float) size.height / (float) minimumSize.height;
 		} else {
 			verticalScale = 1.0F;
-			verticalStretch = (float) (size.height - minimumSize.height) / (float) (preferredSize.height - minimumSize.height);
+			verticalStretch = 1.0F;
 		}
 
 		int[] newColWidths = new int[colWidths.length];

@@ -3,9 +3,13 @@ package evmeria;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Button;
+import java.awt.Choice;
+import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.util.List;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 class CreateGameTest {
@@ -35,9 +39,17 @@ class CreateGameTest {
             row.dispatchEvent(new ActionEvent(row, ActionEvent.ACTION_PERFORMED, row.getLabel()));
             red.dispatchEvent(new ActionEvent(red, ActionEvent.ACTION_PERFORMED, red.getLabel()));
         });
+        // team 1's suit: its choice shows inside the editor, and "2" is suit 1
+        Choice suit = Screen.all(form.team1Selector, Choice.class, c -> true).get(0);
+        Rectangle shown = SwingUtilities.convertRectangle(suit.getParent(), suit.getBounds(), form.team1Selector);
+        assertTrue(new Rectangle(form.team1Selector.getSize()).contains(shown), "the suit choice lies inside team 1's editor: " + shown);
+        Client.onEdt(() -> {
+            suit.select("2");
+            suit.dispatchEvent(new ItemEvent(suit, ItemEvent.ITEM_STATE_CHANGED, "2", ItemEvent.SELECTED));
+        });
         Screen.click(Screen.labelled(form, "Create"));
 
-        assertEquals("CTest cup,pw,4,7,3,4194305,c80000/00c800/000000/ffffff/0,ffffff/0000ff/000000/ffffff/0,Owls,Rats,2,0",
+        assertEquals("CTest cup,pw,4,7,3,4194305,c80000/00c800/000000/ffffff/1,ffffff/0000ff/000000/ffffff/0,Owls,Rats,2,0",
             Client.awaitSent("C"));
         Screen.click(Screen.labelled(app.matchPanel, "Public"));
         Client.until(() -> !Screen.all(app.matchPanel, ui.Row.class, r -> r.cells != null && "Test cup".equals(r.cells[0])

@@ -30,12 +30,11 @@ class TableLayoutTest {
 	}
 
 	@Test
-	void columnsFillTheWidthBetweenMinimumAndPreferred() {
+	void columnsKeepThePreferredWidthBetweenMinimumAndPreferred() {
 		layout.setCellAlignment(-1, -1, 5);
-		assertEquals("0+75 77+75", columns(152, 20), "half way from minimum to preferred");
+		assertEquals("0+100 102+100", columns(152, 20), "half way from minimum to preferred");
 		assertEquals("0+25 27+25", columns(52, 20), "below the minimum");
-		assertEquals("0+75 77+75", columns(152, 20), "back above the minimum");
-		assertEquals("0+100 102+100", columns(202, 20), "the preferred width");
+		assertEquals("0+100 102+100", columns(152, 20), "back above the minimum");
 	}
 
 	@Test
