@@ -18,7 +18,9 @@ class SignInTest {
         Screen.js(login.engine, "var f = document.forms[0]; f.user.value = 'skater7'; f.pass.value = 'secret';"
             + " f.querySelector('[type=submit]').click();");
         assertEquals("Wu.skater7,", Client.awaitSent("W"));
-        Client.until(() -> app.hasNormalName() && login.engine.getLocation().equals("about:blank"));
+        // the page unloads on the JavaFX thread while the event thread swaps the tabs
+        Client.until(() -> app.hasNormalName() && login.engine.getLocation().equals("about:blank")
+            && !Screen.all(app.tabs, ui.MatchPanel.class, p -> true).isEmpty());
         assertSame(app.matchPanel, Screen.all(app.tabs, ui.MatchPanel.class, p -> true).get(0), "back on the match list");
 
         int from = Client.sent.size();
